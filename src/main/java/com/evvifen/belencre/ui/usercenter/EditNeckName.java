@@ -1,0 +1,20 @@
+package com.evvifen.belencre.ui.usercenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.evvifen.belencre.R;
+
+/*
+ * 修改用户昵称
+ * 
+ */
+
+public class EditNeckName extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.edit_neckname);
+	}
+}

@@ -1,0 +1,5 @@
+package com.evvifen.belencre.until;
+
+public class SexTools {
+
+}
