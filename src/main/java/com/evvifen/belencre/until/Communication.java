@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class Communication {
 
-	public static String BASE_URL = "http://203.0.113.43:8086/api/";
+	public static String BASE_URL = System.getProperty("belencre.server", "http://203.0.113.43:8086/api/");
 	/**
 	 * 注册连接接口
 	 */

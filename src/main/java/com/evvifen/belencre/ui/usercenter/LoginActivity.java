@@ -86,6 +86,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(LoginActivity.this, WebviewActivity.class);
+				in.putExtra("url", url);
 				startActivity(in);
 			}
 		});
