@@ -110,4 +110,30 @@ public class Db {
 		}
 		return null;
 	}
+
+	/** Page p (from 0) of n rows, as a JSON array. */
+	public static JsonArray page(List<JsonObject> rows, int p, int n) {
+		JsonArray a = new JsonArray();
+		for (int i = p * n; i < Math.min(rows.size(), (p + 1) * n); i++) {
+			a.add(rows.get(i));
+		}
+		return a;
+	}
+
+	/** Removes the rows whose fields hold these values (field, value, field, value...). */
+	public synchronized int delete(String table, Object... fieldValues) {
+		int n = 0;
+		for (java.util.Iterator<com.google.gson.JsonElement> it = table(table).iterator(); it.hasNext();) {
+			JsonObject row = it.next().getAsJsonObject();
+			boolean all = true;
+			for (int i = 0; i < fieldValues.length; i += 2) {
+				all &= row.has((String) fieldValues[i]) && row.get((String) fieldValues[i]).getAsString().equals(String.valueOf(fieldValues[i + 1]));
+			}
+			if (all) {
+				it.remove();
+				n++;
+			}
+		}
+		return n;
+	}
 }
