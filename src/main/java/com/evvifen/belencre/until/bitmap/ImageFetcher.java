@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 /**
@@ -26,14 +25,6 @@ public class ImageFetcher {
 
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
 	private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-	// 解码后的图片按地址缓存在内存中
-	private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(
-			(int) (Runtime.getRuntime().maxMemory() / 8)) {
-		@Override
-		protected int sizeOf(String key, Bitmap value) {
-			return value.getRowBytes() * value.getHeight();
-		}
-	};
 
 	private final Context mContext;
 	private final int mImageSize;
@@ -53,11 +44,6 @@ public class ImageFetcher {
 	 */
 	public void loadImage(final String url, final ImageView imageView, boolean isBackground) {
 		imageView.setTag(url);
-		Bitmap cached = CACHE.get(url);
-		if (cached != null) {
-			imageView.setImageBitmap(cached);
-			return;
-		}
 		if (mLoadingImage != 0) {
 			imageView.setImageResource(mLoadingImage);
 		}
@@ -82,10 +68,7 @@ public class ImageFetcher {
 	 */
 	public Bitmap loadBitmap(String url, ImageView imageView, boolean isBackground) {
 		imageView.setTag(url);
-		Bitmap bitmap = CACHE.get(url);
-		if (bitmap == null) {
-			bitmap = fetch(url);
-		}
+		Bitmap bitmap = fetch(url);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		}
@@ -97,11 +80,7 @@ public class ImageFetcher {
 		if (file == null) {
 			return null;
 		}
-		Bitmap bitmap = decodeSampledBitmapFromFile(file.toString(), mImageSize, mImageSize);
-		if (bitmap != null) {
-			CACHE.put(url, bitmap);
-		}
-		return bitmap;
+		return decodeSampledBitmapFromFile(file.toString(), mImageSize, mImageSize);
 	}
 
 	/**
