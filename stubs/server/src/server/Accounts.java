@@ -39,6 +39,10 @@ public class Accounts {
 		JsonObject o = Server.state(state);
 		if (state != 0) {
 			o.add("user", userJson(r.db(), row));
+			JsonObject login = new JsonObject();
+			login.add("userID", row.get("id"));
+			login.addProperty("addTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			r.db().insert("logins", login);
 		}
 		return o;
 	}
