@@ -8,9 +8,11 @@ import java.time.LocalDate;
 import org.junit.Test;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvifen.belencre.ui.activity.GameActivity;
 import com.evvifen.belencre.ui.activity.MyScoresActivity;
 import com.evvifen.belencre.ui.activity.Score_detailActivity;
 import com.evvifen.belencre.until.Communication;
@@ -40,6 +42,7 @@ public class PointsTest extends AppTest {
 	@Test
 	public void myPointsShowEachDaysEarningsAndTheTotal() throws Exception {
 		signIn(MOBILE, PASSWORD);
+		signIn(MOBILE, PASSWORD); // logging in again the same day earns nothing more
 		int before = Communication.getMyThreeScore(app).getJSONObject("score").getInt("afterchange");
 		did("bookComments", "addTime", day(1) + " 20:15");
 		did("topics", "addTime", day(2) + " 08:00", "topTime", day(2) + " 09:30");
@@ -73,5 +76,25 @@ public class PointsTest extends AppTest {
 				shadowOf(((ImageView) d.findViewById(R.id.image_score)).getDrawable()).getCreatedFromResId());
 		assertEquals("积分计划", text(d, R.id.activity_title));
 		assertEquals(1000, d.findViewById(R.id.image_score).getLayoutParams().height);
+	}
+
+	@Test
+	public void pointsThatCannotBeHadShowTheNetworkError() throws Exception {
+		signIn(MOBILE, PASSWORD);
+		String call = Communication.MY_THREE_SCORE;
+		Communication.MY_THREE_SCORE = Communication.BASE_URL + "user.sp?noSuchCall";
+		try {
+			MyScoresActivity s = open(new Intent(app, MyScoresActivity.class));
+			waitFor(() -> s.findViewById(R.id.none_layout).getVisibility() == View.VISIBLE);
+			assertEquals(app.getString(R.string.net_error), toast());
+			assertEquals(View.VISIBLE, s.findViewById(R.id.net_error_layout).getVisibility());
+			assertEquals("", text(s, R.id.day1));
+
+			GameActivity g = open(new Intent(app, GameActivity.class));
+			waitFor(() -> g.findViewById(R.id.none_layout).getVisibility() == View.VISIBLE);
+			assertEquals(View.VISIBLE, g.findViewById(R.id.net_error_layout).getVisibility());
+		} finally {
+			Communication.MY_THREE_SCORE = call;
+		}
 	}
 }
