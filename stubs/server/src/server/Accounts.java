@@ -13,9 +13,9 @@ import com.google.gson.JsonObject;
 
 public class Accounts {
 
-	/** Drawer badge counts: key → {table, field holding the user's id}; missing tables count 0. */
+	/** Drawer badge counts: key → {table, field holding the user's id}; missing tables count 0. msgNum: unread messages only. */
 	static final String[][] COUNTS = {
-			{ "msgNum", "messages", "toUserID" },
+			{ "msgNum", "messages", "unreadTo" },
 			{ "spNum", "bookComments", "userID" },
 			{ "htNum", "topics", "userID" },
 			{ "hdNum", "activities", "userID" },
