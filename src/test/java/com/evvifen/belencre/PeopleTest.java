@@ -371,4 +371,30 @@ public class PeopleTest extends AppTest {
 		assertEquals("回复不能为空", toast());
 		assertNull(server.db().find("messages", "msg", "在吗"));
 	}
+
+	@Test
+	public void emptyListsAndRefusedCallsShowTheirStates() throws Exception {
+		signInAsBing();
+		MyFansActivity fans = open(new Intent(app, MyFansActivity.class).putExtra("userId", "1").putExtra("from", "PersonaPageActivity"));
+		waitFor(() -> fans.findViewById(R.id.none_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, fans.findViewById(R.id.empty_layout).getVisibility());
+
+		View head = row(list(person(4, 0), R.id.book_xlistview), 1);
+		server.db().delete("attentions", "userID", 3, "attenUserID", 4);
+		head.findViewById(R.id.person_care).performClick();
+		assertEquals("取消关注失败", toast());
+		assertEquals(R.drawable.page_xianghuguanzhu, icon(head, R.id.person_care));
+
+		PersonaPageActivity nobody = open(new Intent(app, PersonaPageActivity.class).putExtra("id", 99).putExtra("who", 0));
+		ListView none = list(nobody, R.id.book_xlistview);
+		waitFor(() -> "服务器错误".equals(toast()) && none.getAdapter() != null);
+		row(none, 1).findViewById(R.id.person_care).performClick();
+		assertEquals("关注失败", toast());
+
+		PersonMessage board = open(new Intent(app, PersonMessage.class).putExtra("hisId", 99).putExtra("hisName", "无名"));
+		waitFor(() -> list(board, R.id.person_message_out).getAdapter() != null);
+		type(board, R.id.person_message_text, "在吗");
+		click(board, R.id.person_message_fasong);
+		assertEquals("发送失败", toast());
+	}
 }
