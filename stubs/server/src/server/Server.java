@@ -27,6 +27,7 @@ public class Server {
 		// one line per group of calls
 		Accounts.register(this);
 		Points.register(this);
+		People.register(this);
 	}
 
 	public static Server start(int port) {
