@@ -147,8 +147,6 @@ public class DrawerActivity extends FragmentActivity implements
 			final SetPassword.Builder builder = new SetPassword.Builder(this);
 			builder.setTitle("设置密码");
 			builder.setSubmitText("提交");
-			final SetPassword alert = builder.create();
-			alert.show();
 			builder.setSubmitButton("", new DialogInterface.OnClickListener() {
 
 				@Override
@@ -193,8 +191,8 @@ public class DrawerActivity extends FragmentActivity implements
 										editor.putString("passWord", password);// 记录密码
 										editor.commit();// 提交修改
 
-										if (alert != null) {
-											alert.cancel();
+										if (dialog != null) {
+											dialog.cancel();
 										}
 									} else {
 										Toast.makeText(getApplicationContext(),
@@ -223,6 +221,8 @@ public class DrawerActivity extends FragmentActivity implements
 					}
 				}
 			});
+			final SetPassword alert = builder.create();
+			alert.show();
 
 		}
 	}

@@ -67,8 +67,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				parser(parserType);
 				break;
 			case 1002:// 注册
-				// parserType is null until an F code check succeeds. parser() treats any value
-				// other than "Fcode" as a registration result.
+				// parser() treats any value other than "Fcode" as a registration result.
+				parserType = "Register";
 				parser(parserType);
 			}
 
