@@ -8,8 +8,10 @@ import java.util.Map;
 import java.util.Random;
 
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 public class Accounts {
@@ -67,7 +69,7 @@ public class Accounts {
 			u.addProperty(k, r.get(k));
 		}
 		for (String k : new String[] { "vipCode", "nickname", "birthday", "occupation", "address", "website", "additional" }) {
-			u.add(k, com.google.gson.JsonNull.INSTANCE);
+			u.add(k, JsonNull.INSTANCE);
 		}
 		for (String k : new String[] { "fcount", "gender", "integral", "conLogin", "friStatus", "msgStatus", "infoStatus", "recFriend", "hotRemind" }) {
 			u.addProperty(k, 0);
@@ -101,7 +103,7 @@ public class Accounts {
 		if (row == null) {
 			return Server.state(0);
 		}
-		row.add(field, new com.google.gson.Gson().toJsonTree(value));
+		row.add(field, new Gson().toJsonTree(value));
 		return Server.state(1);
 	}
 

@@ -121,6 +121,10 @@ public class AccountsTest extends AppTest {
 			says(reg, R.id.register_btn, c[5]);
 		}
 		assertNull(shadowOf(app).getNextStartedActivity());
+		FcodeActivity code = open(new Intent(app, FcodeActivity.class).putExtra("Fcode", "FA1001")
+				.putExtra("Phone", "13900000003").putExtra("Passwd", "abc123").putExtra("Email", "a@b.cn"));
+		type(code, R.id.et_yanzheng, "1234");
+		says(code, R.id.iv_tijiao, "提交失败");
 		assertEquals(2, server.db().table("users").size());
 	}
 
@@ -295,5 +299,10 @@ public class AccountsTest extends AppTest {
 		assertEquals("删除成功", toast());
 		assertEquals(2, list.getAdapter().getCount());
 		assertFalse(prefs().getString("accounts", "").contains(MOBILE2));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(LoginActivity.class.getName(), name(started()));
+		assertEquals("", prefs().getString("Mobile", null));
+		assertEquals("[]", prefs().getString("accounts", null));
 	}
 }
