@@ -236,7 +236,7 @@ public class BookCommentReplyActivity extends BelencreBaseActivity{
                 bookCommentReplyList.clear();
                 StringBuffer sb = new StringBuffer();
                 sb.append(Communication.USER_BOOK_COMMENT_REPLY).append("&userID=")
-                                    .append(userID).append("&id=").append(id);
+                                    .append(app.userID).append("&id=").append(id);
                 try {
                     JSONObject objectData = Communication.getJSONObject(sb.toString());
                     // A state of 1 means success (1002); any other state gives 1001; any
