@@ -105,6 +105,7 @@ public class BooksTest extends AppTest {
 		assertTrue(text(a, R.id.read_book_information).startsWith("作者:路遥\n出版社:北京十月文艺出版社"));
 		assertEquals("8.5", text(a, R.id.read_book_score_text)); // (8+9+7+8)/4 and (7+10+9+10)/4
 		assertEquals("黄土高原上孙少安、孙少平兄弟的奋斗与命运。", text(a, R.id.read_book_intro_text));
+		assertEquals(Communication.BASE_URL + "img/book1.png", a.findViewById(R.id.read_book_image).getTag());
 		TextView count = (TextView) a.findViewById(R.id.read_book_comment_text);
 		assertEquals("2", count.getText().toString());
 		assertEquals("1", count.getHint().toString());
