@@ -28,6 +28,7 @@ public class Server {
 		Accounts.register(this);
 		Points.register(this);
 		People.register(this);
+		Books.register(this);
 	}
 
 	public static Server start(int port) {
