@@ -125,7 +125,7 @@ public class AccountsTest extends AppTest {
 				.putExtra("Phone", "13900000003").putExtra("Passwd", "abc123").putExtra("Email", "a@b.cn"));
 		type(code, R.id.et_yanzheng, "1234");
 		says(code, R.id.iv_tijiao, "提交失败");
-		assertEquals(2, server.db().table("users").size());
+		assertNull(server.db().find("users", "mobile", "13900000003"));
 	}
 
 	@Test

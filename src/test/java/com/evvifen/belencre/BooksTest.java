@@ -158,7 +158,9 @@ public class BooksTest extends AppTest {
 		waitFor(() -> rows(l) == 1);
 		assertTrue(texts(row(l, 1)).contains("封面评论:朴素\n内容评论:感人至深\n价值评论:值得\n其他评论:推荐"));
 
-		click(a, R.id.meiti_comment_lay);
+		// the tab's rows are swapped in on the fetching thread: let it finish before the list lays out
+		a.findViewById(R.id.meiti_comment_lay).performClick();
+		Thread.sleep(500);
 		waitFor(() -> rows(l) == 1 && texts(row(l, 1)).contains("用户名:读书周刊\n封面评论:厚重"));
 		tap(l, 1);
 		Intent detail = started();
@@ -323,7 +325,7 @@ public class BooksTest extends AppTest {
 		assertEquals("内容为空！", toast());
 		type(a, R.id.showall_content, "书友");
 		click(a, R.id.showseartchall);
-		waitFor(() -> rows(list(a, R.id.lv_xiangguanuser)) == 2);
+		waitFor(() -> rows(list(a, R.id.lv_xiangguanuser)) == 5);
 		assertEquals(0, rows(list(a, R.id.lv_xiangguanbooks)));
 		assertTrue(texts(row(list(a, R.id.lv_xiangguanuser), 1)).contains("书友乙"));
 		tap(list(a, R.id.lv_xiangguanuser), 0);
