@@ -57,4 +57,73 @@ public class TopicsTest extends AppTest {
 		click(board, R.id.activity_title_right_img);
 		assertEquals(HuaTiBangAddActivity.class.getName(), started().getComponent().getClassName());
 	}
+
+	/** How many praises of this type and target the user has on the server (0 or 1). */
+	static long praises(int type, int target, int user) {
+		return server.db().findAll("praises", "userID", user).stream()
+				.filter(p -> p.get("type").getAsInt() == type && p.get("targetID").getAsInt() == target).count();
+	}
+
+	/** Sends a reply and waits for the thread to be listed again. */
+	static void reply(android.app.Activity a, ListView list, int send) throws Exception {
+		ListAdapter before = list.getAdapter();
+		click(a, send);
+		waitFor(() -> list.getAdapter() != before);
+	}
+
+	@Test
+	public void detailShowsTheThreadTakesRepliesAndPraise() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		HuaTiBangActivity topic = open(new Intent(app, HuaTiBangActivity.class).putExtra("id", 1).putExtra("userID", 1)
+				.putExtra("nickName", "字里行间").putExtra("title", "孙少平的奋斗").putExtra("praise", "0")
+				.putExtra("myPraise", "0"));
+		ListView list = topic.findViewById(R.id.huatibang_one_out);
+		assertEquals(Arrays.asList("书友乙"), loaded(list, R.id.huatibang_one_out_name));
+		assertEquals("1#", rows(list, R.id.huatibang_one_out_floor).get(0));
+		TextView praise = topic.findViewById(R.id.huating_one_praise);
+		assertEquals("1", praise.getText().toString());
+		ListView in = list.getAdapter().getView(1, null, list).findViewById(R.id.huatibang_one_item_in);
+		assertEquals(Arrays.asList("我也是"), rows(in, R.id.huatibang_one_in_content));
+		assertEquals("书友乙", rows(in, R.id.huatibang_one_in_him).get(0));
+
+		click(topic, R.id.huatibang_one_reply_fasong);
+		assertEquals("回复不能为空", toast());
+		type(topic, R.id.huatibang_one_reply_text, "好书");
+		reply(topic, list, R.id.huatibang_one_reply_fasong);
+		assertEquals("发送成功", toast());
+		assertEquals(Arrays.asList("读了三遍，每次都哭", "好书"), rows(list, R.id.huatibang_one_out_content));
+		assertEquals("字里行间", server.db().find("topicComments", "content", "好书").get("hisName").getAsString());
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.huatibang_one_out_reply).performClick();
+		assertEquals("回复 书友乙", ((TextView) topic.findViewById(R.id.huatibang_one_reply_text)).getHint().toString());
+		type(topic, R.id.huatibang_one_reply_text, "同感");
+		reply(topic, list, R.id.huatibang_one_reply_fasong);
+		in = list.getAdapter().getView(1, null, list).findViewById(R.id.huatibang_one_item_in);
+		assertEquals(Arrays.asList("我也是", "同感"), rows(in, R.id.huatibang_one_in_content));
+		assertEquals(1, server.db().find("topicComments", "content", "同感").get("parentID").getAsInt());
+
+		click(topic, R.id.huating_one_taoxin);
+		assertEquals("赞成功", toast());
+		assertEquals("2", praise.getText().toString());
+		assertEquals(1, praises(2, 1, 1));
+		click(topic, R.id.huating_one_praise);
+		assertEquals("取消赞", toast());
+		assertEquals("1", praise.getText().toString());
+		assertEquals(0, praises(2, 1, 1));
+
+		click(topic, R.id.activity_title_right_img);
+		assertTrue(!topic.isFinishing());
+	}
+
+	@Test
+	public void hotTopicOpenedByItsIdShowsItAndTakesThePraise() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		HuaTiBangActivity topic = open(new Intent(app, HuaTiBangActivity.class).putExtra("hotTopicID", 1).putExtra("id", 0));
+		assertEquals("#孙少平的奋斗#", ((TextView) topic.findViewById(R.id.huating_one_title)).getText().toString());
+		assertEquals("字里行间", ((TextView) topic.findViewById(R.id.huating_one_author)).getText().toString());
+		loaded(topic.findViewById(R.id.huatibang_one_out), R.id.huatibang_one_out_name);
+		click(topic, R.id.huating_one_taoxin);
+		assertEquals("赞成功", toast());
+		assertEquals(1, praises(2, 1, 1));
+	}
 }

@@ -657,7 +657,7 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 				StringBuffer sb = new StringBuffer();
 				String resultString = "";
 				sb.append(Communication.PRAISE).append("&status=").append(status).append("&type=").append(3)
-						.append("&userID=").append(app.userBean.getId()).append("&targetID=").append(id);
+						.append("&userID=").append(app.userBean.getId()).append("&targetID=").append(id != 0 ? id : activID);
 
 				JSONObject objectData = Communication.getJSONObject(sb.toString());
 				if (1 == Integer.valueOf(objectData.getString("state"))) {

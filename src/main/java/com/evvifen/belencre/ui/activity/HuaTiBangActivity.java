@@ -483,9 +483,9 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 				}
 
 				StringBuffer sb = new StringBuffer();
-				// Type 2 and targetID id identify the topic as the praise target; status 0 adds a
-				// praise and 1 removes it.
-				sb.append(Communication.PRAISE).append("&status=").append(status).append("&type=").append(2).append("&userID=").append(app.userBean.getId()).append("&targetID=").append(id);
+				// Type 2 and the topic's id (id, else hotTopicID, as for comments) identify the
+				// praise target; status 0 adds a praise and 1 removes it.
+				sb.append(Communication.PRAISE).append("&status=").append(status).append("&type=").append(2).append("&userID=").append(app.userBean.getId()).append("&targetID=").append(id != 0 ? id : hotTopicID);
 				JSONObject objectData = Communication.getJSONObject(sb.toString());
 				Integer result = Integer.valueOf(objectData.getString("state"));
 				if (1 == result) {
