@@ -126,4 +126,49 @@ public class TopicsTest extends AppTest {
 		assertEquals("赞成功", toast());
 		assertEquals(1, praises(2, 1, 1));
 	}
+
+	/** Picks the dialog's button, then hands back the gallery's (or camera's) result and the crop's bitmap. */
+	static void pickPicture(android.app.Activity a, int photoButton, int dialogButton) {
+		click(a, photoButton);
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.findViewById(dialogButton).performClick();
+		org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(a);
+		Intent pick = sa.getNextStartedActivityForResult().intent;
+		sa.receiveResult(pick, android.app.Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		Intent crop = sa.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		sa.receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data",
+				android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void postedTopicWithItsPictureShowsOnTheBoard() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		HuaTiBangAddActivity add = open(HuaTiBangAddActivity.class);
+		type(add, R.id.huatibang_add_title, "人生的路");
+		type(add, R.id.huatibang_add_content, "读后感");
+		pickPicture(add, R.id.huatibang_add_phone, R.id.bottomButtonText);
+		click(add, R.id.huatibang_add_fasong);
+		assertEquals("发布成功", toast());
+		assertTrue(add.isFinishing());
+		com.google.gson.JsonObject row = server.db().find("topics", "title", "人生的路");
+		assertEquals(1, row.get("userID").getAsInt());
+		assertTrue(server.db().file(row.get("picture").getAsString()).length > 0);
+
+		TopicActivity board = open(new Intent(app, TopicActivity.class).putExtra("hotTopicID", 1));
+		assertEquals("# 人生的路 #", loaded(board.findViewById(R.id.layout_listview), R.id.huatibang_item_title).get(0));
+	}
+
+	@Test
+	public void postRefusedByTheServerSaysSoAndStays() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		server.db().delete("users", "id", 1);
+		HuaTiBangAddActivity add = open(HuaTiBangAddActivity.class);
+		type(add, R.id.huatibang_add_title, "人生的路");
+		click(add, R.id.huatibang_add_fasong);
+		assertEquals("发布失败", toast());
+		assertTrue(!add.isFinishing());
+		assertEquals(null, server.db().find("topics", "title", "人生的路"));
+	}
 }
