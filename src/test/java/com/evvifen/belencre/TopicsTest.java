@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.evvifen.belencre.ui.activity.HuaTiBangActivity;
 import com.evvifen.belencre.ui.activity.HuaTiBangAddActivity;
+import com.evvifen.belencre.ui.activity.HuaTiBangItemActivity;
+import com.evvifen.belencre.ui.activity.MyTopicsActivity;
 import com.evvifen.belencre.ui.activity.TopicActivity;
 import com.evvifen.belencre.until.Communication;
 
@@ -158,6 +160,8 @@ public class TopicsTest extends AppTest {
 
 		TopicActivity board = open(new Intent(app, TopicActivity.class).putExtra("hotTopicID", 1));
 		assertEquals("# 人生的路 #", loaded(board.findViewById(R.id.layout_listview), R.id.huatibang_item_title).get(0));
+		MyTopicsActivity mine = open(new Intent(app, MyTopicsActivity.class).putExtra("userId", "1").putExtra("from", "MainActivity"));
+		assertEquals(Arrays.asList("# 人生的路 #"), loaded(mine.findViewById(R.id.layout_listview), R.id.huatibang_item_title));
 	}
 
 	@Test
@@ -170,5 +174,36 @@ public class TopicsTest extends AppTest {
 		assertEquals("发布失败", toast());
 		assertTrue(!add.isFinishing());
 		assertEquals(null, server.db().find("topics", "title", "人生的路"));
+	}
+
+	@Test
+	public void bookTopicsListThoseOfTheBookAndOpenThem() throws Exception {
+		HuaTiBangItemActivity book = open(new Intent(app, HuaTiBangItemActivity.class).putExtra("bookName", "平凡的世界"));
+		ListView list = book.findViewById(R.id.layout_listview);
+		assertEquals(Arrays.asList("# 孙少平的奋斗 #"), loaded(list, R.id.huatibang_item_title));
+		list.performItemClick(null, 1, 0);
+		Intent detail = started();
+		assertEquals(HuaTiBangActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("id", 0));
+		assertEquals("孙少平的奋斗", detail.getStringExtra("title"));
+
+		HuaTiBangItemActivity none = open(new Intent(app, HuaTiBangItemActivity.class).putExtra("bookName", "没有的书"));
+		waitFor(() -> none.findViewById(R.id.empty_layout).isShown());
+	}
+
+	@Test
+	public void anotherUsersTopicsCarryTheirPraiseToTheDetail() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		MyTopicsActivity his = open(new Intent(app, MyTopicsActivity.class).putExtra("userId", "2").putExtra("from", "PersonaPageActivity"));
+		assertEquals("他的话题", ((TextView) his.findViewById(R.id.activity_title)).getText().toString());
+		ListView list = his.findViewById(R.id.layout_listview);
+		assertEquals(Arrays.asList("# 围城内外 #"), loaded(list, R.id.huatibang_item_title));
+		list.performItemClick(null, 1, 0);
+		Intent detail = started();
+		assertEquals(HuaTiBangActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(4, detail.getIntExtra("id", 0));
+		assertEquals("书友乙", detail.getStringExtra("nickName"));
+		assertEquals("1", detail.getStringExtra("praise"));
+		assertEquals("1", detail.getStringExtra("myPraise"));
 	}
 }
