@@ -262,9 +262,9 @@ public class ActivItemActivity extends BelencreBaseActivity implements OneListVi
 			  Activ activ = activList.get(position);
 			  if(activ != null){
 					Intent intent = new Intent(ActivItemActivity.this,
-							HuaTiBangActivity.class);
+							ActivCommentActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("id", activ.getId());
+					bundle.putInt("id", Integer.parseInt(activ.getId()));
 					intent.putExtras(bundle);
 					startActivity(intent);
 	   	  }
