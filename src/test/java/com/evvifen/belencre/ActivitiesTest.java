@@ -54,4 +54,65 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("ActivActivity", add.getStringExtra("type"));
 		assertTrue(board.isFinishing());
 	}
+
+	@Test
+	public void detailShowsTheActivityThreadRepliesAndPraise() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		ActivCommentActivity activ = open(new Intent(app, ActivCommentActivity.class).putExtra("activID", 0).putExtra("id", 1)
+				.putExtra("userID", "1"));
+		ListView list = activ.findViewById(R.id.hotactivity_one_out);
+		assertEquals(Arrays.asList("报名了，期待"), loaded(list, R.id.hotactivity_one_out_content));
+		waitFor(() -> text(activ, null, R.id.hotactivity_one_title).equals("#平凡的世界读书会#"));
+		assertEquals("北京图书馆", text(activ, null, R.id.hotactivity_one_addr));
+		assertEquals("30", text(activ, null, R.id.activ_rennumber));
+		assertEquals("免费", text(activ, null, R.id.activ_bb_feiyong));
+		assertEquals("010-12345678", text(activ, null, R.id.activ_bb_tel));
+		assertEquals("字里行间", text(activ, null, R.id.hotactivity_one_author));
+		TextView signUp = activ.findViewById(R.id.hotactivity_baoming);
+		assertEquals("我要报名", signUp.getText().toString());
+		assertEquals("http://signup.example/1", ((Spanned) signUp.getText()).getSpans(0, 4, URLSpan.class)[0].getURL());
+		ListView in = list.getAdapter().getView(1, null, list).findViewById(R.id.hotactivity_one_item_in);
+		assertEquals(Arrays.asList("到时见"), rows(in, R.id.huatibang_one_in_content));
+
+		click(activ, R.id.hotactivity_one_reply_fasong);
+		assertEquals("回复不能为空", toast());
+		type(activ, R.id.hotactivity_one_reply_text, "同去");
+		TopicsTest.reply(activ, list, R.id.hotactivity_one_reply_fasong);
+		assertEquals("发送成功", toast());
+		assertEquals(Arrays.asList("报名了，期待", "同去"), rows(list, R.id.hotactivity_one_out_content));
+		assertEquals("字里行间", server.db().find("activComments", "content", "同去").get("hisName").getAsString());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.hotactivity_one_out_reply).performClick();
+		type(activ, R.id.hotactivity_one_reply_text, "好的");
+		TopicsTest.reply(activ, list, R.id.hotactivity_one_reply_fasong);
+		in = list.getAdapter().getView(1, null, list).findViewById(R.id.hotactivity_one_item_in);
+		assertEquals(Arrays.asList("到时见", "好的"), rows(in, R.id.huatibang_one_in_content));
+
+		TextView praise = activ.findViewById(R.id.hotactivity_one_praise);
+		assertEquals("1", praise.getText().toString());
+		click(activ, R.id.hotactivity_one_taoxin);
+		assertEquals("赞成功", toast());
+		assertEquals("2", praise.getText().toString());
+		assertEquals(1, praises(3, 1, 1));
+		click(activ, R.id.hotactivity_one_praise);
+		assertEquals("取消赞", toast());
+		assertEquals(0, praises(3, 1, 1));
+		click(activ, R.id.activity_title_right_img);
+		assertTrue(!activ.isFinishing());
+	}
+
+	@Test
+	public void signUpLineFollowsTheStatusAndTheHotActivityTakesThePraise() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		ActivCommentActivity ended = open(new Intent(app, ActivCommentActivity.class).putExtra("id", 2).putExtra("userID", "1"));
+		waitFor(() -> text(ended, null, R.id.hotactivity_baoming).equals("报名已经结束结束"));
+		ActivCommentActivity open = open(new Intent(app, ActivCommentActivity.class).putExtra("id", 3).putExtra("userID", "2"));
+		waitFor(() -> text(open, null, R.id.hotactivity_one_author).equals("书友乙"));
+		assertEquals(View.INVISIBLE, open.findViewById(R.id.hotactivity_baoming).getVisibility());
+
+		ActivCommentActivity hot = open(new Intent(app, ActivCommentActivity.class).putExtra("activID", 1).putExtra("id", 0));
+		assertEquals("#平凡的世界读书会#", text(hot, null, R.id.hotactivity_one_title));
+		loaded(hot.findViewById(R.id.hotactivity_one_out), R.id.hotactivity_one_out_content);
+		click(hot, R.id.hotactivity_one_praise);
+		assertEquals(1, praises(3, 1, 1));
+	}
 }
