@@ -115,4 +115,51 @@ public class ActivitiesTest extends AppTest {
 		click(hot, R.id.hotactivity_one_praise);
 		assertEquals(1, praises(3, 1, 1));
 	}
+
+	static final int[] FIELDS = { R.id.hotacvtivity_titile, R.id.hotacti_time, R.id.hotacti_address, R.id.person_no,
+			R.id.hotacti_feiyong, R.id.hotacti_zixuntel, R.id.hotacti_jianjie };
+
+	@Test
+	public void postedActivityWithItsCoverShowsOnTheBoardAndInMine() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		ActivAddActivity add = open(new Intent(app, ActivAddActivity.class).putExtra("type", "ActivActivity").putExtra("activID", 1));
+		String[] values = { "夜读围城", "周六晚上", "杭州", "12", "免费", "13800000001", "一起读书" };
+		for (int i = 0; i < FIELDS.length; i++) {
+			type(add, FIELDS[i], values[i]);
+		}
+		TopicsTest.pickPicture(add, R.id.huodongfengmian, R.id.bottomButtonText);
+		click(add, R.id.iv_fasong);
+		assertEquals("发布成功", toast());
+		Intent board = started();
+		assertEquals(ActivActivity.class.getName(), board.getComponent().getClassName());
+		assertTrue(add.isFinishing());
+		com.google.gson.JsonObject row = server.db().find("activities", "title", "夜读围城");
+		assertEquals("12", row.get("peoplelimit").getAsString());
+		assertTrue(server.db().file(row.get("picture").getAsString()).length > 0);
+
+		assertEquals("夜读围城", loaded(open(board).findViewById(R.id.layout_listview), R.id.hotactivity_item_title).get(0));
+		MyActivity mine = open(new Intent(app, MyActivity.class).putExtra("userId", "1").putExtra("from", "MainActivity"));
+		assertEquals(Arrays.asList("夜读围城"), loaded(mine.findViewById(R.id.layout_listview), R.id.hotactivity_item_title));
+	}
+
+	@Test
+	public void postingChecksTheFieldsInOrder() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		ActivAddActivity add = open(new Intent(app, ActivAddActivity.class).putExtra("type", "MyActivity"));
+		String[] tips = { "请填写活动标题！", "请填写活动时间！", "请填写活动地址！", "请填写活动人数！", "请填写活动费用！",
+				"请填写咨询电话！", "请填写活动简介！" };
+		for (int i = 0; i < FIELDS.length; i++) {
+			click(add, R.id.iv_fasong);
+			assertEquals(tips[i], toast());
+			type(add, FIELDS[i], " x ");
+		}
+		type(add, R.id.hotacti_jianjie, "  ");
+		click(add, R.id.iv_fasong);
+		assertEquals("请填写活动简介！", toast());
+		assertEquals(3, server.db().table("activities").size());
+		type(add, R.id.hotacti_jianjie, "简介");
+		click(add, R.id.iv_fasong);
+		assertEquals(MyActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(4, server.db().table("activities").size());
+	}
 }
