@@ -162,4 +162,34 @@ public class ActivitiesTest extends AppTest {
 		assertEquals(MyActivity.class.getName(), started().getComponent().getClassName());
 		assertEquals(4, server.db().table("activities").size());
 	}
+
+	@Test
+	public void bookActivitiesOpenTheActivityDetail() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		ActivItemActivity book = open(new Intent(app, ActivItemActivity.class).putExtra("bookName", "活着").putExtra("bookID", 2));
+		ListView list = book.findViewById(R.id.layout_listview);
+		assertEquals(Arrays.asList("活着分享沙龙"), loaded(list, R.id.hotactivity_item_title));
+		list.performItemClick(null, 1, 0);
+		Intent detail = started();
+		assertEquals(ActivCommentActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(2, detail.getIntExtra("id", 0));
+		ActivCommentActivity activ = open(detail);
+		waitFor(() -> text(activ, null, R.id.hotactivity_one_title).equals("#活着分享沙龙#"));
+
+		ActivItemActivity none = open(new Intent(app, ActivItemActivity.class).putExtra("bookName", "没有的书"));
+		waitFor(() -> none.findViewById(R.id.empty_layout).isShown());
+	}
+
+	@Test
+	public void anotherUsersActivitiesOpenTheirDetail() throws Exception {
+		MyActivity his = open(new Intent(app, MyActivity.class).putExtra("userId", "2").putExtra("from", "PersonaPageActivity"));
+		assertEquals("他的活动", text(his, null, R.id.activity_title));
+		ListView list = his.findViewById(R.id.layout_listview);
+		assertEquals(Arrays.asList("围城读书夜"), loaded(list, R.id.hotactivity_item_title));
+		list.performItemClick(null, 1, 0);
+		Intent detail = started();
+		assertEquals(ActivCommentActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(3, detail.getIntExtra("id", 0));
+		assertEquals("2", detail.getStringExtra("userID"));
+	}
 }
