@@ -58,6 +58,25 @@ public class TopicsTest extends AppTest {
 		assertEquals("围城内外", row.getStringExtra("title"));
 		click(board, R.id.activity_title_right_img);
 		assertEquals(HuaTiBangAddActivity.class.getName(), started().getComponent().getClassName());
+		android.widget.ImageView header = board.findViewById(R.id.layout_top_image);
+		waitFor(() -> org.robolectric.Shadows.shadowOf(((android.graphics.drawable.BitmapDrawable) header.getDrawable())
+				.getBitmap()).getCreatedFromPath() != null);
+	}
+
+	@Test
+	public void boardPagesByEightAndListsOnlyShownTopics() throws Exception {
+		for (int i = 1; i <= 8; i++) {
+			com.google.gson.JsonObject t = server.db().find("topics", "id", 1).deepCopy();
+			t.addProperty("title", "话题" + i);
+			server.db().insert("topics", t);
+		}
+		TopicActivity board = open(new Intent(app, TopicActivity.class).putExtra("hotTopicID", 1));
+		ListView list = board.findViewById(R.id.layout_listview);
+		assertEquals(8, loaded(list, R.id.huatibang_item_title).size());
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitFor(() -> rows(list, R.id.huatibang_item_title).size() == 11);
+		assertEquals(Arrays.asList("# 话题1 #", "# 围城内外 #", "# 福贵的一生 #", "# 孙少平的奋斗 #"),
+				rows(list, R.id.huatibang_item_title).subList(7, 11));
 	}
 
 	/** How many praises of this type and target the user has on the server (0 or 1). */
