@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -23,11 +24,12 @@ import com.evvifen.belencre.ui.activity.ActivCommentActivity;
 import com.evvifen.belencre.ui.activity.ActivItemActivity;
 import com.evvifen.belencre.ui.activity.MyActivity;
 import com.evvifen.belencre.until.Communication;
+import com.google.gson.JsonObject;
 
 /** Activities: the board, an activity's detail with its thread and praise, posting, a book's and a user's activities. */
 public class ActivitiesTest extends AppTest {
 
-	static String text(android.app.Activity a, View head, int id) {
+	static String text(Activity a, View head, int id) {
 		View v = head == null ? a.findViewById(id) : head.findViewById(id);
 		return ((TextView) v).getText().toString();
 	}
@@ -133,7 +135,7 @@ public class ActivitiesTest extends AppTest {
 		Intent board = started();
 		assertEquals(ActivActivity.class.getName(), board.getComponent().getClassName());
 		assertTrue(add.isFinishing());
-		com.google.gson.JsonObject row = server.db().find("activities", "title", "夜读围城");
+		JsonObject row = server.db().find("activities", "title", "夜读围城");
 		assertEquals("12", row.get("peoplelimit").getAsString());
 		assertTrue(server.db().file(row.get("picture").getAsString()).length > 0);
 

@@ -2,14 +2,23 @@ package com.evvifen.belencre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +29,7 @@ import com.evvifen.belencre.ui.activity.HuaTiBangItemActivity;
 import com.evvifen.belencre.ui.activity.MyTopicsActivity;
 import com.evvifen.belencre.ui.activity.TopicActivity;
 import com.evvifen.belencre.until.Communication;
+import com.google.gson.JsonObject;
 
 /** Topics: the board, a topic's detail with its thread and praise, posting, a book's and a user's topics. */
 public class TopicsTest extends AppTest {
@@ -58,15 +68,15 @@ public class TopicsTest extends AppTest {
 		assertEquals("围城内外", row.getStringExtra("title"));
 		click(board, R.id.activity_title_right_img);
 		assertEquals(HuaTiBangAddActivity.class.getName(), started().getComponent().getClassName());
-		android.widget.ImageView header = board.findViewById(R.id.layout_top_image);
-		waitFor(() -> org.robolectric.Shadows.shadowOf(((android.graphics.drawable.BitmapDrawable) header.getDrawable())
+		ImageView header = board.findViewById(R.id.layout_top_image);
+		waitFor(() -> shadowOf(((BitmapDrawable) header.getDrawable())
 				.getBitmap()).getCreatedFromPath() != null);
 	}
 
 	@Test
 	public void boardPagesByEightAndListsOnlyShownTopics() throws Exception {
 		for (int i = 1; i <= 8; i++) {
-			com.google.gson.JsonObject t = server.db().find("topics", "id", 1).deepCopy();
+			JsonObject t = server.db().find("topics", "id", 1).deepCopy();
 			t.addProperty("title", "话题" + i);
 			server.db().insert("topics", t);
 		}
@@ -86,7 +96,7 @@ public class TopicsTest extends AppTest {
 	}
 
 	/** Sends a reply and waits for the thread to be listed again. */
-	static void reply(android.app.Activity a, ListView list, int send) throws Exception {
+	static void reply(Activity a, ListView list, int send) throws Exception {
 		ListAdapter before = list.getAdapter();
 		click(a, send);
 		waitFor(() -> list.getAdapter() != before);
@@ -149,18 +159,18 @@ public class TopicsTest extends AppTest {
 	}
 
 	/** Picks the dialog's button, then hands back the gallery's (or camera's) result and the crop's bitmap. */
-	static void pickPicture(android.app.Activity a, int photoButton, int dialogButton) {
+	static void pickPicture(Activity a, int photoButton, int dialogButton) {
 		click(a, photoButton);
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(dialogButton).performClick();
-		org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(a);
+		ShadowActivity sa = shadowOf(a);
 		Intent pick = sa.getNextStartedActivityForResult().intent;
-		sa.receiveResult(pick, android.app.Activity.RESULT_OK,
-				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		sa.receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = sa.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		sa.receiveResult(crop, android.app.Activity.RESULT_OK, new Intent().putExtra("data",
-				android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888)));
+		sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
+				Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
@@ -173,7 +183,7 @@ public class TopicsTest extends AppTest {
 		click(add, R.id.huatibang_add_fasong);
 		assertEquals("发布成功", toast());
 		assertTrue(add.isFinishing());
-		com.google.gson.JsonObject row = server.db().find("topics", "title", "人生的路");
+		JsonObject row = server.db().find("topics", "title", "人生的路");
 		assertEquals(1, row.get("userID").getAsInt());
 		assertTrue(server.db().file(row.get("picture").getAsString()).length > 0);
 
