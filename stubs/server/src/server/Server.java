@@ -29,6 +29,7 @@ public class Server {
 		Points.register(this);
 		People.register(this);
 		Books.register(this);
+		Posts.register(this);
 	}
 
 	public static Server start(int port) {
