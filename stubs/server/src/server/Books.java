@@ -16,10 +16,6 @@ public class Books {
 	/** Review fields passed through as stored (scores as integer texts). */
 	static final String[] REVIEW = { "cover", "content", "cost", "other", "addTime" };
 	static final String[] SCORES = { "coverScore", "contentScore", "costScore", "otherScore" };
-	/** Activity fields the search answer carries. */
-	static final String[] ACTIV = { "id", "targetID", "picture", "title", "description", "thehost", "type", "userID",
-			"userType", "adminID", "nickName", "adminName", "address", "timeCycle", "addTime", "headImg", "phone",
-			"shown", "peoplelimit", "cost", "timedes" };
 
 	public static void register(Server s) {
 		s.on("book.sp?getBookByBkID", Books::book);
@@ -297,32 +293,12 @@ public class Books {
 			}
 		}
 		JsonArray topics = new JsonArray();
-		for (JsonElement el : db.table("topics")) {
-			JsonObject t = el.getAsJsonObject();
-			if (has(t, "title", name)) {
-				JsonObject e = new JsonObject();
-				for (String k : new String[] { "id", "picture", "title", "description" }) {
-					e.add(k, t.has(k) ? t.get(k) : JsonNull.INSTANCE);
-				}
-				e.addProperty("nickName", nickname(db, t.get("userID")));
-				topics.add(e);
-			}
-		}
 		JsonArray activities = new JsonArray();
-		for (JsonElement el : db.table("activities")) {
-			JsonObject a = el.getAsJsonObject();
-			if (has(a, "title", name)) {
-				JsonObject e = new JsonObject();
-				for (String k : ACTIV) {
-					e.add(k, a.has(k) ? a.get(k) : JsonNull.INSTANCE);
+		for (String table : new String[] { "topics", "activities" }) {
+			for (JsonElement el : db.table(table)) {
+				if (has(el.getAsJsonObject(), "title", name)) {
+					(table.equals("topics") ? topics : activities).add(Posts.post(db, table, el.getAsJsonObject(), me));
 				}
-				if (!a.has("nickName")) {
-					e.addProperty("nickName", nickname(db, a.get("userID")));
-				}
-				if (!a.has("headImg")) {
-					e.add("headImg", headImg(db, a.get("userID")));
-				}
-				activities.add(e);
 			}
 		}
 		res.add("users", users);

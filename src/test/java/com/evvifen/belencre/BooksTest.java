@@ -230,11 +230,11 @@ public class BooksTest extends AppTest {
 		click(a, R.id.book_comment_reply_praise);
 		assertEquals("赞成功", toast());
 		assertEquals("2", praise.getText().toString());
-		assertEquals(2, server.db().count("praises", "targetID", 1));
+		assertEquals(1, TopicsTest.praises(1, 1, 1));
 		click(a, R.id.book_comment_reply_taoxin);
 		assertEquals("取消赞", toast());
 		assertEquals("1", praise.getText().toString());
-		assertEquals(1, server.db().count("praises", "targetID", 1));
+		assertEquals(0, TopicsTest.praises(1, 1, 1));
 
 		click(a, R.id.book_comment_reply_fasong);
 		assertEquals("回复不能为空", toast());
@@ -299,7 +299,7 @@ public class BooksTest extends AppTest {
 		SearchActivity s = open(SearchActivity.class);
 		click(s, R.id.seartchall);
 		assertEquals("内容为空！", toast());
-		type(s, R.id.seartchall_content, "活着");
+		type(s, R.id.seartchall_content, "围城");
 		click(s, R.id.seartchall);
 		Intent result = started();
 		assertEquals(Showseartchrerult.class.getName(), result.getComponent().getClassName());
@@ -311,14 +311,14 @@ public class BooksTest extends AppTest {
 		ListView users = list(a, R.id.lv_xiangguanuser);
 		assertEquals(1, rows(books));
 		assertEquals(0, rows(users));
-		assertTrue(texts(row(topics, 0)).contains("读《活着》有感"));
-		assertTrue(texts(row(activs, 0)).contains("《活着》读书会"));
+		assertTrue(texts(row(topics, 0)).contains("围城内外"));
+		assertTrue(texts(row(activs, 0)).contains("围城读书夜"));
 		tap(books, 0);
-		assertEquals(2, started().getIntExtra("bookId", 0));
+		assertEquals(3, started().getIntExtra("bookId", 0));
 		tap(activs, 0);
 		Intent activ = started();
 		assertEquals(ActivCommentActivity.class.getName(), activ.getComponent().getClassName());
-		assertEquals(1, activ.getIntExtra("id", 0));
+		assertEquals(3, activ.getIntExtra("id", 0));
 		assertEquals("2", activ.getStringExtra("userID"));
 
 		click(a, R.id.showseartchall);
