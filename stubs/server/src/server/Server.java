@@ -26,6 +26,7 @@ public class Server {
 	private Server() {
 		// one line per group of calls
 		Accounts.register(this);
+		Home.register(this);
 	}
 
 	public static Server start(int port) {

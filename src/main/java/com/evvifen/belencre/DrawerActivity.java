@@ -296,7 +296,7 @@ public class DrawerActivity extends FragmentActivity implements
 					isNeedLogin = false;
 					int adId = homePage.getTargetID();
 					Map<String, Object> adMap = new HashMap<String, Object>();
-					adMap.put("advertID", adId);
+					adMap.put("adid", adId);
 					goToNewActivity(AdvertsActivity.class, adMap,
 							PARAM_TYPE_INTEGER);
 				}
@@ -452,7 +452,7 @@ public class DrawerActivity extends FragmentActivity implements
 								}
 
 							} else {
-								mHandler.sendEmptyMessage(1003);
+								mHandler.sendEmptyMessage(currentPage == 0 ? 1004 : 1003);
 							}
 
 						}
@@ -1013,7 +1013,6 @@ public class DrawerActivity extends FragmentActivity implements
 							Bundle bundleT = new Bundle();
 							bundleT.putInt("hotTopicID",
 									advertisement.getTargetID());
-							bundleT.putInt("id", advertisement.getId());
 							bundleT.putString("bigimage", advertisement
 									.getBigImg());
 							bundleT.putString("label", advertisement.getLabel());

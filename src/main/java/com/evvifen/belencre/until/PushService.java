@@ -151,13 +151,11 @@ public class PushService extends Service {
 			    case 4:   //进入活动详情
 					intent = new Intent(this, ActivCommentActivity.class);
 					bundle.putInt("activID", advertisement.getTargetID());
-					bundle.putInt("id", advertisement.getId());
 					intent.putExtras(bundle);
 					break;
 			    case 3:   //进入话题详情
 					intent =new Intent(this,HuaTiBangActivity.class);
 		            bundle.putInt("hotTopicID",advertisement.getTargetID());	 
-		            bundle.putInt("id", advertisement.getId());
 		            intent.putExtras(bundle);
 			 		break;
 			    case 2:   //进入推荐页
@@ -168,6 +166,7 @@ public class PushService extends Service {
 			    case 1:   // 进入广告页
 					intent =new Intent(this,AdvertsActivity.class);
 		            bundle.putString("bigImg",advertisement.getBigImg());	            
+		            bundle.putInt("adid",advertisement.getTargetID());
 		            intent.putExtras(bundle);
 			 		break;
 			    case 5:   //进入书单

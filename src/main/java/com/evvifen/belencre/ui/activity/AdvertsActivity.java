@@ -61,13 +61,14 @@ public class AdvertsActivity extends BelencreBaseActivity {
 		backBtn.setOnClickListener(this);
 		homeBtn.setOnClickListener(this);
 		mImageFetcher = new ImageFetcher(this, app.imageSize);
-		// The picture comes straight from the intent path joined to BASE_URL, with no request.
+		// The picture from the intent shows until getData brings the advert's own.
 		mImageFetcher.loadImage(Communication.BASE_URL + bigImg, recommendImage, false);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
+		getData();
 	}
 
 
