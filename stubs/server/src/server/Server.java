@@ -30,6 +30,7 @@ public class Server {
 		People.register(this);
 		Books.register(this);
 		Posts.register(this);
+		Home.register(this);
 	}
 
 	public static Server start(int port) {
