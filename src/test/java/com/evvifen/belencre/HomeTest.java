@@ -141,9 +141,10 @@ public class HomeTest extends AppTest {
 		JsonObject msg = new JsonObject();
 		msg.addProperty("fromUserID", 2);
 		msg.addProperty("toUserID", 1);
+		msg.addProperty("unreadTo", 1);
 		server.db().insert("messages", msg);
 		pull(l);
-		String msgs = String.valueOf(server.db().count("messages", "toUserID", 1));
+		String msgs = String.valueOf(server.db().count("messages", "unreadTo", 1));
 		TextView badge = (TextView) a.findViewById(R.id.tx_mymessages_nums);
 		waitFor(() -> rows(l) == 8 && msgs.equals(badge.getText().toString()));
 		assertEquals(View.VISIBLE, badge.getVisibility());
@@ -266,7 +267,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void drawerShowsTheUserAndCountsAndOpensEachEntry() throws Exception {
-		String[][] made = { { "messages", "toUserID" }, { "bookComments", "userID" }, { "topics", "userID" },
+		String[][] made = { { "messages", "unreadTo" }, { "bookComments", "userID" }, { "topics", "userID" },
 				{ "activities", "userID" }, { "attentions", "attenUserID" } };
 		for (String[] m : made) {
 			JsonObject row = new JsonObject();
