@@ -166,7 +166,7 @@ public class Accounts {
 			o.add("user", userJson(r.db(), row));
 			JsonObject login = new JsonObject();
 			login.add("userID", row.get("id"));
-			login.addProperty("addTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			login.addProperty("addTime", Db.now());
 			r.db().insert("logins", login);
 		}
 		return o;
@@ -222,9 +222,15 @@ public class Accounts {
 		return o;
 	}
 
-	/** status 0 adds the asking user's praise of a review (type 1), topic (2) or activity (3), 1 removes it. */
+	/** status 0 adds the asking user's praise of a review (type 1), topic (2) or activity (3), 1 removes it; 0 for an unknown user or target. */
 	static Object praise(Request r) {
 		Db db = r.db();
+		String[] targets = { "users", "bookComments", "topics", "activities" };
+		int type = r.getInt("type");
+		if (type < 1 || type > 3 || db.find("users", "id", r.getInt("userID")) == null
+				|| db.find(targets[type], "id", r.getInt("targetID")) == null) {
+			return Server.state(0);
+		}
 		db.delete("praises", "type", r.getInt("type"), "targetID", r.getInt("targetID"), "userID", r.getInt("userID"));
 		if (r.getInt("status") == 0) {
 			JsonObject p = new JsonObject();

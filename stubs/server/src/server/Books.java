@@ -1,9 +1,7 @@
 // Stand-in for the app's backend server (not rebuilt): books, reviews and their replies, booklists, categories and the search of homepage.sp.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -34,10 +32,6 @@ public class Books {
 			return o;
 		});
 		s.on("homepage.sp?selectAll", Books::search);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	static JsonObject user(Db db, JsonElement userID) {
@@ -155,7 +149,7 @@ public class Books {
 		for (String k : SCORES) {
 			c.addProperty(k, r.getInt(k));
 		}
-		c.addProperty("addTime", now());
+		c.addProperty("addTime", Db.now());
 		db.insert("bookComments", c);
 		return Server.state(1);
 	}
@@ -214,7 +208,7 @@ public class Books {
 		}
 		c.addProperty("content", r.get("content"));
 		c.addProperty("status", 0);
-		c.addProperty("addTime", now());
+		c.addProperty("addTime", Db.now());
 		db.insert("commentReplies", c);
 		return Server.state(1);
 	}
@@ -250,7 +244,7 @@ public class Books {
 			JsonObject e = new JsonObject();
 			e.addProperty("userID", r.getInt("userID"));
 			e.addProperty("bookID", r.getInt("bookID"));
-			e.addProperty("addTime", now());
+			e.addProperty("addTime", Db.now());
 			db.insert("booklists", e);
 		}
 		return Server.state(1);
@@ -281,8 +275,8 @@ public class Books {
 				e.add("headImg", u.get("headImg"));
 				e.add("additional", u.get("additional"));
 				e.add("nickName", u.get("nickname"));
-				e.addProperty("hisStatus", follows(db, his, me));
-				e.addProperty("myStatus", follows(db, me, his));
+				e.addProperty("hisStatus", People.follows(db, his, me) ? 1 : 0);
+				e.addProperty("myStatus", People.follows(db, me, his) ? 1 : 0);
 				users.add(e);
 			}
 		}
@@ -308,15 +302,5 @@ public class Books {
 		JsonObject o = Server.state(1);
 		o.add("result", res);
 		return o;
-	}
-
-	/** 1 if a follows b. */
-	static int follows(Db db, int a, int b) {
-		for (JsonObject f : db.findAll("attentions", "userID", a)) {
-			if (f.get("attenUserID").getAsInt() == b) {
-				return 1;
-			}
-		}
-		return 0;
 	}
 }

@@ -136,4 +136,9 @@ public class Db {
 		}
 		return n;
 	}
+
+	/** The time as the rows keep it. */
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+	}
 }

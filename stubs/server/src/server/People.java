@@ -1,10 +1,8 @@
 // Stand-in for the app's backend server (not rebuilt): the people calls of user.sp (find friends, follows, fans, person page, message board, private messages).
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -26,10 +24,6 @@ public class People {
 		s.on("user.sp?getUserMsg", People::conversations);
 		s.on("user.sp?getMessageByID", People::chat);
 		s.on("user.sp?replyMsg", People::send);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	static int num(JsonObject row, String key) {
@@ -245,7 +239,7 @@ public class People {
 		c.addProperty("parentID", parent);
 		c.addProperty("content", content);
 		c.addProperty("status", 0);
-		c.addProperty("addTime", now());
+		c.addProperty("addTime", Db.now());
 		db.insert("msgCards", c);
 		return Server.state(1);
 	}
@@ -339,7 +333,7 @@ public class People {
 		m.addProperty("toUserID", r.getInt("hisID"));
 		m.addProperty("unreadTo", r.getInt("hisID"));
 		m.addProperty("msg", msg);
-		m.addProperty("addTime", now());
+		m.addProperty("addTime", Db.now());
 		db.insert("messages", m);
 		return Server.state(1);
 	}

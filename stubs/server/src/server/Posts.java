@@ -1,10 +1,8 @@
 // Stand-in for the app's backend server (not rebuilt): topics (topic.sp) and activities (activities.sp) with their comment threads.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -159,7 +157,7 @@ public class Posts {
 		c.addProperty("hisName", r.get("hisName"));
 		c.addProperty("content", r.get("content"));
 		c.addProperty("status", 1);
-		c.addProperty("addTime", now());
+		c.addProperty("addTime", Db.now());
 		r.db().insert(table, c);
 		return Server.state(1);
 	}
@@ -177,7 +175,7 @@ public class Posts {
 		for (String f : fields) {
 			row.addProperty(f, r.get(f));
 		}
-		row.addProperty("addTime", now());
+		row.addProperty("addTime", Db.now());
 		row.addProperty("shown", 1);
 		row.addProperty("status", 0);
 		r.db().insert(table, row);
@@ -189,7 +187,4 @@ public class Posts {
 		return Server.state(1);
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 }

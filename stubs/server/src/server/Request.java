@@ -7,13 +7,11 @@ public class Request {
 
 	private final Map<String, String> params;
 	private final byte[] file;
-	private final String fileName;
 	private final Db db;
 
-	Request(Map<String, String> params, byte[] file, String fileName, Db db) {
+	Request(Map<String, String> params, byte[] file, Db db) {
 		this.params = params;
 		this.file = file;
-		this.fileName = fileName;
 		this.db = db;
 	}
 
@@ -36,10 +34,6 @@ public class Request {
 		return file;
 	}
 
-	/** File name the client gave the uploaded part, or null. */
-	public String fileName() {
-		return fileName;
-	}
 
 	public Db db() {
 		return db;

@@ -67,10 +67,6 @@ public class Server {
 		db.reset();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/** {"state": s}, the answer most calls start from. */
 	public static JsonObject state(int s) {
 		JsonObject o = new JsonObject();
@@ -98,7 +94,7 @@ public class Server {
 			for (int i = 1; i < pairs.length; i++) {
 				decodePair(pairs[i], params);
 			}
-			byte[][] file = new byte[2][];
+			byte[][] file = new byte[1][];
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
 				multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params, file);
@@ -109,8 +105,7 @@ public class Server {
 			}
 			Object answer;
 			synchronized (this) {
-				answer = h.handle(new Request(params, file[0],
-						file[1] == null ? null : new String(file[1], StandardCharsets.UTF_8), db));
+				answer = h.handle(new Request(params, file[0], db));
 			}
 			reply(ex, 200, "application/json; charset=UTF-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
@@ -158,7 +153,6 @@ public class Server {
 			if (fileName != null) {
 				if (content.length > 0) {
 					file[0] = content;
-					file[1] = fileName.getBytes(StandardCharsets.UTF_8);
 				}
 			} else if (name != null) {
 				String cs = attr(head, "charset");

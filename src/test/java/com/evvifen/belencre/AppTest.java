@@ -76,6 +76,7 @@ public abstract class AppTest {
 	}
 
 	protected static void click(Activity a, int id) {
+		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
 	}

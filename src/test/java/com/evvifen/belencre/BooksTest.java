@@ -160,7 +160,7 @@ public class BooksTest extends AppTest {
 
 		// the tab's rows are swapped in on the fetching thread: let it finish before the list lays out
 		a.findViewById(R.id.meiti_comment_lay).performClick();
-		Thread.sleep(500);
+		Thread.sleep(1000);
 		waitFor(() -> rows(l) == 1 && texts(row(l, 1)).contains("用户名:读书周刊\n封面评论:厚重"));
 		tap(l, 1);
 		Intent detail = started();

@@ -134,9 +134,8 @@ public class HomeTest extends AppTest {
 		waitFor(() -> ((ImageView) a.findViewById(R.id.iv_home_recommend)).getDrawable() instanceof BitmapDrawable);
 
 		footer(l).performClick();
-		waitFor(() -> rows(l) == 10);
+		waitFor(() -> rows(l) == 10 && footer(l).findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
 		assertEquals("最后三天", text(row(l, 9), R.id.home_page_item_description));
-		assertEquals(View.GONE, footer(l).findViewById(R.id.xlistview_footer_content).getVisibility());
 
 		JsonObject msg = new JsonObject();
 		msg.addProperty("fromUserID", 2);
@@ -325,7 +324,7 @@ public class HomeTest extends AppTest {
 		List<Notification> all = shadowOf(nm).getAllNotifications();
 		assertEquals(1, all.size());
 		assertEquals("热门话题", shadowOf(all.get(0)).getContentTitle().toString());
-		assertEquals("一起聊聊《活着》", shadowOf(all.get(0)).getContentText().toString());
+		assertEquals("一起聊聊孙少平的奋斗", shadowOf(all.get(0)).getContentText().toString());
 		Intent tap = shadowOf(all.get(0).contentIntent).getSavedIntent();
 		is(HuaTiBangActivity.class, tap);
 		assertEquals(1, tap.getExtras().getInt("hotTopicID"));

@@ -359,7 +359,7 @@ public class PeopleTest extends AppTest {
 		assertEquals(18 + 2, list.getAdapter().getCount());
 		assertEquals("第3条", text(row(list, 1), R.id.message_msg_his));
 		assertEquals("第20条", text(row(list, 18), R.id.message_msg_my));
-		a.onRefresh();
+		HomeTest.pull(list); // pulling the list down asks for the older page
 		waitFor(() -> list.getAdapter().getCount() == 22 + 2);
 		assertEquals("你好，书友丙", text(row(list, 1), R.id.message_msg_his));
 

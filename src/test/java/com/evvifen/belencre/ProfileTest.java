@@ -62,7 +62,7 @@ public class ProfileTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The device's media scanner, asked by Android to index the file the camera is to write. */
+	/** Stand-in for the device's media scanner, asked by Android to index the file the camera is to write. */
 	public static class MediaScanner extends ContentProvider {
 		@Override
 		public Bundle call(String method, String path, Bundle extras) {

@@ -133,8 +133,7 @@ public class RankingTest extends AppTest {
 		assertEquals("十二月好书榜", text(row(l, 0), R.id.history_item_title));
 		assertEquals("本月最受欢迎的书", text(row(l, 0), R.id.history_item_lable));
 		footer(l).performClick();
-		waitFor(() -> rows(l) == server.db().table("hotLists").size());
-		assertEquals(View.GONE, footer(l).findViewById(R.id.xlistview_footer_content).getVisibility());
+		waitFor(() -> rows(l) == 9 && footer(l).findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
 		l.performItemClick(null, 9, 9);
 		Intent open = started();
 		is(BookList_bangdan.class, open);

@@ -156,6 +156,9 @@ public class TopicsTest extends AppTest {
 		click(topic, R.id.huating_one_taoxin);
 		assertEquals("赞成功", toast());
 		assertEquals(1, praises(2, 1, 1));
+		server.db().delete("topics", "id", 1); // taken down meanwhile
+		click(topic, R.id.huating_one_praise);
+		assertEquals("赞失败", toast());
 	}
 
 	/** Picks the dialog's button, then hands back the gallery's (or camera's) result and the crop's bitmap. */

@@ -22,10 +22,6 @@ public class CircleImageView extends ImageView {
 
 	private int borderThickness, insideColor, outsideColor;
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.roundedimageview);

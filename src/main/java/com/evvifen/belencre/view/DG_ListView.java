@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class DG_ListView extends ListView {
 
-	public DG_ListView(Context context) {
-		super(context);
-	}
-
 	public DG_ListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -11,10 +11,6 @@ public class OneListView extends XListView {
 	public interface IXListViewListener extends XListView.IXListViewListener {
 	}
 
-	public OneListView(Context context) {
-		super(context);
-	}
-
 	public OneListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -16,10 +16,6 @@ public class PLA_AdapterView<T extends Adapter> extends ListView {
 		void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id);
 	}
 
-	public PLA_AdapterView(Context context) {
-		super(context);
-	}
-
 	public PLA_AdapterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

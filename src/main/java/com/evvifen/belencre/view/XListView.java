@@ -41,11 +41,6 @@ public class XListView extends PLA_AdapterView<ListAdapter> implements AbsListVi
 	private boolean mEnablePullRefresh = true, mPullRefreshing;
 	private boolean mEnablePullLoad, mPullLoading, mFooterAdded;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
