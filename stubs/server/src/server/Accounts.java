@@ -1,4 +1,5 @@
-// Stand-in for the app's backend server (not rebuilt): the account calls of user.sp (login, register, passwords, profile, settings), and the one builder of the "user" JSON.
+// Stand-in for the app's backend server (not rebuilt): the account calls of user.sp (login,
+// register, passwords, profile, settings), and the one builder of the "user" JSON.
 package server;
 
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
-// Stand-in for the app's backend server (not rebuilt): books, reviews and their replies, booklists, categories and the search of homepage.sp.
+// Stand-in for the app's backend server (not rebuilt): books, reviews and their replies, booklists,
+// categories and the search of homepage.sp.
 package server;
 
 import java.util.ArrayList;

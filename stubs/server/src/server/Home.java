@@ -1,4 +1,5 @@
-// Stand-in for the app's backend server (not rebuilt): the home feed, adverts, ranking lists and push messages of homepage.sp.
+// Stand-in for the app's backend server (not rebuilt): the home feed, adverts, ranking lists and
+// push messages of homepage.sp.
 package server;
 
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
-// Stand-in for the app's backend server (not rebuilt): the people calls of user.sp (find friends, follows, fans, person page, message board, private messages).
+// Stand-in for the app's backend server (not rebuilt): the people calls of user.sp (find friends,
+// follows, fans, person page, message board, private messages).
 package server;
 
 import java.util.ArrayList;
@@ -7,6 +8,7 @@ import java.util.List;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 public class People {
@@ -162,6 +164,11 @@ public class People {
 		h.addProperty("id", him);
 		for (String k : new String[] { "nickname", "headImg", "birthday", "occupation", "address", "website", "additional" }) {
 			h.add(k, u.get(k));
+		}
+		if (num(u, "infoStatus") == 0 && r.getInt("userID") != him) { // 公开个人资料 off: others don't see these
+			for (String k : new String[] { "birthday", "occupation", "address", "website" }) {
+				h.add(k, JsonNull.INSTANCE);
+			}
 		}
 		h.addProperty("gender", num(u, "gender"));
 		h.addProperty("userType", num(u, "userType"));

@@ -1,4 +1,5 @@
-// Stand-in for the app's backend server (not rebuilt): the user's points (user.sp?getUserScore), earned from the rows the user's own actions left.
+// Stand-in for the app's backend server (not rebuilt): the user's points (user.sp?getUserScore),
+// earned from the rows the user's own actions left.
 package server;
 
 import java.time.LocalDate;

@@ -1,4 +1,5 @@
-// Stand-in for the app's backend server (not rebuilt): topics (topic.sp) and activities (activities.sp) with their comment threads.
+// Stand-in for the app's backend server (not rebuilt): topics (topic.sp) and activities
+// (activities.sp) with their comment threads.
 package server;
 
 import java.util.ArrayList;

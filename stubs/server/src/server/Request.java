@@ -1,4 +1,5 @@
-// Stand-in for the app's backend server (not rebuilt): the parameters of one call (query and form fields, uploaded file).
+// Stand-in for the app's backend server (not rebuilt): the parameters of one call (query and form
+// fields, uploaded file).
 package server;
 
 import java.util.Map;

@@ -1,11 +1,15 @@
-// Stand-in for the app's backend server (not rebuilt): answers GET/POST /api/<servlet>.sp?<action>&k=v from the state in Db, and serves images at /api/<path>.
+// Stand-in for the app's backend server (not rebuilt): answers GET/POST
+// /api/<servlet>.sp?<action>&k=v from the state in Db, serves images at /api/<path> and the
+// privacy agreement page at /exemption.html.
 package server;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,6 +45,10 @@ public class Server {
 			throw new IllegalStateException(e);
 		}
 		s.http.createContext("/api/", s::serve);
+		s.http.createContext("/exemption.html", ex -> {
+			reply(ex, 200, "text/html; charset=UTF-8", Files.readAllBytes(Paths.get("stubs/server/exemption.html")));
+			ex.close();
+		});
 		s.http.start();
 		return s;
 	}
@@ -98,10 +106,6 @@ public class Server {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
 				multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params, file);
-			} else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-				for (String p : new String(body, StandardCharsets.UTF_8).split("&")) {
-					decodePair(p, params);
-				}
 			}
 			Object answer;
 			synchronized (this) {
@@ -129,7 +133,7 @@ public class Server {
 		params.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
 	}
 
-	/** Text parts go to params; a part with a filename goes to file[0] (bytes) and file[1] (name). */
+	/** Text parts go to params; the bytes of a part with a filename go to file[0]. */
 	private static void multipart(byte[] body, String boundary, Map<String, String> params, byte[][] file) {
 		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		byte[] crlf2 = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
@@ -155,8 +159,7 @@ public class Server {
 					file[0] = content;
 				}
 			} else if (name != null) {
-				String cs = attr(head, "charset");
-				params.put(name, new String(content, cs == null ? StandardCharsets.UTF_8 : Charset.forName(cs)));
+				params.put(name, new String(content, StandardCharsets.UTF_8));
 			}
 			at = next;
 		}
@@ -187,7 +190,7 @@ public class Server {
 		return -1;
 	}
 
-	private static void reply(HttpExchange ex, int status, String type, byte[] body) throws Exception {
+	private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body == null ? -1 : body.length);
 		if (body != null) {

@@ -1,4 +1,5 @@
-// Stand-in for the ShareSDK sharing service: it shares nothing, and show() reports a cancelled share.
+// Stand-in for the ShareSDK sharing service: it shares nothing, and show() reports a cancelled
+// share.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;

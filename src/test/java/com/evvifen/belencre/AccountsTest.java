@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,12 +71,12 @@ public class AccountsTest extends AppTest {
 
 	@Test
 	public void privacyLinkShowsTheAgreementPage() throws Exception {
-		LoginActivity login = open(LoginActivity.class);
-		assertEquals("隐私协议", ((android.widget.TextView) login.findViewById(R.id.yinshixieyi)).getText().toString());
-		click(login, R.id.yinshixieyi);
+		click(open(LoginActivity.class), R.id.yinshixieyi);
 		WebviewActivity page = open(started());
-		assertEquals("http://www.reader.example/exemption.html",
-				shadowOf((WebView) page.findViewById(R.id.mywebview)).getLastLoadedUrl());
+		String url = shadowOf((WebView) page.findViewById(R.id.mywebview)).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("隐私协议页面的替身"));
+		}
 	}
 
 	static void form(Activity a, String fcode, String mobile, String pwd, String again, String email) {

@@ -37,6 +37,7 @@ public abstract class AppTest {
 		if (server == null) {
 			server = Server.start(0);
 			System.setProperty("belencre.server", server.url());
+			System.setProperty("belencre.privacy", server.url().replace("api/", "exemption.html"));
 		}
 		server.reset();
 		app = (BelencreApplication) RuntimeEnvironment.getApplication();

@@ -158,9 +158,12 @@ public class BooksTest extends AppTest {
 		waitFor(() -> rows(l) == 1);
 		assertTrue(texts(row(l, 1)).contains("封面评论:朴素\n内容评论:感人至深\n价值评论:值得\n其他评论:推荐"));
 
-		// the tab's rows are swapped in on the fetching thread: let it finish before the list lays out
-		a.findViewById(R.id.meiti_comment_lay).performClick();
-		Thread.sleep(1000);
+		// the tab's rows are added on the fetching thread: it waits in the server stand-in while the
+		// cleared list lays out
+		synchronized (server) {
+			a.findViewById(R.id.meiti_comment_lay).performClick();
+			ShadowLooper.idleMainLooper();
+		}
 		waitFor(() -> rows(l) == 1 && texts(row(l, 1)).contains("用户名:读书周刊\n封面评论:厚重"));
 		tap(l, 1);
 		Intent detail = started();

@@ -30,6 +30,7 @@ import com.evvifen.belencre.ui.activity.SearchFriendsActivity;
 import com.evvifen.belencre.ui.activity.Searchfriend;
 import com.evvifen.belencre.ui.activity.SendMessActivity;
 import com.evvifen.belencre.until.Communication;
+import com.evvifen.belencre.view.ZhangHuSheZhi;
 
 import com.google.gson.JsonObject;
 
@@ -265,6 +266,17 @@ public class PeopleTest extends AppTest {
 		assertEquals("喜欢小说", ((TextView) a.findViewById(R.id.tx_jieshao)).getText().toString());
 		assertEquals(R.drawable.women_sex, shadowOf(((TextView) a.findViewById(R.id.tx_top_nickname))
 				.getCompoundDrawables()[2]).getCreatedFromResId());
+
+		signIn("13800000004", "123456"); // 书友丁 turns 公开个人资料 off
+		open(ZhangHuSheZhi.class).findViewById(R.id.account_persion_info).performClick();
+		signInAsBing();
+		head = row(list(person(4, 0), R.id.book_xlistview), 1);
+		head.findViewById(R.id.layout_person_detail).performClick();
+		a = open(started());
+		assertEquals("书友丁", ((TextView) a.findViewById(R.id.tx_top_nickname)).getText().toString());
+		for (int id : new int[] { R.id.tv_birthday, R.id.tx_zhiye, R.id.tx_location, R.id.tx_zhuye }) {
+			assertEquals("", ((TextView) a.findViewById(id)).getText().toString());
+		}
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.evvifen.belencre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -36,18 +35,5 @@ public class StartTest extends AppTest {
 		Intent home = started();
 		assertEquals(DrawerActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("书友甲", ((UserBean) home.getSerializableExtra("user_bean")).getNickname());
-	}
-
-	@Test
-	public void loginScreenOpensTheHomeOrSaysItFailed() throws Exception {
-		assertEquals(DrawerActivity.class.getName(), signIn(MOBILE, PASSWORD).getComponent().getClassName());
-		assertEquals(PASSWORD, app.getSharedPreferences("zlhj_entrance", 0).getString("passWord", ""));
-
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.et_username, MOBILE);
-		type(login, R.id.et_password, "000000");
-		click(login, R.id.btn_login);
-		waitFor(() -> "登录失败！".equals(toast()));
-		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -58,7 +58,7 @@ public class CustomDialog extends Dialog {
 			final CustomDialog dialog = new CustomDialog(context, R.style.Dialog);
 			View layout = LayoutInflater.from(context).inflate(R.layout.custom_dialog_layout, null);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			// set the dialog title
+			// 设置对话框标题
 			((TextView) layout.findViewById(R.id.title)).setText(title);
 			((TextView) layout.findViewById(R.id.message)).setText(message);
 

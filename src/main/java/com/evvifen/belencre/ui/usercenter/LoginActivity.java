@@ -45,7 +45,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private Intent myIntent;
 
 	private ProgressDialog pro;  // 進度條
-	String url = "http://www.reader.example/exemption.html";
+	String url = System.getProperty("belencre.privacy", "http://www.reader.example/exemption.html");
 	
 	
 	private String className = null;
