@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,10 +71,8 @@ public class AccountsTest extends AppTest {
 	public void privacyLinkShowsTheAgreementPage() throws Exception {
 		click(open(LoginActivity.class), R.id.yinshixieyi);
 		WebviewActivity page = open(started());
-		String url = shadowOf((WebView) page.findViewById(R.id.mywebview)).getLastLoadedUrl();
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("隐私协议页面的替身"));
-		}
+		URL url = new URL(shadowOf((WebView) page.findViewById(R.id.mywebview)).getLastLoadedUrl());
+		assertTrue(new String(url.openStream().readAllBytes(), "UTF-8").contains("隐私协议页面的替身"));
 	}
 
 	static void form(Activity a, String fcode, String mobile, String pwd, String again, String email) {

@@ -253,12 +253,16 @@ public class PeopleTest extends AppTest {
 		assertEquals("MainActivity", started().getStringExtra("from"));
 	}
 
+	/** 书友丁's details, seen by 书友丙. */
+	PersonUserDetail details() throws Exception {
+		signInAsBing();
+		row(list(person(4, 0), R.id.book_xlistview), 1).findViewById(R.id.layout_person_detail).performClick();
+		return open(started());
+	}
+
 	@Test
 	public void personDetailsShowTheFieldsWithTheSexIcon() throws Exception {
-		signInAsBing();
-		View head = row(list(person(4, 0), R.id.book_xlistview), 1);
-		head.findViewById(R.id.layout_person_detail).performClick();
-		PersonUserDetail a = open(started());
+		PersonUserDetail a = details();
 		assertEquals("书友丁", ((TextView) a.findViewById(R.id.tx_top_nickname)).getText().toString());
 		assertEquals("女", ((TextView) a.findViewById(R.id.tx_sex)).getText().toString());
 		assertEquals("学生", ((TextView) a.findViewById(R.id.tx_zhiye)).getText().toString());
@@ -269,11 +273,7 @@ public class PeopleTest extends AppTest {
 
 		signIn("13800000004", "123456"); // 书友丁 turns 公开个人资料 off
 		open(ZhangHuSheZhi.class).findViewById(R.id.account_persion_info).performClick();
-		signInAsBing();
-		head = row(list(person(4, 0), R.id.book_xlistview), 1);
-		head.findViewById(R.id.layout_person_detail).performClick();
-		a = open(started());
-		assertEquals("书友丁", ((TextView) a.findViewById(R.id.tx_top_nickname)).getText().toString());
+		a = details();
 		for (int id : new int[] { R.id.tv_birthday, R.id.tx_zhiye, R.id.tx_location, R.id.tx_zhuye }) {
 			assertEquals("", ((TextView) a.findViewById(id)).getText().toString());
 		}
