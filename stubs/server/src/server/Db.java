@@ -30,7 +30,7 @@ public class Db {
 
 	public Db() {
 		dataFile = new File("stubs/server/data.json");
-		imgDir = new File(dataFile.getAbsoluteFile().getParentFile(), "img");
+		imgDir = new File("stubs/server/img");
 		reset();
 	}
 
