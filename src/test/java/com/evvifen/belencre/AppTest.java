@@ -3,6 +3,13 @@ package com.evvifen.belencre;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -15,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.widget.EditText;
 
 import com.evvifen.belencre.ui.usercenter.LoginActivity;
@@ -31,6 +40,34 @@ public abstract class AppTest {
 	public static final String PASSWORD = "123456";
 	static Server server;
 	protected BelencreApplication app;
+
+	static {
+		// as the platform does: the app's code opening a connection on the main thread throws (a
+		// test's own calls to the server may)
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread() && !byTest()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			private boolean byTest() {
+				for (StackTraceElement e : new Throwable().getStackTrace()) {
+					String c = e.getClassName().replaceAll("\\$.*", "");
+					if (!e.getClassName().equals(getClass().getName()) && c.startsWith("com.evvifen.belencre.") && !c.endsWith(".Communication") && !c.endsWith(".ImageFetcher")) {
+							return c.endsWith("Test");
+					}
+				}
+				return false;
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+	}
 
 	@Before
 	public void startServer() {
