@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,7 +59,7 @@ import com.evvifen.belencre.view.FlowIndicator;
 import com.evvifen.belencre.view.PLA_AdapterView;
 import com.evvifen.belencre.view.XListView;
 
-import java.io.File;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -159,52 +158,67 @@ public class DrawerActivity extends FragmentActivity implements
 
 							if (password.trim().equals(passwordTwo.trim())) {
 
-								try {
-									pro.setMessage("发送中,请稍后...");
-									pro.show();
+								pro.setMessage("发送中,请稍后...");
+								pro.show();
 
-									StringBuffer sb = new StringBuffer();
-									sb.append(Communication.SETPASS)
-											.append("&id=")
-											.append(app.userBean.getId())
-											.append("&passWord=")
-											.append(password.trim());
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											StringBuffer sb = new StringBuffer();
+											sb.append(Communication.SETPASS)
+													.append("&id=")
+													.append(app.userBean.getId())
+													.append("&passWord=")
+													.append(URLEncoder.encode(password.trim(), "UTF-8"));
 
-									JSONObject jo = Communication
-											.getJSONObject(sb.toString());
-									String state = jo.getString("state");
-									if (pro != null) {
-										pro.cancel();
-									}
-									if (1 == Integer.valueOf(state)) {
-										app.hasPassword = 1;
+											JSONObject jo = Communication
+													.getJSONObject(sb.toString());
+											final int state = Integer.valueOf(jo.getString("state"));
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													if (pro != null) {
+														pro.cancel();
+													}
+													if (1 == state) {
+														app.hasPassword = 1;
 
-										Toast.makeText(
-												getApplicationContext(),
-												"设置密码成功", Toast.LENGTH_SHORT)
-												.show();
-										SharedPreferences sp = getSharedPreferences(
-												"zlhj_entrance",
-												Context.MODE_PRIVATE);
-										SharedPreferences.Editor editor = sp
-												.edit();
-										editor.putString("passWord", password);// 记录密码
-										editor.commit();// 提交修改
+														Toast.makeText(
+																getApplicationContext(),
+																"设置密码成功", Toast.LENGTH_SHORT)
+																.show();
+														SharedPreferences sp = getSharedPreferences(
+																"zlhj_entrance",
+																Context.MODE_PRIVATE);
+														SharedPreferences.Editor editor = sp
+																.edit();
+														editor.putString("passWord", password);// 记录密码
+														editor.commit();// 提交修改
 
-										if (dialog != null) {
-											dialog.cancel();
+														if (dialog != null) {
+															dialog.cancel();
+														}
+													} else {
+														Toast.makeText(getApplicationContext(),
+																"网络错误", Toast.LENGTH_SHORT)
+																.show();
+													}
+												}
+											});
+
+										} catch (Exception e) {
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast.makeText(getApplicationContext(),
+															"设置密码失败", Toast.LENGTH_SHORT)
+															.show();
+												}
+											});
 										}
-									} else {
-										Toast.makeText(getApplicationContext(),
-												"网络错误", Toast.LENGTH_SHORT)
-												.show();
 									}
-
-								} catch (Exception e) {
-									Toast.makeText(getApplicationContext(),
-											"设置密码失败", Toast.LENGTH_SHORT)
-											.show();
-								}
+								}).start();
 							} else {
 								Toast.makeText(getApplicationContext(), "密码不一致",
 										Toast.LENGTH_SHORT).show();
@@ -315,11 +329,12 @@ public class DrawerActivity extends FragmentActivity implements
 		// 推送时间
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd hh:mm");
 		pushTime = sdf.format(new Date());
+		final int page = currentPage;
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				json = Communication.getHomeData(app, currentPage);
+				JSONObject json = Communication.getHomeData(app, page);
 				try {
 					String state = json.getString("state");
 					JSONObject result = json.getJSONObject("result");
@@ -421,6 +436,7 @@ public class DrawerActivity extends FragmentActivity implements
 									.getJSONArray("HotDatas");
 							if (hotArray != null && hotArray.length() > 0) {
 
+								List<HomePage> rows = new ArrayList<HomePage>();
 								for (int i = 0; i < hotArray.length(); i++) {
 
 									JSONObject hot = hotArray.getJSONObject(i);
@@ -437,10 +453,10 @@ public class DrawerActivity extends FragmentActivity implements
 									homePage.setType(hot.getInt("type"));
 									homePage.setPictureHeight(hot
 											.getInt("imgHeight"));
-									listData.add(homePage);
+									rows.add(homePage);
 								}
 
-								mHandler.sendEmptyMessage(1002);
+								mHandler.obtainMessage(1002, page, 0, rows).sendToTarget();
 
 								if (hotArray.length() < 8) {// 分页
 									if (hotArray.length() == 0
@@ -664,7 +680,7 @@ public class DrawerActivity extends FragmentActivity implements
 		headimg.setOnClickListener(this);
 
 		mImageFetcherHead = new ImageFetcher(this, app.imageSize);
-		mImageFetcherHead.setLoadingImage(R.drawable.my_headimg);
+		mImageFetcherHead.setLoadingImage(R.drawable.default_icon);
 
 	}
 
@@ -759,18 +775,8 @@ public class DrawerActivity extends FragmentActivity implements
 	}
 
 	private void setHeadImg() {
-		File f = ImageFetcher.downloadBitmap(getApplicationContext(),
-				Communication.BASE_URL + app.userBean.getHeadImagepath());
-		Bitmap b = null;
-		if (f != null) {
-			b = ImageFetcher.decodeSampledBitmapFromFile(f.toString(), 600, 600);
-		}
-
-		if (b == null) {
-			headimg.setImageResource(R.drawable.default_icon);
-		} else {
-			headimg.setImageBitmap(b);
-		}
+		mImageFetcherHead.loadImage(Communication.BASE_URL
+				+ app.userBean.getHeadImagepath(), headimg, false);
 	}
 
 	private void onLoad() {
@@ -803,6 +809,7 @@ public class DrawerActivity extends FragmentActivity implements
 		getData();
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
@@ -849,7 +856,11 @@ public class DrawerActivity extends FragmentActivity implements
 			break;
 
 		case 1002:
-			// 连接网络成功
+			// 连接网络成功；刷新或加载更多后已过期的一页不再添加
+			if (msg.arg1 != currentPage) {
+				break;
+			}
+			listData.addAll((List<HomePage>) msg.obj);
 			if (currentPage == 0) {
 				addAd();
 			}
@@ -943,7 +954,7 @@ public class DrawerActivity extends FragmentActivity implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-
+			container.removeView((View) object);
 		}
 
 		@Override

@@ -175,17 +175,18 @@ public class AccountsTest extends AppTest {
 		Dialog d = dialog;
 		d.findViewById(R.id.submit).performClick();
 		assertEquals("请输入密码", toast());
-		((EditText) d.findViewById(R.id.password)).setText("abc123");
+		((EditText) d.findViewById(R.id.password)).setText("a b&c=d 中文");
 		((EditText) d.findViewById(R.id.password_two)).setText("abc124");
 		d.findViewById(R.id.submit).performClick();
 		assertEquals("密码不一致", toast());
-		((EditText) d.findViewById(R.id.password_two)).setText("abc123");
+		((EditText) d.findViewById(R.id.password_two)).setText("a b&c=d 中文");
 		d.findViewById(R.id.submit).performClick();
+		waitFor(() -> !"密码不一致".equals(toast()));
 		assertEquals("设置密码成功", toast());
 		assertFalse(d.isShowing());
 		assertEquals(1, app.hasPassword);
-		assertEquals("abc123", prefs().getString("passWord", ""));
-		assertEquals("abc123", serverPassword(MOBILE2));
+		assertEquals("a b&c=d 中文", prefs().getString("passWord", ""));
+		assertEquals("a b&c=d 中文", serverPassword(MOBILE2));
 	}
 
 	@Test

@@ -32,6 +32,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvifen.belencre.bean.HomePage;
+import com.evvifen.belencre.json.util.HomePageJson;
 import com.evvifen.belencre.ui.activity.ActivActivity;
 import com.evvifen.belencre.ui.activity.ActivCommentActivity;
 import com.evvifen.belencre.ui.activity.AdvertsActivity;
@@ -158,6 +160,46 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void loadMoreDuringARefreshAddsNoPageTwice() throws Exception {
+		DrawerActivity a = home();
+		XListView l = list(a);
+		a.onRefresh();
+		a.onLoadMore();
+		waitFor(() -> rows(l) == 8);
+		footer(l).performClick();
+		waitFor(() -> rows(l) == 10 && footer(l).findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
+		assertEquals("最后三天", text(row(l, 9), R.id.home_page_item_description));
+	}
+
+	@Test
+	public void bannerPagesDoNotPileUpAsItTurns() throws Exception {
+		ViewPager vp = (ViewPager) home().findViewById(R.id.home_top_vp);
+		for (int i = 0; i < 3 * vp.getAdapter().getCount(); i++) {
+			vp.setCurrentItem(i % vp.getAdapter().getCount(), false);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(String.valueOf(vp.getChildCount()), vp.getChildCount() <= 3);
+	}
+
+	@Test
+	public void homePageJsonGivesEachElementItsOwnEntry() {
+		String[] sections = { "TopActivitie", "TopAdverts", "TopTopic", "HotDatas", "TopBook" };
+		StringBuilder json = new StringBuilder("{'state':1,'currentPage':0,'result':{");
+		int id = 0;
+		for (int s = 0; s < sections.length; s++) {
+			json.append(s == 0 ? "'" : "],'").append(sections[s]).append("':[");
+			for (int i = 0; i <= s % 3; i++, id++) {
+				json.append(i == 0 ? "" : ",").append("{'id':" + id + ",'label':'l','picture':'p','targetID':1,'type':1,'description':'d" + id + "'}");
+			}
+		}
+		List<HomePage> list = new HomePageJson().getHomePageList(json.append("]}}").toString());
+		assertEquals(id, list.size());
+		for (int i = 0; i < id; i++) {
+			assertEquals("d" + i, list.get(i).getDescription());
+		}
+	}
+
+	@Test
 	public void emptyFeedAndDeadServerShowTheirLayouts() throws Exception {
 		server.db().delete("homeRows");
 		DrawerActivity a = open(signIn(MOBILE, PASSWORD));
@@ -278,6 +320,7 @@ public class HomeTest extends AppTest {
 		assertEquals("书友甲", text(d, R.id.tx_userneckname));
 		assertEquals("读书使人充实", text(d, R.id.tx_usersays));
 		assertEquals("FA1001", text(d, R.id.fCode));
+		waitFor(() -> ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_headimg)).getDrawable()).getBitmap().getWidth() == 64);
 		BitmapDrawable head = (BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_headimg)).getDrawable();
 		assertEquals(64, head.getBitmap().getWidth());
 		int[] badges = { R.id.tx_mymessages_nums, R.id.tx_mybookcommnets_nums, R.id.tx_mytopic_nums,

@@ -18,11 +18,11 @@ public class ByIdAdverJson {
 	 * Builds at most one advert from the "adverts" object. Any JSONException, for example a
 	 * missing key, is printed and the list is returned empty.
 	 */
-	public List<ByIdAdver> getByAdvertsList() {
+	public List<ByIdAdver> getByAdvertsList(String jsonString) {
 
 		List<ByIdAdver> byAdverList = new ArrayList<ByIdAdver>();
 		try {
-			JSONObject object = new JSONObject();
+			JSONObject object = new JSONObject(jsonString);
 			// 检查是否有数据返回
 			int state = object.getInt("state");
 			JSONObject adverts = object.getJSONObject("adverts");

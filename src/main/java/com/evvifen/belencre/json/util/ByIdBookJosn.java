@@ -15,11 +15,11 @@ public class ByIdBookJosn {
 	 * One book per element of the "book" array, in array order. A JSONException stops the loop:
 	 * books added earlier stay in the list and later ones are dropped.
 	 */
-	public List<ByIdBook> getBookList() {
+	public List<ByIdBook> getBookList(String jsonString) {
 
 		List<ByIdBook> bookList = new ArrayList<ByIdBook>();
 		try {
-			JSONObject object = new JSONObject();
+			JSONObject object = new JSONObject(jsonString);
 			int state = object.getInt("state");
 			JSONArray book = object.getJSONArray("book");
 			// An empty array yields an empty list with no error.
@@ -32,7 +32,7 @@ public class ByIdBookJosn {
 				byIdBook.setAuthorId(books.getInt("authorId"));
 				byIdBook.setBookIcon(books.getString("bookIcon"));
 				byIdBook.setBookId(books.getInt("bookId"));
-				byIdBook.setBookName(books.getString("bookId"));
+				byIdBook.setBookName(books.getString("bookName"));
 				byIdBook.setDescription(books.getString("description"));
 				byIdBook.setDisplay(books.getInt("display"));
 				byIdBook.setPages(books.getInt("pages"));

@@ -16,23 +16,24 @@ public class HomePageJson {
 	 * TopBook. A missing key throws, and every later section is skipped, while entries already
 	 * added are returned.
 	 */
-	public List<HomePage> getHomePageList() {
+	public List<HomePage> getHomePageList(String jsonString) {
 
 		List<HomePage> homePageList = new ArrayList<HomePage>();
 		try {
-			JSONObject object = new JSONObject();
+			JSONObject object = new JSONObject(jsonString);
 			// state and currentPage must be present as ints before any section is read.
 			int state = object.getInt("state");
 			int currentPage = object.getInt("currentPage");
 			JSONObject result = object.getJSONObject("result");
 			JSONArray TopActivitie = result.getJSONArray("TopActivitie");
 
-			HomePage homePageActivitie = new HomePage();
+			HomePage homePageActivitie;
 			// Each element must provide int id, targetID and type, and string label and picture.
 			// Otherwise parsing stops here.
 			for (int i = 0; i < TopActivitie.length(); i++) {
 
 				JSONObject object2 = TopActivitie.getJSONObject(i);
+				homePageActivitie = new HomePage();
 				homePageActivitie.setDescription(object2
 						.getString("description"));
 				homePageActivitie.setId(object2.getInt("id"));
@@ -47,7 +48,8 @@ public class HomePageJson {
 			for (int i = 0; i < TopAdverts.length(); i++) {
 
 				JSONObject object2 = TopAdverts.getJSONObject(i);
-				homePageActivitie.setDescription("description");
+				homePageActivitie = new HomePage();
+				homePageActivitie.setDescription(object2.getString("description"));
 				homePageActivitie.setId(object2.getInt("id"));
 				homePageActivitie.setLabel(object2.getString("label"));
 				homePageActivitie.setPicture(object2.getString("picture"));
@@ -57,10 +59,11 @@ public class HomePageJson {
 			}
 
 			JSONArray TopTopic = result.getJSONArray("TopTopic");
-			for (int i = 0; i < TopAdverts.length(); i++) {
+			for (int i = 0; i < TopTopic.length(); i++) {
 
 				JSONObject object2 = TopTopic.getJSONObject(i);
-				homePageActivitie.setDescription("description");
+				homePageActivitie = new HomePage();
+				homePageActivitie.setDescription(object2.getString("description"));
 				homePageActivitie.setId(object2.getInt("id"));
 				homePageActivitie.setLabel(object2.getString("label"));
 				homePageActivitie.setPicture(object2.getString("picture"));
@@ -72,8 +75,9 @@ public class HomePageJson {
 			JSONArray HotDatas = result.getJSONArray("HotDatas");
 			for (int i = 0; i < HotDatas.length(); i++) {
 
-				JSONObject object2 = TopTopic.getJSONObject(i);
-				homePageActivitie.setDescription("description");
+				JSONObject object2 = HotDatas.getJSONObject(i);
+				homePageActivitie = new HomePage();
+				homePageActivitie.setDescription(object2.getString("description"));
 				homePageActivitie.setId(object2.getInt("id"));
 				homePageActivitie.setLabel(object2.getString("label"));
 				homePageActivitie.setPicture(object2.getString("picture"));
@@ -86,8 +90,9 @@ public class HomePageJson {
 			JSONArray TopBooks = result.getJSONArray("TopBook");
 			for (int i = 0; i < TopBooks.length(); i++) {
 
-				JSONObject object2 = TopTopic.getJSONObject(i);
-				homePageActivitie.setDescription("description");
+				JSONObject object2 = TopBooks.getJSONObject(i);
+				homePageActivitie = new HomePage();
+				homePageActivitie.setDescription(object2.getString("description"));
 				homePageActivitie.setId(object2.getInt("id"));
 				homePageActivitie.setLabel(object2.getString("label"));
 				homePageActivitie.setPicture(object2.getString("picture"));

@@ -15,11 +15,11 @@ public class UserJosn {
 	 * Returns at most one user. The "user" object and the top-level "categorys" array are both
 	 * required, and any missing or non-numeric key leaves the list empty.
 	 */
-	public List<UserBean> getUserBean() {
+	public List<UserBean> getUserBean(String jsonString) {
 		List<UserBean> userBeanList = new ArrayList<UserBean>();
 
 		try {
-			JSONObject object = new JSONObject();
+			JSONObject object = new JSONObject(jsonString);
 			int state = object.getInt("state");
 			JSONObject user = object.getJSONObject("user");
 			UserBean userBean = new UserBean();
@@ -55,11 +55,11 @@ public class UserJosn {
 			userBean.setCategoryID(user.getInt("categoryID"));
 			// Read from the top-level object, not from inside "user".
 			JSONArray categorys = object.getJSONArray("categorys");
-			// Elements are applied in order to the same bean, so the name kept is the last
-			// element's. An empty array leaves name unset.
+			// Elements are applied in order to the same bean, so the category id and name kept are
+			// the last element's. An empty array leaves name unset and categoryID as "user" gives it.
 			for (int i = 0; i < categorys.length(); i++) {
 				JSONObject subs = categorys.getJSONObject(i);
-				userBean.setId(subs.getInt("id"));
+				userBean.setCategoryID(subs.getInt("id"));
 				userBean.setName(subs.getString("name"));
 			}
 			// Added last, so a failure anywhere above means no user is returned.
