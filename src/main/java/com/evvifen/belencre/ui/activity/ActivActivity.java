@@ -131,16 +131,19 @@ public class ActivActivity extends BelencreBaseActivity implements
 
 	/**
 	 * Fetches one page on a worker thread and reports only through mHandler. 1000 means an
-	 * exception, 1001 means "state" is not 1, 1002 means items were appended, and 1003 means there
-	 * are no further pages.
+	 * exception, 1001 means "state" is not 1, 1002 brings the page's items (obj) and its number
+	 * (arg1) to be appended, and 1003 means there are no further pages.
 	 */
 	private void getData() {
+		// The page is taken here, so a second request for the same page (onStart and load-more
+		// at once) is not appended twice.
+		final int page = currentPage;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				StringBuffer sb = new StringBuffer();
 				sb.append(Communication.HOT_ALL_ACTIV).append("&page=")
-						.append(currentPage);
+						.append(page);
 				try {
 					JSONObject objectData = Communication
 							.getJSONObject(sb.toString());
@@ -150,12 +153,13 @@ public class ActivActivity extends BelencreBaseActivity implements
 						JSONArray activArray = objectData
 								.getJSONArray("activities");
 						if (activArray != null && activArray.length() != 0) {
+							List<Activ> list = new ArrayList<Activ>();
 							for (int i = 0; i < activArray.length(); i++) {
 								JSONObject json = activArray.getJSONObject(i);
 								Activ activ = new Activ();
 								// Every key is read with getString, so one missing field throws,
-								// and the page ends with 1000. Items already added from that page
-								// stay in mList.
+								// and the page ends with 1000. None of that page's items is
+								// shown.
 								activ.setId(json.getString("id"));
 								activ.setTargetID(json.getString("targetID"));
 								activ.setPicture(json.getString("picture"));
@@ -180,9 +184,9 @@ public class ActivActivity extends BelencreBaseActivity implements
 								activ.setCost(json.getString("cost"));
 								activ.setTimedes(json.getString("timedes"));
 
-								mList.add(activ);
+								list.add(activ);
 							}
-							mHandler.sendEmptyMessage(1002);
+							mHandler.obtainMessage(1002, page, 0, list).sendToTarget();
 							// A page with fewer than 8 items is treated as the last one, so both
 							// 1002 and 1003 are sent. When the last page holds exactly 8, one more
 							// request returns empty and stops loading through the branch below.
@@ -316,7 +320,10 @@ public class ActivActivity extends BelencreBaseActivity implements
 			emptyLayout.setVisibility(View.VISIBLE);
 			break;
 		case 1002:
-			showListView();
+			if (msg.arg1 == currentPage) {
+				mList.addAll((List<Activ>) msg.obj);
+				showListView();
+			}
 			break;
 		case 1003:
 			stopLoad();
@@ -328,8 +335,8 @@ public class ActivActivity extends BelencreBaseActivity implements
 	}
 
 	/**
-	 * Shows the list after a page arrives. The first page creates the adapter, and later pages
-	 * only notify it, because mList is the same list instance.
+	 * Shows the list after a page was added to mList. The first page creates the adapter, and
+	 * later pages only notify it, because mList is the same list instance.
 	 */
 	private void showListView() {
 		if (mList == null) {

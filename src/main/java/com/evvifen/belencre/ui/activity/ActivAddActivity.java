@@ -189,7 +189,7 @@ public class ActivAddActivity extends BelencreBaseActivity {
 			pro.setMessage("发布中,请稍后...");
 			pro.show();
 			try {
-				Map<String, String> params = new HashMap<String, String>();
+				final Map<String, String> params = new HashMap<String, String>();
 				Map<String, File> files = new HashMap<String, File>();
 				params.put("userID", String.valueOf(app.userBean.getId()));
 				params.put("title", hotacvtivity_titile.getText().toString());
@@ -215,16 +215,39 @@ public class ActivAddActivity extends BelencreBaseActivity {
 				}
 
 				// Only HTTP status 200 counts as success, and only then is message 111 sent to
-				// close the dialog and navigate.
-				if (HttpPost.post(Communication.HUODONG_ADD, params, sbs, "image") == 200) {
-					showToast("发布成功");
-					myhanler.sendEmptyMessage(111);
-				} else {
-					showToast("发布失败");
-				}
+				// close the dialog and navigate. Any other status, or an upload that throws, closes
+				// the dialog with "发布失败". The upload runs on a worker thread, and its outcome is
+				// shown on the UI thread.
+				final InputStream image = sbs;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						int code = 0;
+						try {
+							code = HttpPost.post(Communication.HUODONG_ADD, params, image, "image");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						final boolean posted = code == 200;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (posted) {
+									showToast("发布成功");
+									myhanler.sendEmptyMessage(111);
+								} else {
+									pro.cancel();
+									showToast("发布失败");
+								}
+							}
+						});
+					}
+				}).start();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				pro.cancel();
+				showToast("发布失败");
 			}
 
 			break;
@@ -254,7 +277,12 @@ public class ActivAddActivity extends BelencreBaseActivity {
 				setPicToView(data);
 			}
 
-			Camera camera = Camera.open(0);
+			Camera camera = null;
+			try {
+				camera = Camera.open(0);
+			} catch (RuntimeException e) {
+				// The camera is busy, absent or not permitted; the crop result does not need it.
+			}
 			if (camera != null) {
 				camera.stopPreview();
 				camera.release();

@@ -3,6 +3,7 @@ package com.evvifen.belencre.ui.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -143,13 +144,13 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 		setContentView(R.layout.hotactivity_one);
 		app = (BelencreApplication) getApplication();
 		// The activity is the Handler callback. Worker threads post what-codes 123 (header
-		// loaded), 1000 (exception), 1001 (state not 1) and 1002 (comments parsed), which
+		// loaded), 1000 (exception), 1001 (state not 1) and 1002 (comments parsed, in obj), which
 		// handleMessage then runs on the UI thread.
 		mHandler = new Handler(this);
 		activCommentList = new ArrayList<ActivComment>();
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// parserIntent has to run first because getHeaddata, initView and getData all read id and
-		// activID. initView and the getHeaddata thread fill the same header fields, and message
+		// activID. The initView and getHeaddata threads fill the same header fields, and message
 		// 123 repaints from whatever they hold when it is handled.
 		parserIntent();
 		findViewFromResource();
@@ -209,6 +210,7 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 		listView.addHeaderView(headView);
 		imageFetcher = new ImageFetcher(this, app.imageSize);
 		imageFetcherHead = new ImageFetcher(this, app.imageSize);
+		imageFetcherHead.setLoadingImage(R.drawable.default_icon);
 		hiddenReplyId = (TextView) findViewById(R.id.hidden_reply_hisId);
 		hiddenReplyName = (TextView) findViewById(R.id.hidden_reply_hisName);
 		hiddenReplyParentId = (TextView) findViewById(R.id.hidden_reply_parrentId);
@@ -230,49 +232,54 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 		hotactivity_baoming.setOnClickListener(this);
 
 		if (activID != 0) {
-			// This request runs on the calling thread, so onCreate waits for it. Any exception
-			// leaves the fields unchanged, so an unset title renders as "#null#".
-			try {
-				StringBuffer sb = new StringBuffer();
-				sb.append(Communication.ACTIV_DETAIL).append("&id=").append(activID);
-				json = Communication.getJSONObject(sb.toString());
-				Log.e("0000", json.toString());
+			// This request runs on a worker thread, and message 123 repaints the header from the
+			// fields it fills. Any exception leaves the fields unchanged, so an unset title renders
+			// as "#null#".
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						StringBuffer sb = new StringBuffer();
+						sb.append(Communication.ACTIV_DETAIL).append("&id=").append(activID);
+						JSONObject json = Communication.getJSONObject(sb.toString());
+						Log.e("0000", json.toString());
 
-				if (1 == Integer.parseInt(json.getString("state").toString())) {
-					JSONObject Json = json.getJSONObject("activities");
-					if (Json.length() > 0) {
-						if (Json.getInt("userType") != 2) {
-							// getString turns a JSON null into the text "null", which is mapped to
-							// "0" before parsing. userType 2 takes the user fields; any other
-							// value takes the admin fields.
-							userID = Integer.parseInt(!Json.getString("adminID").equals("null") ? Json.getString("adminID") : "0");
-							nickName = Json.getString("adminName");
-						} else {
-							userID = Integer.parseInt(!Json.getString("userID").equals("null") ? Json.getString("userID") : "0");
-							nickName = Json.getString("nickName");
+						if (1 == Integer.parseInt(json.getString("state").toString())) {
+							JSONObject Json = json.getJSONObject("activities");
+							if (Json.length() > 0) {
+								if (Json.getInt("userType") != 2) {
+									// getString turns a JSON null into the text "null", which is
+									// mapped to "0" before parsing. userType 2 takes the user
+									// fields; any other value takes the admin fields.
+									userID = Integer.parseInt(!Json.getString("adminID").equals("null") ? Json.getString("adminID") : "0");
+									nickName = Json.getString("adminName");
+								} else {
+									userID = Integer.parseInt(!Json.getString("userID").equals("null") ? Json.getString("userID") : "0");
+									nickName = Json.getString("nickName");
+								}
+								headImg = Json.getString("headImg");
+								title = Json.getString("title");
+								picture = Json.getString("picture");
+								timeCycle = Json.getString("timeCycle");
+								address = Json.getString("address");
+								addTime = Json.getString("addTime");
+
+								strpeoplelimit = Json.getString("peoplelimit");
+								strthehost = Json.getString("thehost");
+								strcost = Json.getString("cost");
+								strtel = Json.getString("phone");
+								stractivdescription = Json.getString("description");
+								path = Json.getString("path");
+
+								status = Json.getInt("status");
+							}
 						}
-						headImg = Json.getString("headImg");
-						title = Json.getString("title");
-						picture = Json.getString("picture");
-						timeCycle = Json.getString("timeCycle");
-						address = Json.getString("address");
-						addTime = Json.getString("addTime");
-
-						strpeoplelimit = Json.getString("peoplelimit");
-						strthehost = Json.getString("thehost");
-						strcost = Json.getString("cost");
-						strtel = Json.getString("phone");
-						stractivdescription = Json.getString("description");
-						path = Json.getString("path");
-
-						status = Json.getInt("status");
+						mHandler.sendEmptyMessage(123);
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
-
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
+			}).start();
 		}
 
 		hotactivityOneTitle.setText("#" + title + "#");
@@ -288,19 +295,10 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 		activdescription.setText(stractivdescription);
 
 		// The text "null" is rejected along with null and "", since JSON nulls arrive that way.
-		// Any failure to download or decode falls back to default_icon.
+		// The head image loads in the background; any failure to download or decode leaves
+		// default_icon.
 		if (headImg != null && !headImg.equals("") && !headImg.equals("null")) {
-			File f = ImageFetcher.downloadBitmap(getApplicationContext(), Communication.BASE_URL + headImg);
-			Bitmap b = null;
-			if (f != null) {
-				b = ImageFetcher.decodeSampledBitmapFromFile(f.toString(), 600, 600);
-			}
-			if (b == null) {
-				hotactivityOneTouxiang.setImageResource(R.drawable.default_icon);
-			} else {
-				hotactivityOneTouxiang.setImageBitmap(b);
-			}
-
+			imageFetcherHead.loadImage(Communication.BASE_URL + headImg, hotactivityOneTouxiang, false);
 		} else {
 			hotactivityOneTouxiang.setImageResource(R.drawable.default_icon);
 		}
@@ -337,10 +335,10 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 					}
 				}
 				try {
-					// The list is cleared before each fetch, so a reload replaces entries instead
-					// of appending. It is the same instance the adapter is built on.
-					activCommentList.clear();
-					json = Communication.getJSONObject(sb.toString());
+					// The comments are parsed into a list of their own, which replaces the shown
+					// list on the UI thread (1002), so a reload does not append.
+					List<ActivComment> list = new ArrayList<ActivComment>();
+					JSONObject json = Communication.getJSONObject(sb.toString());
 					String state = json.getString("state").toString();
 					if (1 == Integer.parseInt(state)) {
 						JSONArray activCommentArray = json.getJSONArray("actComments");
@@ -386,9 +384,9 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 								activCommentChildList.add(activCommentChild);
 							}
 							activComment.setActivCommentList(activCommentChildList);
-							activCommentList.add(activComment);
+							list.add(activComment);
 						}
-						mHandler.sendEmptyMessage(1002);
+						mHandler.obtainMessage(1002, list).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(1001);
 					}
@@ -491,17 +489,7 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 			}
 
 			if (headImg != null && !headImg.equals("") && !headImg.equals("null")) {
-				File f = ImageFetcher.downloadBitmap(getApplicationContext(), Communication.BASE_URL + headImg);
-				Bitmap b = null;
-				if (f != null) {
-					b = ImageFetcher.decodeSampledBitmapFromFile(f.toString(), 600, 600);
-				}
-				if (b == null) {
-					hotactivityOneTouxiang.setImageResource(R.drawable.default_icon);
-				} else {
-					hotactivityOneTouxiang.setImageBitmap(b);
-				}
-
+				imageFetcherHead.loadImage(Communication.BASE_URL + headImg, hotactivityOneTouxiang, false);
 			} else {
 				hotactivityOneTouxiang.setImageResource(R.drawable.default_icon);
 			}
@@ -528,6 +516,8 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 			emptyLayout.setVisibility(View.VISIBLE);
 			break;
 		case 1002:
+			activCommentList.clear();
+			activCommentList.addAll((List<ActivComment>) msg.obj);
 			// The hint is used as hidden state. It holds the 0/1 my-praise flag that the praise
 			// click handler reads back.
 			if (activCommentList.size() > 0) {
@@ -598,40 +588,60 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 				hiddenReplyId.setText("");
 				hiddenReplyName.setText("");
 
-				StringBuffer sb = new StringBuffer();
+				final StringBuffer sb = new StringBuffer();
 
+				// The names and the text are URL-encoded (UTF-8), so "&", "#", spaces and Chinese
+				// text reach the server whole.
 				if (id != 0) {
 					sb.append(Communication.ACTIV_COMMENT_REPLY).append("&type=").append(type).append("&actID=")
 							.append(id)
 							.append("&parentID=").append(parentID).append("&userID=").append(app.userBean.getId())
-							.append("&userName=").append(app.userBean.getNickname()).append("&hisID=").append(hisId)
-							.append("&hisName=").append(hisName).append("&content=").append(text);
+							.append("&userName=").append(Uri.encode(app.userBean.getNickname())).append("&hisID=").append(hisId)
+							.append("&hisName=").append(Uri.encode(hisName)).append("&content=").append(Uri.encode(text));
 				} else {
 					sb.append(Communication.ACTIV_COMMENT_REPLY).append("&type=").append(type).append("&actID=")
 							.append(activID).append("&parentID=").append(parentID).append("&userID=")
-							.append(app.userBean.getId()).append("&userName=").append(app.userBean.getNickname())
-							.append("&hisID=").append(hisId).append("&hisName=").append(hisName).append("&content=")
-							.append(text);
+							.append(app.userBean.getId()).append("&userName=").append(Uri.encode(app.userBean.getNickname()))
+							.append("&hisID=").append(hisId).append("&hisName=").append(Uri.encode(hisName)).append("&content=")
+							.append(Uri.encode(text));
 				}
 
-				try {
-					JSONObject objectData = Communication.getJSONObject(sb.toString());
-					if (1 == Integer.valueOf(objectData.getString("state"))) {
-						showToast("发送成功");
-						// getData clears and refills the list, so the new comment appears without
-						// duplicating the old ones.
-						getData();// 重新获取评论
-					} else {
-						showToast("发送失败");
+				// The request runs on a worker thread; the toast and the keyboard are handled on the
+				// UI thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						String tip;
+						boolean answered = false;
+						try {
+							JSONObject objectData = Communication.getJSONObject(sb.toString());
+							if (1 == Integer.valueOf(objectData.getString("state"))) {
+								tip = "发送成功";
+								// getData replaces the list, so the new comment appears without
+								// duplicating the old ones.
+								getData();// 重新获取评论
+							} else {
+								tip = "发送失败";
+							}
+							answered = true;
+						} catch (Exception e) {
+							tip = "发送失败";
+							e.printStackTrace();
+							e.getMessage();
+						}
+						final String shownTip = tip;
+						final boolean hideInput = answered;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showToast(shownTip);
+								if (hideInput && imm.isActive()) {
+									imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+								}
+							}
+						});
 					}
-					if (imm.isActive()) {
-						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-					}
-				} catch (Exception e) {
-					showToast("发送失败");
-					e.printStackTrace();
-					e.getMessage();
-				}
+				}).start();
 			}
 			break;
 		case R.id.hotactivity_one_taoxin:
@@ -639,7 +649,7 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 			try {
 				String praise;
 				// This local status shadows the field that holds the activity's sign-up status.
-				int status;
+				final int status;
 				String isPraise = hotactivityOnePraise.getHint().toString();// 0是未点赞，1是已经点赞
 				praise = hotactivityOnePraise.getText().toString();// 第一条楼主点赞后+1
 				// The count and flag change before the request and are not rolled back on failure.
@@ -654,23 +664,40 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 					hotactivityOnePraise.setHint(String.valueOf(0));
 					hotactivityOnePraise.setText(String.valueOf(Integer.parseInt(praise) - 1));
 				}
-				StringBuffer sb = new StringBuffer();
-				String resultString = "";
+				final StringBuffer sb = new StringBuffer();
 				sb.append(Communication.PRAISE).append("&status=").append(status).append("&type=").append(3)
 						.append("&userID=").append(app.userBean.getId()).append("&targetID=").append(id != 0 ? id : activID);
 
-				JSONObject objectData = Communication.getJSONObject(sb.toString());
-				if (1 == Integer.valueOf(objectData.getString("state"))) {
-					if (status == 1) {
-						resultString = "取消赞";
-					} else {
-						resultString = "赞成功";
-					}
-				} else {
-					resultString = "赞失败";
-				}
+				// The request runs on a worker thread and its toast on the UI thread; a failed
+				// request is dropped silently as before.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							String resultString = "";
+							JSONObject objectData = Communication.getJSONObject(sb.toString());
+							if (1 == Integer.valueOf(objectData.getString("state"))) {
+								if (status == 1) {
+									resultString = "取消赞";
+								} else {
+									resultString = "赞成功";
+								}
+							} else {
+								resultString = "赞失败";
+							}
 
-				showToast(resultString);
+							final String shownResult = resultString;
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									showToast(shownResult);
+								}
+							});
+						} catch (Exception e) {
+
+						}
+					}
+				}).start();
 			} catch (Exception e) {
 
 			}

@@ -115,10 +115,13 @@ public class ActivItemActivity extends BelencreBaseActivity implements OneListVi
 					// missing or non-numeric state throws and gives 1000.
 					if(1 == Integer.parseInt(json.getString("state").toString())){
 						JSONArray activArray = json.getJSONArray("activities");
+						// Parsed into a list of its own; handleMessage adds it to activList on the
+						// UI thread.
+						List<Activ> list = new ArrayList<Activ>();
 						for(int i = 0; i < activArray.length(); i++){
 							// Every key below is required, because getString throws when one is
-							// missing. That turns the page into 1000, but items parsed before it
-							// stay in activList.
+							// missing. That turns the page into 1000, and none of its items is
+							// shown.
 							JSONObject obj = activArray.getJSONObject(i);
 							Activ activ = new Activ();
 							activ.setId(obj.getString("id"));
@@ -141,11 +144,11 @@ public class ActivItemActivity extends BelencreBaseActivity implements OneListVi
 							activ.setPeoplelimit(obj.getString("peoplelimit"));
 							activ.setCost(obj.getString("cost"));
 							activ.setTimedes(obj.getString("timedes"));
-							activList.add(activ);
+							list.add(activ);
 						}
 						// 1002 is sent before the short-page check, so a partial last page is
 						// still shown before 1003 turns load-more off.
-						mHandler.sendEmptyMessage(1002);
+						mHandler.obtainMessage(1002, list).sendToTarget();
 						// Fewer than 8 items marks the last page. For example, 5 items send 1002
 						// and then 1003. An empty first page sends 1002 and then 1004, and 1004
 						// shows the empty hint.
@@ -186,6 +189,11 @@ public class ActivItemActivity extends BelencreBaseActivity implements OneListVi
 				mHandler.sendEmptyMessage(1000);
 				break;
 			} 
+			// Page 0 (the first load or a refresh) replaces the items shown so far.
+			if (currentPage == 0) {
+				activList.clear();
+			}
+			activList.addAll((List<Activ>) msg.obj);
 			// A 1002 with no items at all is handled as the end of the list.
 			if(activList.size()> 0){				
 				// Page 0 creates the image fetcher and the adapter. Later pages reuse the same
@@ -218,6 +226,9 @@ public class ActivItemActivity extends BelencreBaseActivity implements OneListVi
 				netErrorLayout.setVisibility(View.VISIBLE);
 				emptyLayout.setVisibility(View.VISIBLE);
 			}else {
+				if (aAdapter != null) {
+					aAdapter.notifyDataSetChanged();
+				}
 				mHandler.sendEmptyMessage(1003);
 			}
 			break;
@@ -234,6 +245,9 @@ public class ActivItemActivity extends BelencreBaseActivity implements OneListVi
 		default:
 			break;
 		}
+		// The indicators stop only once the fetch has returned, so no second request for the same
+		// page starts meanwhile.
+		onLoad();
 		return false;
 	}
 	@Override
@@ -280,24 +294,21 @@ public class ActivItemActivity extends BelencreBaseActivity implements OneListVi
 	}
 	private void stopLoad(){
 		oListView.stopLoadMore();
-		// Pull-up loading stays off from here on, because nothing in this class turns it back on.
+		// Pull-up loading stays off until the next refresh turns it back on.
 		oListView.setPullLoadEnable(false);
 	}
 	
 	@Override
 	public void onRefresh() {
-		// A refresh starts again from the first page.
+		// A refresh starts again from the first page, and later pages may be loaded again.
 		currentPage = 0;
+		oListView.setPullLoadEnable(true);
 		getData();
-		// This stops the indicators at once, before the thread returns. 1002 calls onLoad again
-		// when data arrives.
-		onLoad();
 		
 	}
 
 	@Override
 	public void onLoadMore() {
 		getData();
-		onLoad();
 	}
 }

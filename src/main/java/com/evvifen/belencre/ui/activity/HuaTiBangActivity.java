@@ -186,37 +186,55 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 		backBtn.setOnClickListener(this);
 		homeBtn.setOnClickListener(this);
 		// A nonzero hotTopicID replaces the intent values with the server's topic detail. The
-		// request runs synchronously, so the header fields below show the server values. On any
-		// failure the intent values stay.
+		// request runs on a worker thread, and on success the header is shown again with the server
+		// values on the UI thread. On any failure the intent values stay.
 		if (hotTopicID != 0) {
-			try {
-				StringBuffer sb = new StringBuffer();
-				sb.append(Communication.HUATIBANG_DETAIL).append("&id=").append(hotTopicID);
-				json = Communication.getJSONObject(sb.toString());
-				String result = json.getString("state").toString();
-				if (1 == Integer.parseInt(result)) {
-					JSONObject topicJson = json.getJSONObject("topic");
-					if (topicJson.length() > 0) {
-						if (topicJson.getInt("type") == 2) {
-							// Type 2 reads the user fields; any other type reads the admin fields.
-							// org.json returns the text "null" for a JSON null, which maps to ID 0
-							// here so parseInt does not throw.
-							this.userID = Integer.parseInt((!topicJson.getString("userID").equals("null")) ? topicJson.getString("userID") : "0");
-							this.nickName = topicJson.getString("nickName");
-						} else {
-							this.userID = Integer.parseInt((!topicJson.getString("adminID").equals("null")) ? topicJson.getString("adminID") : "0");
-							this.nickName = topicJson.getString("adminName");
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						StringBuffer sb = new StringBuffer();
+						sb.append(Communication.HUATIBANG_DETAIL).append("&id=").append(hotTopicID);
+						JSONObject json = Communication.getJSONObject(sb.toString());
+						String result = json.getString("state").toString();
+						if (1 == Integer.parseInt(result)) {
+							JSONObject topicJson = json.getJSONObject("topic");
+							if (topicJson.length() > 0) {
+								if (topicJson.getInt("type") == 2) {
+									// Type 2 reads the user fields; any other type reads the admin
+									// fields. org.json returns the text "null" for a JSON null, which
+									// maps to ID 0 here so parseInt does not throw.
+									userID = Integer.parseInt((!topicJson.getString("userID").equals("null")) ? topicJson.getString("userID") : "0");
+									nickName = topicJson.getString("nickName");
+								} else {
+									userID = Integer.parseInt((!topicJson.getString("adminID").equals("null")) ? topicJson.getString("adminID") : "0");
+									nickName = topicJson.getString("adminName");
+								}
+								headImg = topicJson.getString("headImg");
+								title = topicJson.getString("title");
+								picture = topicJson.getString("picture");
+								description = topicJson.getString("description");
+								addTime = topicJson.getString("addTime");
+								runOnUiThread(new Runnable() {
+									public void run() {
+										huatingOneTitle.setText("#" + title + "#");
+										huatingOneContent.setText(description);
+										huatingOneAuthor.setText(nickName);
+										huatingOneTime.setText(addTime);
+										if (picture != null && (!picture.equals("")) && (!picture.equals("null"))) {
+											imageFetcher.loadImage(Communication.BASE_URL +  picture, huatingOnePicture, false);
+										}
+										if (headImg != null && (!headImg.equals("")) && (!headImg.equals("null"))) {
+											imageFetcherHead.loadImage(Communication.BASE_URL +  headImg, huatingOneTouxiang, false);
+										}
+									}
+								});
+							}
 						}
-						this.headImg = topicJson.getString("headImg");
-						this.title = topicJson.getString("title");
-						this.picture = topicJson.getString("picture");
-						this.description = topicJson.getString("description");
-						this.addTime = topicJson.getString("addTime");
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			}).start();
 		}
 		huatingOneTitle.setText("#" + title + "#");
 		huatingOneContent.setText(description);
@@ -233,19 +251,9 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 		}
 		imageFetcherHead.setLoadingImage(R.drawable.default_icon);
 		if (headImg != null && (!headImg.equals("")) && (!headImg.equals("null"))) {
-			// The head image is fetched synchronously and decoded within a 600 by 600 bound. A
-			// failed download or decode shows the default icon, and a missing URL leaves the view
-			// unchanged.
-			File file = ImageFetcher.downloadBitmap(getApplicationContext(), Communication.BASE_URL +  headImg);
-			Bitmap bitmap = null;
-			if (file != null) {
-			    bitmap = ImageFetcher.decodeSampledBitmapFromFile(file.toString(), 600, 600);
-			}
-			if (bitmap == null) {
-			    huatingOneTouxiang.setImageResource(R.drawable.default_icon);
-			} else {
-			    huatingOneTouxiang.setImageBitmap(bitmap);
-			}
+			// The head image is fetched in the background. A failed download or decode leaves the
+			// default icon, and a missing URL leaves the view unchanged.
+			imageFetcherHead.loadImage(Communication.BASE_URL +  headImg, huatingOneTouxiang, false);
 		}
 		huatingOneReplyText.setOnClickListener(this);
 		huatingOneFasong.setOnClickListener(this);
@@ -269,10 +277,10 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 				    sb.append(Communication.HUATIBANG_COMMENT).append("&userID=").append(app.userBean.getId()).append("&id=").append(hotTopicID);
 				}
 				try {
-					// The list is rebuilt from scratch, so calling this again after a reply
-					// replaces the comments rather than appending.
-					topicCommentList.clear();
-					json = Communication.getJSONObject(sb.toString());
+					// The comments are parsed into a list of their own, which replaces the shown
+					// list on the UI thread (1002), so a reload after a reply does not append.
+					List<TopicComment> list = new ArrayList<TopicComment>();
+					JSONObject json = Communication.getJSONObject(sb.toString());
 					String result = json.getString("state").toString();
 					if (1 == Integer.parseInt(result)) {
 						JSONArray topicCommentArray = json.getJSONArray("topComments");
@@ -316,12 +324,12 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 								topicCommentChildList.add(topicCommentChild);
 							}
 							topicComment.setTopicCommentList(topicCommentChildList);
-							topicCommentList.add(topicComment);
+							list.add(topicComment);
 						}
 						// 1002 means parsed, 1001 means the server state was not 1, and 1000 means
 						// the request or parsing threw. handleMessage picks the layouts from these
 						// codes.
-						mHandler.sendEmptyMessage(1002);
+						mHandler.obtainMessage(1002, list).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(1001);
 					}
@@ -351,6 +359,8 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 			emptyLayout.setVisibility(View.VISIBLE);
 			break;
 		case 1002:
+			topicCommentList.clear();
+			topicCommentList.addAll((List<TopicComment>) msg.obj);
 			if (topicCommentList.size() > 0) {
 				// The header count is taken from the first top-level comment only when the count
 				// passed in was "0". Otherwise, and when there are no comments, it shows 0 and not
@@ -422,7 +432,7 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 				huatingOneReplyText.setText("");
 				hiddenReplyId.setText("");
 				hiddenReplyName.setText("");
-				StringBuffer sb = new StringBuffer();
+				final StringBuffer sb = new StringBuffer();
 				if (id != 0) {
 					sb.append(Communication.HUATIBANG_COMMENT_REPLY).append("&type=").append(type).append("&topID=");
 					sb.append(id).append("&parentID=").append(encodeParam(parrentId)).append("&userID=").append(app.userBean.getId());
@@ -434,29 +444,40 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 					sb.append("&userName=").append(encodeParam(app.userBean.getNickname())).append("&hisID=").append(encodeParam(hisId)).append("&hisName=");
 					sb.append(encodeParam(hisName)).append("&content=").append(encodeParam(text_replay));
 				}
-				String tip;
-				try {
-					JSONObject objectData = Communication.getJSONObject(sb.toString());
-					Integer result = Integer.valueOf(objectData.getString("state"));
-					if (1 == result) {
-						tip = "发送成功";
-						showToast(tip);
-						// On success the comment list is reloaded so the new reply appears.
-						getData();
-					} else {
-						tip = "发送失败";
-						showToast(tip);
+				// The request runs on a worker thread; the toast and the keyboard are handled on the
+				// UI thread.
+				new Thread(new Runnable() {
+					public void run() {
+						String tip;
+						boolean answered = false;
+						try {
+							JSONObject objectData = Communication.getJSONObject(sb.toString());
+							Integer result = Integer.valueOf(objectData.getString("state"));
+							if (1 == result) {
+								tip = "发送成功";
+								// On success the comment list is reloaded so the new reply appears.
+								getData();
+							} else {
+								tip = "发送失败";
+							}
+							answered = true;
+						} catch (Exception e) {
+							tip = "发送失败";
+							e.printStackTrace();
+							e.getMessage();
+						}
+						final String shownTip = tip;
+						final boolean hideInput = answered;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showToast(shownTip);
+								if (hideInput && imm.isActive()) {
+									imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+								}
+							}
+						});
 					}
-					if (imm.isActive()) {
-						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-					}
-
-				} catch (Exception e) {
-					tip = "发送失败";
-					showToast(tip);
-					e.printStackTrace();
-					e.getMessage();
-				}
+				}).start();
 			} else {
 				showToast("回复不能为空");
 			}
@@ -464,8 +485,7 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 		case R.id.huating_one_taoxin:
 		case R.id.huating_one_praise:
 			try {
-				int status;
-				String tip;
+				final int status;
 				// The hint holds this user's praise flag ("0" or "1") and the text holds the
 				// count. Both change before the request is sent. Example: hint "0" and text "5"
 				// become hint "1" and text "6", sending status 0; pressing again sends status 1. A
@@ -482,23 +502,38 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 					status = 1;
 				}
 
-				StringBuffer sb = new StringBuffer();
+				final StringBuffer sb = new StringBuffer();
 				// Type 2 and the topic's id (id, else hotTopicID, as for comments) identify the
 				// praise target; status 0 adds a praise and 1 removes it.
 				sb.append(Communication.PRAISE).append("&status=").append(status).append("&type=").append(2).append("&userID=").append(app.userBean.getId()).append("&targetID=").append(id != 0 ? id : hotTopicID);
-				JSONObject objectData = Communication.getJSONObject(sb.toString());
-				Integer result = Integer.valueOf(objectData.getString("state"));
-				if (1 == result) {
-					if (status == 1) {
-						tip = "取消赞";
-					} else {
-						tip = "赞成功";
-					}
+				// The request runs on a worker thread and its toast on the UI thread; a failed
+				// request is dropped silently as before.
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							String tip;
+							JSONObject objectData = Communication.getJSONObject(sb.toString());
+							Integer result = Integer.valueOf(objectData.getString("state"));
+							if (1 == result) {
+								if (status == 1) {
+									tip = "取消赞";
+								} else {
+									tip = "赞成功";
+								}
 
-				} else {
-					tip = "赞失败";
-				}
-				showToast(tip);
+							} else {
+								tip = "赞失败";
+							}
+							final String shownTip = tip;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									showToast(shownTip);
+								}
+							});
+						} catch (Exception e) {
+						}
+					}
+				}).start();
 			} catch (Exception e) {
 			}
 			break;

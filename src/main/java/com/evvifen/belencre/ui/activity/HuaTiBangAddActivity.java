@@ -138,7 +138,7 @@ public class HuaTiBangAddActivity extends BelencreBaseActivity{
 			pro.setMessage("发布中,请稍后...");
 			pro.show();
 			try{	
-				 Map<String, String> params = new HashMap<String, String>();
+				 final Map<String, String> params = new HashMap<String, String>();
 				 Map<String, File> files = new HashMap<String, File>();
 				 // Requires a logged-in user in app.userBean. If it is not set, the call throws
 				 // and the exception is caught below.
@@ -161,18 +161,39 @@ public class HuaTiBangAddActivity extends BelencreBaseActivity{
 					 params.put("type", String.valueOf(0));
 				 }
 				 // Only HTTP 200 counts as success. Success dismisses the dialog and finishes
-				 // through message 11. Failure only dismisses it, so the typed text is kept for
-				 // another try.
-				 if (HttpPost.post(Communication.HUATIBANG_ADD, params, sbs, "image") == 200) {
-						showToast("发布成功");
-						mHandler.sendEmptyMessage(11);
-				 } else
-				 {
-					 pro.cancel();
-					 showToast("发布失败");
-				 }
+				 // through message 11. Failure, or an upload that throws, only dismisses it, so the
+				 // typed text is kept for another try. The upload runs on a worker thread, and its
+				 // outcome is shown on the UI thread.
+				 final InputStream image = sbs;
+				 new Thread(new Runnable() {
+					@Override
+					public void run() {
+						int code = 0;
+						try {
+							code = HttpPost.post(Communication.HUATIBANG_ADD, params, image, "image");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						final boolean posted = code == 200;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (posted) {
+									showToast("发布成功");
+									mHandler.sendEmptyMessage(11);
+								} else
+								{
+									pro.cancel();
+									showToast("发布失败");
+								}
+							}
+						});
+					}
+				 }).start();
 			}catch (Exception e) {
 				e.printStackTrace();
+				pro.cancel();
+				showToast("发布失败");
 			}
 			break;
 		}
@@ -204,7 +225,12 @@ public class HuaTiBangAddActivity extends BelencreBaseActivity{
 			if (data != null) {
 				setPicToView(data);
 			}
-			Camera camera = Camera.open(0);
+			Camera camera = null;
+			try {
+				camera = Camera.open(0);
+			} catch (RuntimeException e) {
+				// The camera is busy, absent or not permitted; the crop result does not need it.
+			}
 			if (camera != null) {
 				camera.stopPreview();
 				camera.release();

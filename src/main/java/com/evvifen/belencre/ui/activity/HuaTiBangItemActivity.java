@@ -49,8 +49,8 @@ public class HuaTiBangItemActivity extends BelencreBaseActivity implements OneLi
 	private String pushTime;
 	private String bookName;
 	/**
-	 * Collects every loaded page. The adapter holds this same list, so appended topics show after
-	 * notifyDataSetChanged.
+	 * Collects every loaded page, added on the UI thread. The adapter holds this same list, so
+	 * appended topics show after notifyDataSetChanged.
 	 */
 	private List<Topic> topicList = new ArrayList<Topic>();
 
@@ -117,6 +117,8 @@ public class HuaTiBangItemActivity extends BelencreBaseActivity implements OneLi
 					if (1 == Integer.parseInt(json.getString("state").toString())) {
 						//解析JSON
 						JSONArray topicArray = json.getJSONArray("topics");
+						// Parsed into a list of its own; handleMessage adds it to topicList.
+						List<Topic> list = new ArrayList<Topic>();
 						for(int i = 0; i < topicArray.length(); i++) {
 							JSONObject jsonTopic = topicArray.getJSONObject(i);
 							Topic topic = new Topic();
@@ -131,11 +133,11 @@ public class HuaTiBangItemActivity extends BelencreBaseActivity implements OneLi
 							topic.setNickName(jsonTopic.getString("nickName"));
 							topic.setHeadImg(jsonTopic.getString("headImg"));
 							topic.setUserName((jsonTopic.getString("adminName")));
-							 topicList.add(topic);
+							 list.add(topic);
 						}
 						// 1002 is queued before 1003 and 1004, so the list is updated before
 						// load-more is turned off.
-						mHandler.sendEmptyMessage(1002);
+						mHandler.obtainMessage(1002, list).sendToTarget();
 						// A page with fewer than 8 topics is the last one, and 1003 disables
 						// load-more. An empty first page posts 1004 to show the empty state
 						// instead.
@@ -176,6 +178,7 @@ public class HuaTiBangItemActivity extends BelencreBaseActivity implements OneLi
 			if (topicList == null) {
 				mHandler.sendEmptyMessage(1000);
 			} else {
+				topicList.addAll((List<Topic>) msg.obj);
 				if (topicList.size() > 0) {
 					// The first page builds the image fetcher and the adapter. Later pages only
 					// notify the adapter, because topicList already holds the new items.
@@ -213,6 +216,9 @@ public class HuaTiBangItemActivity extends BelencreBaseActivity implements OneLi
 			emptyLayout.setVisibility(View.VISIBLE);
 			break;
 		}
+		// The indicators stop only once the fetch has returned, so no second request for the same
+		// page starts meanwhile.
+		onLoad();
 		return false;
 	}
 
@@ -276,7 +282,6 @@ public class HuaTiBangItemActivity extends BelencreBaseActivity implements OneLi
 	@Override
 	public void onLoadMore() {
 		getData();
-		onLoad();
 	}
 	
 }

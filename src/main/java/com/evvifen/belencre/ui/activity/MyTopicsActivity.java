@@ -128,12 +128,17 @@ public class MyTopicsActivity extends BelencreBaseActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd hh:mm");
 		pushTime = sdf.format(new Date());
 		
+		// The page is taken here and comes back with 1002, so a second request for the same page
+		// (onStart and load-more at once) is not shown twice.
+		final int page = currentPage;
 		new Thread(new Runnable() {
 			public void run() {
 				StringBuffer sb = new StringBuffer();
+				// Parsed into a list of its own; handleMessage adds it to mList on the UI thread.
+				List<Topic> list = new ArrayList<Topic>();
 				if(from.equals("MainActivity")){//来自MainActivity说明是我自己
 					sb.append(Communication.MY_ALL_TOPIC).append("&userID=").append(userID)
-					.append("&page=").append(currentPage);
+					.append("&page=").append(page);
 				try {
 					JSONObject objectData = Communication.getJSONObject(sb.toString());
 					String state = objectData.getString("state");
@@ -172,11 +177,11 @@ public class MyTopicsActivity extends BelencreBaseActivity implements
 							topic.setMyPraise(!json.getString("myPraise")
 									.equals("null") ? json.getString("myPraise")
 									: "0");
-							mList.add(topic);
+							list.add(topic);
 						}// for
 						// 1002 is queued before 1003, so the page is shown and currentPage
 						// advanced before load-more is switched off.
-						mHandler.sendEmptyMessage(1002);
+						mHandler.obtainMessage(1002, page, 0, list).sendToTarget();
 						// A page with fewer than 8 items is treated as the last one.
 						if (topicArray.length() < 8) {
 							mHandler.sendEmptyMessage(1003);
@@ -195,7 +200,7 @@ public class MyTopicsActivity extends BelencreBaseActivity implements
 				   // as hisID. Only this branch reads headImg.
 				   sb.append(Communication.MY_RELEASE_TOPIC).append("&userID=").append(app.userID)
 					.append("&hisID=").append(userID)
-					.append("&page=").append(currentPage);
+					.append("&page=").append(page);
 					try {
 						JSONObject objectData = Communication.getJSONObject(sb.toString());
 						String state = objectData.getString("state");
@@ -220,9 +225,9 @@ public class MyTopicsActivity extends BelencreBaseActivity implements
 										: "0");
 								topic.setMyPraise(!json.getString("myPraise").equals("null") ? json.getString("myPraise")
 										: "0");
-								mList.add(topic);
+								list.add(topic);
 							}// for
-							mHandler.sendEmptyMessage(1002);
+							mHandler.obtainMessage(1002, page, 0, list).sendToTarget();
 							if (topicArray.length() < 8) {
 								mHandler.sendEmptyMessage(1003);
 							}
@@ -258,7 +263,11 @@ public class MyTopicsActivity extends BelencreBaseActivity implements
 				noneLayout.setVisibility(View.VISIBLE);
 				break;
 			}
+			if (msg.arg1 != currentPage) {
+				break;
+			}
 			noneLayout.setVisibility(View.GONE);
+			mList.addAll((List<Topic>) msg.obj);
 			// Page 0 builds a new adapter over mList; later pages only notify it of the appended
 			// rows.
 			if (currentPage == 0) {

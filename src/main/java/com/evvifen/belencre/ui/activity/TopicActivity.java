@@ -140,12 +140,15 @@ public class TopicActivity extends BelencreBaseActivity implements
 		pushTime = sdf.format(new Date());
 
 		// The request runs off the UI thread, and all view changes go through mHandler messages.
+		// The page is taken here and comes back with 1002, so a second request for the same page
+		// (onStart and load-more at once) is not shown twice.
+		final int page = currentPage;
 		new Thread(new Runnable() {
 
 			public void run() {
 				StringBuffer sb = new StringBuffer();
 				sb.append(Communication.HOT_ALL_TOPIC).append("&page=")
-						.append(currentPage);
+						.append(page);
 				try {
 					JSONObject objectData = Communication
 							.getJSONObject(sb.toString());
@@ -157,12 +160,14 @@ public class TopicActivity extends BelencreBaseActivity implements
 						JSONArray topicArray = objectData
 								.getJSONArray("topics");
 						if (topicArray != null && topicArray.length() != 0) {
-
+							// Parsed into a list of its own; handleMessage adds it to mList on the UI
+							// thread.
+							List<Topic> list = new ArrayList<Topic>();
 							for (int i = 0; i < topicArray.length(); i++) {
 								JSONObject json = topicArray.getJSONObject(i);
 								Topic topic = new Topic();
 								int shown = json.getInt("shown");
-								// Only entries with shown == 1 reach mList; the rest are dropped
+								// Only entries with shown == 1 reach the list; the rest are dropped
 								// silently.
 								if (shown == 1) {
 									topic.setId(json.getInt("id"));
@@ -200,10 +205,10 @@ public class TopicActivity extends BelencreBaseActivity implements
 									topic.setPicture(json.getString("picture"));
 									topic.setTitle(json.getString("title"));
 									topic.setStatus(json.getInt("status"));
-									mList.add(topic);
+									list.add(topic);
 								}
 							}
-							mHandler.sendEmptyMessage(1002);
+							mHandler.obtainMessage(1002, page, 0, list).sendToTarget();
 							// The page-size check counts raw entries, including those skipped for
 							// shown != 1. For example, 5 entries with 3 shown adds 3 rows and
 							// still ends paging. 1003 must follow 1002, because 1002 re-enables
@@ -241,10 +246,14 @@ public class TopicActivity extends BelencreBaseActivity implements
 			break;
 		case 1002:
 			listview.setPullLoadEnable(true);
+			if (msg.arg1 != currentPage) {
+				break;
+			}
 			if (mList == null) {
 				noneLayout.setVisibility(View.VISIBLE); // 内容
 			} else {
 				noneLayout.setVisibility(View.GONE); // 无数据界面
+				mList.addAll((List<Topic>) msg.obj);
 				// Page 0 binds a new adapter over mList. Later pages were appended to the same
 				// list, so a notify is enough. currentPage advances only here, so the next request
 				// asks for the following page.
@@ -368,13 +377,15 @@ public class TopicActivity extends BelencreBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key leaves the screen the same way as the title back button.
-		if (type.equals("GameActivity")) {
-			Intent in = new Intent(TopicActivity.this, GameActivity.class);
-			startActivity(in);
-			finish();
-		} else {
-			finish();
+		// The back key leaves the screen the same way as the title back button.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (type.equals("GameActivity")) {
+				Intent in = new Intent(TopicActivity.this, GameActivity.class);
+				startActivity(in);
+				finish();
+			} else {
+				finish();
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
