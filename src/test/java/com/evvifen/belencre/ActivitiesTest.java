@@ -5,16 +5,20 @@ import static com.evvifen.belencre.TopicsTest.praises;
 import static com.evvifen.belencre.TopicsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +74,8 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("免费", text(activ, null, R.id.activ_bb_feiyong));
 		assertEquals("010-12345678", text(activ, null, R.id.activ_bb_tel));
 		assertEquals("字里行间", text(activ, null, R.id.hotactivity_one_author));
+		ImageView avatar = activ.findViewById(R.id.hotactivity_one_touxiang);
+		waitFor(() -> shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap()).getCreatedFromPath() != null);
 		TextView signUp = activ.findViewById(R.id.hotactivity_baoming);
 		assertEquals("我要报名", signUp.getText().toString());
 		assertEquals("http://signup.example/1", ((Spanned) signUp.getText()).getSpans(0, 4, URLSpan.class)[0].getURL());
@@ -88,14 +94,19 @@ public class ActivitiesTest extends AppTest {
 		TopicsTest.reply(activ, list, R.id.hotactivity_one_reply_fasong);
 		in = list.getAdapter().getView(1, null, list).findViewById(R.id.hotactivity_one_item_in);
 		assertEquals(Arrays.asList("到时见", "好的"), rows(in, R.id.huatibang_one_in_content));
+		type(activ, R.id.hotactivity_one_reply_text, "a b&c=d 中文");
+		TopicsTest.reply(activ, list, R.id.hotactivity_one_reply_fasong);
+		assertEquals("字里行间", server.db().find("activComments", "content", "a b&c=d 中文").get("hisName").getAsString());
 
 		TextView praise = activ.findViewById(R.id.hotactivity_one_praise);
 		assertEquals("1", praise.getText().toString());
 		click(activ, R.id.hotactivity_one_taoxin);
+		waitFor(() -> toast() != null);
 		assertEquals("赞成功", toast());
 		assertEquals("2", praise.getText().toString());
 		assertEquals(1, praises(3, 1, 1));
 		click(activ, R.id.hotactivity_one_praise);
+		waitFor(() -> toast() != null);
 		assertEquals("取消赞", toast());
 		assertEquals(0, praises(3, 1, 1));
 		click(activ, R.id.activity_title_right_img);
@@ -112,9 +123,11 @@ public class ActivitiesTest extends AppTest {
 		assertEquals(View.INVISIBLE, open.findViewById(R.id.hotactivity_baoming).getVisibility());
 
 		ActivCommentActivity hot = open(new Intent(app, ActivCommentActivity.class).putExtra("activID", 1).putExtra("id", 0));
+		waitFor(() -> !text(hot, null, R.id.hotactivity_one_title).equals("#null#"));
 		assertEquals("#平凡的世界读书会#", text(hot, null, R.id.hotactivity_one_title));
 		loaded(hot.findViewById(R.id.hotactivity_one_out), R.id.hotactivity_one_out_content);
 		click(hot, R.id.hotactivity_one_praise);
+		waitFor(() -> toast() != null);
 		assertEquals(1, praises(3, 1, 1));
 	}
 
@@ -131,6 +144,7 @@ public class ActivitiesTest extends AppTest {
 		}
 		TopicsTest.pickPicture(add, R.id.huodongfengmian, R.id.bottomButtonText);
 		click(add, R.id.iv_fasong);
+		waitFor(() -> toast() != null);
 		assertEquals("发布成功", toast());
 		Intent board = started();
 		assertEquals(ActivActivity.class.getName(), board.getComponent().getClassName());
@@ -142,6 +156,17 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("夜读围城", loaded(open(board).findViewById(R.id.layout_listview), R.id.hotactivity_item_title).get(0));
 		MyActivity mine = open(new Intent(app, MyActivity.class).putExtra("userId", "1").putExtra("from", "MainActivity"));
 		assertEquals(Arrays.asList("夜读围城"), loaded(mine.findViewById(R.id.layout_listview), R.id.hotactivity_item_title));
+	}
+
+	@Test
+	public void postThatThrowsSaysSoAndClosesTheWait() throws Exception {
+		ActivAddActivity add = open(new Intent(app, ActivAddActivity.class).putExtra("type", "MyActivity")); // nobody logged in
+		for (int id : FIELDS) {
+			type(add, id, "x");
+		}
+		click(add, R.id.iv_fasong);
+		assertEquals("发布失败", toast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -180,6 +205,31 @@ public class ActivitiesTest extends AppTest {
 
 		ActivItemActivity none = open(new Intent(app, ActivItemActivity.class).putExtra("bookName", "没有的书"));
 		waitFor(() -> none.findViewById(R.id.empty_layout).isShown());
+	}
+
+	@Test
+	public void bookActivitiesRefreshInPlaceAndPageAgain() throws Exception {
+		for (int i = 1; i <= 8; i++) {
+			JsonObject a = server.db().find("activities", "id", 2).deepCopy();
+			a.addProperty("title", "活动" + i);
+			server.db().insert("activities", a);
+		}
+		ActivItemActivity book = open(new Intent(app, ActivItemActivity.class).putExtra("bookName", "活着").putExtra("bookID", 2));
+		ListView list = book.findViewById(R.id.layout_listview);
+		assertEquals(8, loaded(list, R.id.hotactivity_item_title).size());
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		footer.performClick(); // again before the page is in
+		waitFor(() -> rows(list, R.id.hotactivity_item_title).size() >= 9);
+		JsonObject a = server.db().find("activities", "id", 2).deepCopy();
+		a.addProperty("title", "活动9");
+		server.db().insert("activities", a);
+		book.onRefresh();
+		waitFor(() -> rows(list, R.id.hotactivity_item_title).get(0).equals("活动9"));
+		assertEquals(8, rows(list, R.id.hotactivity_item_title).size());
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitFor(() -> rows(list, R.id.hotactivity_item_title).size() >= 10);
+		assertEquals(Arrays.asList("活动1", "活着分享沙龙"), rows(list, R.id.hotactivity_item_title).subList(8, 10));
 	}
 
 	@Test

@@ -18,11 +18,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvifen.belencre.ui.activity.GameActivity;
 import com.evvifen.belencre.ui.activity.HuaTiBangActivity;
 import com.evvifen.belencre.ui.activity.HuaTiBangAddActivity;
 import com.evvifen.belencre.ui.activity.HuaTiBangItemActivity;
@@ -89,6 +91,16 @@ public class TopicsTest extends AppTest {
 				rows(list, R.id.huatibang_item_title).subList(7, 11));
 	}
 
+	@Test
+	public void boardOpenedFromTheGameLeavesOnlyOnBack() throws Exception {
+		TopicActivity board = open(new Intent(app, TopicActivity.class).putExtra("hotTopicID", 1).putExtra("type", "GameActivity"));
+		board.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(!board.isFinishing());
+		board.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(GameActivity.class.getName(), started().getComponent().getClassName());
+		assertTrue(board.isFinishing());
+	}
+
 	/** How many praises of this type and target the user has on the server (0 or 1). */
 	static long praises(int type, int target, int user) {
 		return server.db().findAll("praises", "userID", user).stream()
@@ -134,10 +146,12 @@ public class TopicsTest extends AppTest {
 		assertEquals(1, server.db().find("topicComments", "content", "同感").get("parentID").getAsInt());
 
 		click(topic, R.id.huating_one_taoxin);
+		waitFor(() -> toast() != null);
 		assertEquals("赞成功", toast());
 		assertEquals("2", praise.getText().toString());
 		assertEquals(1, praises(2, 1, 1));
 		click(topic, R.id.huating_one_praise);
+		waitFor(() -> toast() != null);
 		assertEquals("取消赞", toast());
 		assertEquals("1", praise.getText().toString());
 		assertEquals(0, praises(2, 1, 1));
@@ -150,14 +164,17 @@ public class TopicsTest extends AppTest {
 	public void hotTopicOpenedByItsIdShowsItAndTakesThePraise() throws Exception {
 		Communication.login(app, MOBILE, PASSWORD);
 		HuaTiBangActivity topic = open(new Intent(app, HuaTiBangActivity.class).putExtra("hotTopicID", 1).putExtra("id", 0));
+		waitFor(() -> !((TextView) topic.findViewById(R.id.huating_one_title)).getText().toString().equals("#null#"));
 		assertEquals("#孙少平的奋斗#", ((TextView) topic.findViewById(R.id.huating_one_title)).getText().toString());
 		assertEquals("字里行间", ((TextView) topic.findViewById(R.id.huating_one_author)).getText().toString());
 		loaded(topic.findViewById(R.id.huatibang_one_out), R.id.huatibang_one_out_name);
 		click(topic, R.id.huating_one_taoxin);
+		waitFor(() -> toast() != null);
 		assertEquals("赞成功", toast());
 		assertEquals(1, praises(2, 1, 1));
 		server.db().delete("topics", "id", 1); // taken down meanwhile
 		click(topic, R.id.huating_one_praise);
+		waitFor(() -> toast() != null);
 		assertEquals("赞失败", toast());
 	}
 
@@ -184,6 +201,7 @@ public class TopicsTest extends AppTest {
 		type(add, R.id.huatibang_add_content, "读后感");
 		pickPicture(add, R.id.huatibang_add_phone, R.id.bottomButtonText);
 		click(add, R.id.huatibang_add_fasong);
+		waitFor(() -> toast() != null);
 		assertEquals("发布成功", toast());
 		assertTrue(add.isFinishing());
 		JsonObject row = server.db().find("topics", "title", "人生的路");
@@ -203,9 +221,19 @@ public class TopicsTest extends AppTest {
 		HuaTiBangAddActivity add = open(HuaTiBangAddActivity.class);
 		type(add, R.id.huatibang_add_title, "人生的路");
 		click(add, R.id.huatibang_add_fasong);
+		waitFor(() -> toast() != null);
 		assertEquals("发布失败", toast());
 		assertTrue(!add.isFinishing());
 		assertEquals(null, server.db().find("topics", "title", "人生的路"));
+	}
+
+	@Test
+	public void postThatThrowsSaysSoAndClosesTheWait() throws Exception {
+		HuaTiBangAddActivity add = open(HuaTiBangAddActivity.class); // nobody logged in
+		type(add, R.id.huatibang_add_title, "人生的路");
+		click(add, R.id.huatibang_add_fasong);
+		assertEquals("发布失败", toast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
