@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -121,6 +124,57 @@ public class PeopleTest extends AppTest {
 		type(a, R.id.friendname, "  ");
 		click(a, R.id.btn_seartchfriend);
 		assertEquals("请输入内容！", toast());
+	}
+
+	@Test
+	public void findFriendsRowsShowTheirOwnStateAndAvatar() throws Exception {
+		signInAsBing();
+		Searchfriend a = open(Searchfriend.class);
+		waitFor(() -> "加载成功".equals(toast()));
+		ListView list = list(a, R.id.Lv_Myfriends);
+		View ding = row(list, 1);
+		// 书友戊 (not followed) bound into a recycled row of 书友丁
+		View wu = list.getAdapter().getView(2, row(list, 1), list);
+		assertEquals(R.drawable.person_page_guanzhu, icon(wu, R.id.search_friend_list_item_status));
+		ding.findViewById(R.id.search_friend_list_item_status).performClick();
+		assertEquals("已关注!", toast());
+		waitFor(() -> icon(ding, R.id.search_friend_list_item_img) != R.drawable.default_icon);
+	}
+
+	@Test
+	public void findFriendsSearchesAnyTextAndEndsARefusedSearch() throws Exception {
+		signInAsBing();
+		server.db().find("users", "id", 5).addProperty("nickname", "书友 戊&a=b");
+		Searchfriend a = open(Searchfriend.class);
+		waitFor(() -> "加载成功".equals(toast()));
+		ListView list = list(a, R.id.Lv_Myfriends);
+		type(a, R.id.friendname, "友 戊&a=b");
+		Object before = list.getAdapter();
+		click(a, R.id.btn_seartchfriend);
+		waitFor(() -> list.getAdapter() != before);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("书友 戊&a=b", text(row(list, 0), R.id.search_friend_list_item_name));
+
+		String was = Communication.Seartchonefriend;
+		Communication.Seartchonefriend = Communication.BASE_URL + "user.sp?addMyAtten"; // answers state 0
+		try {
+			click(a, R.id.btn_seartchfriend);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Communication.Seartchonefriend = was;
+		}
+	}
+
+	@Test
+	public void searchFriendsSearchReplacesTheLoadedRows() throws Exception {
+		signInAsBing();
+		server.db().insert("attentions", attention(3, 5));
+		SearchFriendsActivity s = open(SearchFriendsActivity.class);
+		ListView list = list(s, R.id.layout_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 3);
+		type(s, R.id.searchfriend_edit, "戊");
+		click(s, R.id.searchfriend_search);
+		waitFor(() -> list.getAdapter().getCount() == 1 + 3);
 	}
 
 	@Test
@@ -292,13 +346,14 @@ public class PeopleTest extends AppTest {
 		assertEquals("欢迎常来", text(row(replies, 0), R.id.person_message_in_content));
 		assertEquals("书友丁", text(row(replies, 0), R.id.person_message_in_him));
 
-		type(a, R.id.person_message_text, "你好呀");
+		type(a, R.id.person_message_text, "你好 a&b=c");
 		Object before = board.getAdapter();
 		click(a, R.id.person_message_fasong);
 		waitFor(() -> board.getAdapter() != before);
 		assertEquals(2, board.getAdapter().getCount());
 		assertEquals("2#", text(row(board, 1), R.id.person_message_out_floor));
 		assertEquals("书友戊", text(row(board, 1), R.id.person_message_out_name));
+		assertNotNull(server.db().find("msgCards", "content", "你好 a&b=c"));
 
 		row(board, 0).findViewById(R.id.person_message_out_reply).performClick();
 		assertEquals("回复 书友丁", ((TextView) a.findViewById(R.id.person_message_text)).getHint().toString());
@@ -332,6 +387,33 @@ public class PeopleTest extends AppTest {
 	}
 
 	@Test
+	public void conversationsReloadOnReturnAndKeepTheirRowsWhenMoreFails() throws Exception {
+		signInAsBing();
+		ActivityController<MessagesActivity> c = Robolectric.buildActivity(MessagesActivity.class, new Intent(app, MessagesActivity.class)).setup();
+		ListView list = list(c.get(), R.id.layout_listview);
+		waitFor(() -> list.getAdapter() != null);
+		for (int i = 0; i < 8; i++) { // 8 more people write to 书友丙: a full first page
+			JsonObject m = new JsonObject();
+			m.addProperty("fromUserID", server.db().insert("users", new JsonObject()).get("id").getAsInt());
+			m.addProperty("toUserID", 3);
+			server.db().insert("messages", m);
+		}
+		c.pause().stop().restart().resume();
+		waitFor(() -> list.getAdapter().getCount() == 8 + 2);
+		String was = Communication.MY_ALL_MESSAGE;
+		Communication.MY_ALL_MESSAGE = HomeTest.DEAD;
+		try {
+			View footer = row(list, 9);
+			footer.performClick();
+			waitFor(() -> app.getString(R.string.net_error).equals(toast()));
+			assertEquals(View.GONE, c.get().findViewById(R.id.none_layout).getVisibility());
+			assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		} finally {
+			Communication.MY_ALL_MESSAGE = was;
+		}
+	}
+
+	@Test
 	public void chatShowsBothSidesAndSends() throws Exception {
 		signInAsBing();
 		assertEquals(1, Communication.login(app, "13800000003", "123456").getMsgNum());
@@ -344,14 +426,14 @@ public class PeopleTest extends AppTest {
 		assertEquals("周末一起读书吗？", text(his, R.id.message_msg_his));
 		assertEquals(0, Communication.login(app, "13800000003", "123456").getMsgNum());
 
-		type(a, R.id.message_text, "好的");
+		type(a, R.id.message_text, "好的 a&b=c");
 		Object before = list.getAdapter();
 		click(a, R.id.message_fasong);
 		waitFor(() -> list.getAdapter() != before);
 		assertEquals(2 + 2, list.getAdapter().getCount());
 		View mine = row(list, 2);
 		assertEquals("我", text(mine, R.id.message_name_my));
-		assertEquals("好的", text(mine, R.id.message_msg_my));
+		assertEquals("好的 a&b=c", text(mine, R.id.message_msg_my));
 		assertEquals(1, Communication.login(app, "13800000005", "123456").getMsgNum());
 	}
 
@@ -377,11 +459,36 @@ public class PeopleTest extends AppTest {
 
 		type(a, R.id.message_text, "在吗");
 		click(a, R.id.message_fasong);
-		assertEquals("对不起,对方不接受消息!", toast());
+		waitFor(() -> "对不起,对方不接受消息!".equals(toast()));
 		type(a, R.id.message_text, " ");
 		click(a, R.id.message_fasong);
 		assertEquals("回复不能为空", toast());
 		assertNull(server.db().find("messages", "msg", "在吗"));
+	}
+
+	@Test
+	public void chatPullsAFullPageThenAFailedOne() throws Exception {
+		signInAsBing();
+		for (int i = 1; i <= 38; i++) {
+			JsonObject m = new JsonObject();
+			m.addProperty("fromUserID", 4);
+			m.addProperty("toUserID", 3);
+			server.db().insert("messages", m);
+		}
+		SendMessActivity a = open(new Intent(app, SendMessActivity.class).putExtra("userId", 3).putExtra("hisId", 4));
+		ListView list = list(a, R.id.message_listview);
+		waitFor(() -> list.getAdapter() != null);
+		HomeTest.pull(list);
+		waitFor(() -> list.getAdapter().getCount() == 36 + 2);
+		String was = Communication.MY_MESSAGE_LIST;
+		Communication.MY_MESSAGE_LIST = HomeTest.DEAD;
+		try {
+			HomeTest.pull(list); // the refresh of the full page has ended, so the list pulls again
+			waitFor(() -> app.getString(R.string.net_error).equals(toast()));
+			assertEquals(View.GONE, a.findViewById(R.id.none_layout).getVisibility());
+		} finally {
+			Communication.MY_MESSAGE_LIST = was;
+		}
 	}
 
 	@Test
@@ -407,6 +514,6 @@ public class PeopleTest extends AppTest {
 		waitFor(() -> list(board, R.id.person_message_out).getAdapter() != null);
 		type(board, R.id.person_message_text, "在吗");
 		click(board, R.id.person_message_fasong);
-		assertEquals("发送失败", toast());
+		waitFor(() -> "发送失败".equals(toast()));
 	}
 }

@@ -97,8 +97,10 @@ public class MessagesActivity extends BelencreBaseActivity implements OneListVie
 	}
 	@Override
 	protected void onStart() {
-		// Runs on every start, including on return from SendMessActivity. currentPage is not reset
-		// here, so each start requests the next page and appends it to mList.
+		// Runs on every start, including on return from SendMessActivity: the list is loaded again
+		// from page 0, which replaces mList when it arrives.
+		currentPage = 0;
+		listview.setPullLoadEnable(true);
 		getData();
 		super.onStart();
 	}
@@ -119,6 +121,7 @@ public class MessagesActivity extends BelencreBaseActivity implements OneListVie
 					if(1==Integer.valueOf(objectData.getString("state"))){
 						JSONArray msgArray = objectData.getJSONArray("msg");
 						if(msgArray!=null){
+							List<MyMessage> page = new ArrayList<MyMessage>();
 							for (int i = 0; i < msgArray.length(); i++) {
 								JSONObject json = msgArray.getJSONObject(i);
 								MyMessage msg = new MyMessage();
@@ -131,13 +134,14 @@ public class MessagesActivity extends BelencreBaseActivity implements OneListVie
 								msg.setMsg(json.getString("msg").equals("null") ? "" : json.getString("msg"));
 								msg.setHeadImg(json.getString("headImg").equals("null") ? "" : json.getString("headImg"));
 								msg.setAddTime(json.getString("addTime").equals("null") ? "" : json.getString("addTime"));
-								mList.add(msg);
+								page.add(msg);
 							}
+							// The page goes to mList on the main thread, in the 1002 case.
 							// 1002 is always sent before 1003 or 1004, so the list is shown before
 							// loading stops or the empty view appears. For example, a first page
 							// with 5 entries sends 1002 then 1003; one with 0 entries sends 1002
 							// then 1004.
-							mHandler.sendEmptyMessage(1002);
+							mHandler.obtainMessage(1002, page).sendToTarget();
 							if(msgArray.length()<8&&currentPage==0){
 								if(msgArray.length()==0){
 									mHandler.sendEmptyMessage(1004);
@@ -200,12 +204,21 @@ public class MessagesActivity extends BelencreBaseActivity implements OneListVie
 		// request failed
 		case 1000:
 			Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
-			noneLayout.setVisibility(View.VISIBLE);
-			netErrorLayout.setVisibility(View.VISIBLE);
-			emptyLayout.setVisibility(View.GONE);
+			listview.stopLoadMore();
+			// The error layout only replaces an empty list; rows already shown stay.
+			if(mList.isEmpty()){
+				noneLayout.setVisibility(View.VISIBLE);
+				netErrorLayout.setVisibility(View.VISIBLE);
+				emptyLayout.setVisibility(View.GONE);
+			}
 			break;
 		// data loaded
 		case 1002:
+			// Page 0 replaces the rows shown; later pages are added below them.
+			if(currentPage==0){
+				mList.clear();
+			}
+			mList.addAll((List<MyMessage>) msg.obj);
 			showListView();
 			break;
 		// server reported a failure state

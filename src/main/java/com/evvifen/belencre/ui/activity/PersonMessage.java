@@ -2,6 +2,7 @@ package com.evvifen.belencre.ui.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,9 +116,9 @@ public class PersonMessage extends BelencreBaseActivity {
 			
 			@Override
 			public void run() {
-				// The list is emptied first, so each load replaces the board rather than appending
-				// to it.
-				messageBoardList.clear();
+				// The board is read into a new list, which replaces messageBoardList on the main
+				// thread (1002), so each load replaces the board rather than appending to it.
+				List<MessageBoard> boardList = new ArrayList<MessageBoard>();
 				//获取别人对我的留言
 				StringBuffer sb = new StringBuffer();
 				sb.append(Communication.PERSON_MESSAGE).append("&userID=").append(userId);
@@ -177,10 +178,10 @@ public class PersonMessage extends BelencreBaseActivity {
 			    			
 			    			messageBoard.setMessageBoardList(messageBoardChildList);
 			    			
-			    			messageBoardList.add(messageBoard);
+			    			boardList.add(messageBoard);
 			    		}
 			    		//遍历结束msgCard的留言加到列表中
-			    		mHandler.sendEmptyMessage(1002);
+			    		mHandler.obtainMessage(1002, boardList).sendToTarget();
 			    	}else{
 			    		//服务器出错
 			    		mHandler.sendEmptyMessage(1001);
@@ -211,6 +212,8 @@ public class PersonMessage extends BelencreBaseActivity {
 			emptyLayout.setVisibility(View.VISIBLE);
 			break;
 		case 1002:		
+				messageBoardList.clear();
+				messageBoardList.addAll((List<MessageBoard>) msg.obj);
 				// A new adapter is built on every successful load. It gets the hidden views and
 				// the input box so that tapping a message can set the reply target.
 				outAdapter = new PersonMessageOutAdapter(this, messageBoardList, imageFetcher , hidden_message_parrentId, hidden_message_hisId,hidden_message_hisName, person_message_text);
@@ -275,18 +278,28 @@ public class PersonMessage extends BelencreBaseActivity {
 				 person_message_text.setText("");
 				 hidden_message_hisId.setText("");
 				 hidden_message_hisName.setText("");
-				StringBuffer sb = new StringBuffer();
+				final StringBuffer sb = new StringBuffer();
 				sb.append(Communication.PERSON_MESSAGE_REPLY)
 				.append("&type=").append(type)
 				.append("&parentID=").append(parentID)
 				.append("&userID=").append(userId)
 				.append("&myID=").append(app.userBean.getId())//发送信息的ID
 				.append("&hisID=").append(hisID)
-				.append("&content=").append(message);
+				.append("&content=").append(Uri.encode(message));
 				
+				// The request runs on a worker thread; the toast, keyboard and dialog are handled on
+				// the main thread.
+				new Thread(new Runnable() {
+					
+					@Override
+					public void run() {
 				try {
 			    	JSONObject objectData = Communication.getJSONObject(sb.toString());
-			    	int state = Integer.valueOf(objectData.getString("state"));
+			    	final int state = Integer.valueOf(objectData.getString("state"));
+			    	runOnUiThread(new Runnable() {
+			    		
+			    		@Override
+			    		public void run() {
 			    	if(1 == state){
 			    		// On success the whole board is fetched again and the adapter rebuilt.
 			    		getData();
@@ -303,15 +316,25 @@ public class PersonMessage extends BelencreBaseActivity {
 			    	if(pro != null){
 	            		pro.cancel();
 	            	}
+			    		}
+			    	});
 			    	
 				} catch (Exception e) {
-					showToast("发送失败");
 					e.printStackTrace();
 					e.getMessage();
+					runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+					showToast("发送失败");
 					if(pro != null){
 						pro.cancel();
 					}
+						}
+					});
 				}
+					}
+				}).start();
 				
 			}
 			break;

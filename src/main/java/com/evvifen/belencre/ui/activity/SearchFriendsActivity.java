@@ -2,6 +2,7 @@ package com.evvifen.belencre.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -127,8 +128,10 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 
 	@Override
 	protected void onStart() {
-		// This runs on every onStart, not only the first one, and uses whatever page is current.
-		// Each load appends its rows to mList.
+		// This runs on every onStart, not only the first one: the list is loaded again from page 0,
+		// which replaces mList when it arrives.
+		currentPage = 0;
+		listview.setPullLoadEnable(true);
 		getData(null);
 		super.onStart();
 	}
@@ -146,7 +149,7 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 				// nickName is only added when a search string is given. Null asks for the
 				// unfiltered list.
 				if (searchContent != null) {
-					sb.append("&nickName=").append(searchContent);
+					sb.append("&nickName=").append(Uri.encode(searchContent));
 				}
 				try {
 					JSONObject objectData = Communication.getJSONObject(sb
@@ -158,19 +161,19 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 						JSONArray friendArray = objectData
 								.getJSONArray("MyAtten");
 						if (friendArray != null) {
+							List<Friend> page = new ArrayList<Friend>();
 							for (int i = 0; i < friendArray.length(); i++) {
 								JSONObject json = friendArray.getJSONObject(i);
 								Friend friend = new Friend();
 								friend.setId(json.getInt("id"));
 								friend.setHeadImg(json.getString("headImg"));
-								// Rows are only ever appended here, so search results are added
-								// below the rows already loaded.
-								mList.add(friend);
+								// The page goes to mList on the main thread, in the 1002 case.
+								page.add(friend);
 							}
 							// 1002 is posted before the short-page checks, so showListView runs
 							// and advances currentPage even for an empty page. Messages are
 							// handled in the order they are sent.
-							mHandler.sendEmptyMessage(1002);
+							mHandler.obtainMessage(1002, page).sendToTarget();
 							// Fewer than 8 rows on page 0 means there is nothing more to load. 0
 							// rows shows the empty layout (1004); 1 to 7 rows turns off
 							// pull-to-load (1003). Short pages after page 0 send neither code.
@@ -253,10 +256,11 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 	private void search() {
 		String content = searchEdit.getText().toString();
 		// TextUtils.isEmpty covers both null and "". Text made only of spaces is still sent as a
-		// search.
+		// search. A search starts again from page 0, whose rows replace the list.
 		if (TextUtils.isEmpty(content)) { // 内容不能为空
 			showToast("内容不能为空");
 		} else {
+			currentPage = 0;
 			getData(content);
 		}
 	}
@@ -273,9 +277,13 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 		case 1000:
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.net_error), Toast.LENGTH_SHORT).show();
-			noneLayout.setVisibility(View.VISIBLE);
-			netErrorLayout.setVisibility(View.VISIBLE);
-			emptyLayout.setVisibility(View.GONE);
+			listview.stopLoadMore();
+			// The error layout only replaces an empty list; rows already shown stay.
+			if (mList.isEmpty()) {
+				noneLayout.setVisibility(View.VISIBLE);
+				netErrorLayout.setVisibility(View.VISIBLE);
+				emptyLayout.setVisibility(View.GONE);
+			}
 			break;
 		case 1001:
 			Toast.makeText(getApplicationContext(),
@@ -286,6 +294,11 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 			emptyLayout.setVisibility(View.VISIBLE);
 			break;
 		case 1002:
+			// Page 0 replaces the rows shown; later pages are added below them.
+			if (0 == currentPage) {
+				mList.clear();
+			}
+			mList.addAll((List<Friend>) msg.obj);
 			showListView();
 			break;
 		case 1003:

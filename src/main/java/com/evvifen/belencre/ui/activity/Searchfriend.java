@@ -3,7 +3,7 @@ package com.evvifen.belencre.ui.activity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +28,6 @@ import com.evvifen.belencre.bean.Friend;
 import com.evvifen.belencre.until.Communication;
 import com.evvifen.belencre.until.bitmap.ImageFetcher;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,11 +48,6 @@ public class Searchfriend extends BelencreBaseActivity{
 	ProgressBar processbar;
 	TextView text_loading;
 	ImageView imageerror;
-	/**
-	 * One value is shared by all rows. getView sets it to 0 whenever it binds a row with myStatus
-	 * 0, the follow click reads it, and code 1006 sets it back to 1.
-	 */
-	int flag=1;
 	int page;
 	List<Friend> friendli=new ArrayList<Friend>();
 	@Override
@@ -75,7 +69,7 @@ public class Searchfriend extends BelencreBaseActivity{
 		
 		mDialog = new ProgressDialog(Searchfriend.this);
 		mImageFetcher = new ImageFetcher(Searchfriend.this,app.imageSize);
-		mImageFetcher.setLoadingImage(R.drawable.my_headimg);
+		mImageFetcher.setLoadingImage(R.drawable.default_icon);
 		searchfriend_left_img1.setOnClickListener(new searchfriend_left_img());
 		searchfriend_right_img.setOnClickListener(new searchfriend_left_img());
 		btn_seartchfriend.setOnClickListener(new seartchfriend());
@@ -117,11 +111,17 @@ public class Searchfriend extends BelencreBaseActivity{
 				Toast.makeText(getApplicationContext(), "加载成功",
 						2000).show();
 				layout_loading.setVisibility(View.GONE);
+				friendli.clear();
+				friendli.addAll((List<Friend>) msg.obj);
 				Lv_Myfriends.setAdapter(new basefriend(friendli, mImageFetcher));
 				Lv_Myfriends.setOnItemClickListener(listitem);
 				
 				break;
 				
+			// The server refused the call: only the progress dialog is closed.
+			case 1001:
+				mDialog.cancel();
+				break;
 			case 1004: {
 				mDialog.cancel();
 				Toast.makeText(getApplicationContext(), "没有该用户", 2000).show();
@@ -133,13 +133,14 @@ public class Searchfriend extends BelencreBaseActivity{
 				break;
 			case 1005:{
 				mDialog.cancel();
+				friendli.clear();
+				friendli.addAll((List<Friend>) msg.obj);
 				Lv_Myfriends.setAdapter(new basefriend(friendli,mImageFetcher));
 				Lv_Myfriends.setOnItemClickListener(listitem);
 			}break;
 			
 			case 1006:{
 					Toast.makeText(getApplicationContext(), "添加关注成功", 2000).show();
-					flag=1;
 					getData();
 			}break;
 			}
@@ -163,7 +164,7 @@ public class Searchfriend extends BelencreBaseActivity{
 						StringBuffer sb = new StringBuffer();
 						// page is never assigned in this class, so it is always sent as 0.
 						sb.append(Communication.Seartchonefriend)
-								.append("&name=").append(content)
+								.append("&name=").append(Uri.encode(content))
 								.append("&userID=").append(app.userID).append("&page=").append(page);
 						try {
 							JSONObject objectData = Communication
@@ -175,11 +176,11 @@ public class Searchfriend extends BelencreBaseActivity{
 										.getJSONArray("searchFrient");
 								System.out.println("1111111111"
 										+ friendArray.length());
-								// Only a non-empty result replaces friendli. An empty one is
-								// cleared by the 1004 case on the main thread.
+								// Only a non-empty result replaces friendli, on the main thread
+								// (1005). An empty one is cleared by the 1004 case.
 								if (friendArray.length()>0) {
 
-									friendli.clear();
+									List<Friend> list = new ArrayList<Friend>();
 									for (int i = 0; i < friendArray.length(); i++) {
 										JSONObject json = friendArray
 												.getJSONObject(i);
@@ -191,14 +192,13 @@ public class Searchfriend extends BelencreBaseActivity{
 										friend.setAdditional(json.getString("additional"));
 										friend.setHisStatus(json.getInt("hisStatus"));
 										friend.setMyStatus(json.getInt("myStatus"));
-										friendli.add(friend);
+										list.add(friend);
 									}
-									mHandler.sendEmptyMessage(1005);
+									mHandler.obtainMessage(1005, list).sendToTarget();
 								} else
 									mHandler.sendEmptyMessage(1004);
 							} else {
-								// mHandler has no case for 1001 or 1003, so these codes change
-								// nothing on screen.
+								// 1001 only closes the progress dialog.
 								mHandler.sendEmptyMessage(1001);
 							}
 						} catch (Exception e) {
@@ -226,9 +226,9 @@ public class Searchfriend extends BelencreBaseActivity{
 						JSONArray friendArray = objectData
 								.getJSONArray("findFrient");
 						if (friendArray != null) {
-							// Clearing before refilling means the reload after a successful follow
-							// (1006) replaces the rows instead of doubling them.
-							friendli.clear();
+							// The rows replace friendli on the main thread (1002), so the reload after a
+							// successful follow (1006) replaces the rows instead of doubling them.
+							List<Friend> list = new ArrayList<Friend>();
 							for (int i = 0; i < friendArray.length(); i++) {
 								JSONObject json = friendArray.getJSONObject(i);
 								Friend friend = new Friend();
@@ -238,9 +238,9 @@ public class Searchfriend extends BelencreBaseActivity{
 								friend.setAdditional(json.getString("additional"));
 								friend.setHisStatus(json.getInt("hisStatus"));
 								friend.setMyStatus(json.getInt("myStatus"));
-								friendli.add(friend);
+								list.add(friend);
 							}
-							mHandler.sendEmptyMessage(1002); // 获取列表成功！
+							mHandler.obtainMessage(1002, list).sendToTarget(); // 获取列表成功！
 
 						} else {
 							mHandler.sendEmptyMessage(1003); //获取为空	
@@ -326,21 +326,9 @@ public class Searchfriend extends BelencreBaseActivity{
 				viewHolder.friend_head
 						.setImageResource(R.drawable.default_icon);
 			} else {
-				File f = ImageFetcher.downloadBitmap(
-						getApplicationContext(),
-						Communication.BASE_URL
-								+ mList.get(position).getHeadImg());
-				Bitmap b = null;
-				// If the download or the decode fails, the row falls back to default_icon.
-				if (f != null) {
-					b = ImageFetcher.decodeSampledBitmapFromFile(f.toString(),
-							600, 600);
-				}
-				if (b == null) {
-					viewHolder.friend_head.setImageResource(R.drawable.default_icon);
-				} else {
-					viewHolder.friend_head.setImageBitmap(b);
-				}
+				// Loaded in the background; default_icon stays if the download or the decode fails.
+				mImageFetcher.loadImage(Communication.BASE_URL + mList.get(position).getHeadImg(),
+						viewHolder.friend_head, false);
 			}
 			viewHolder.friend_name.setText(mList.get(position).getNickName() == null ? ""
 					: mList.get(position).getNickName());
@@ -348,14 +336,15 @@ public class Searchfriend extends BelencreBaseActivity{
 					: mList.get(position).getAdditional());
 			if (mList.get(position).getId()==app.userID) {
 				viewHolder.shifouguanzhu.setVisibility(View.INVISIBLE);
+			} else {
+				viewHolder.shifouguanzhu.setVisibility(View.VISIBLE);
 			}
 			int hisstatus=mList.get(position).getHisStatus();
 			int mystatus=mList.get(position).getMyStatus();
 			// myStatus 1 with hisStatus 0 shows the followed icon, and both 1 shows the mutual
-			// icon. myStatus 0 leaves the icon unchanged and sets flag to 0.
+			// icon. myStatus 0 shows the follow icon of the row layout.
 			if (mystatus==0) {
-				flag=0;
-				System.out.println("11111111111");
+				viewHolder.shifouguanzhu.setImageResource(R.drawable.person_page_guanzhu);
 			}else if (hisstatus==0 && mystatus==1) {
 				viewHolder.shifouguanzhu.setImageResource(R.drawable.yiguanzhu_01);
 			}else if (hisstatus==1 && mystatus==1) {
@@ -364,7 +353,7 @@ public class Searchfriend extends BelencreBaseActivity{
 			viewHolder.shifouguanzhu.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (flag==0) {
+					if (mList.get(position).getMyStatus()==0) {
 						// position is captured when the row is bound and is looked up in friendli
 						// when the icon is clicked.
 						getattenData(friendli.get(position).getId());
@@ -389,6 +378,8 @@ public class Searchfriend extends BelencreBaseActivity{
 	 * other state posts 1001, and an exception posts 1000.
 	 */
 	public void getattenData(final int hisId) {
+		new Thread() {
+			public void run() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(Communication.addMyAtten)
 				.append("&userID=").append(app.userID).append("&hisID=").append(hisId);
@@ -405,6 +396,8 @@ public class Searchfriend extends BelencreBaseActivity{
 			mHandler.sendEmptyMessage(1000);
 			e.printStackTrace();
 		}
+			}
+		}.start();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.evvifen.belencre.ui.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,6 +123,8 @@ implements OneListView.IXListViewListener{
 				JSONObject json = Communication.getJSONObject(sb.toString());
 				if (1 == Integer.parseInt(json.getString("state").toString())) {
 				   JSONArray messageArray = json.getJSONArray("messages");
+				   // The page goes to mList and mListtrue on the main thread, in the 1002 case.
+				   List<MyMessage> page = new ArrayList<MyMessage>();
 					  if (messageArray.length() > 0) { // 有数据页
 							for (int i = 0; i < messageArray.length(); i++) {
 								JSONObject messageJson = messageArray.getJSONObject(i);
@@ -133,27 +136,17 @@ implements OneListView.IXListViewListener{
 								msg.setHeadImg(messageJson.getString("headImg"));
 								msg.setMsg(messageJson.getString("msg"));
 								msg.setAddTime(messageJson.getString("addTime"));
-								// mList keeps every page fetched so far and is cleared only after
-								// a reply is sent.
-								mList.add(msg); // 放进数据集合里
+								page.add(msg); // 放进数据集合里
 							}
-						// 置空mListtrue
-						mListtrue.clear();
-						// 截取以倒序形式存放到最新页的最前面
-						for (int i = 0; i < mList.size(); i++) {
-							// mListtrue is rebuilt as the reverse of all of mList. For example,
-							// with mList [a,b,c], i=0 takes index 2, giving [c,b,a].
-							mListtrue.add(mList.get(mList.size() - i - 1));
-						}
 						// 如果则表示拿到了数据
-						mHandler.sendEmptyMessage(1002);
+						mHandler.obtainMessage(1002, page).sendToTarget();
 						// 如果拿到了此页数据小于默认的每页数据，表示已加载完，停止加载
 						if (messageArray.length() < 18) {
 						 mHandler.sendEmptyMessage(1003);
 						 }
 						} else {
 					    	//如果是无数据页
-						mHandler.sendEmptyMessage(1002);
+						mHandler.obtainMessage(1002, page).sendToTarget();
 						// An empty page still sends 1002, so currentPage advances and the list is
 						// still bound.
 						mHandler.sendEmptyMessage(1003);
@@ -172,7 +165,8 @@ implements OneListView.IXListViewListener{
 	
 	/**
 	 * Codes: 1000 is an exception while fetching or parsing, 1001 is a server state other than 1,
-	 * 1002 means mListtrue is ready, and 1003 ends refreshing.
+	 * 1002 carries a fetched page (added to mList, from which mListtrue is rebuilt), and 1003 ends
+	 * refreshing.
 	 */
 	public boolean handleMessage(Message msg) {
 		// 用于异常时界面显示
@@ -180,12 +174,17 @@ implements OneListView.IXListViewListener{
 		case 1000:
 			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(getApplicationContext(), getString(R.string.net_error), 0).show();
+			oListView.stopRefresh();
+			// The error layout only replaces an empty list; messages already shown stay.
+			if (mListtrue.isEmpty()) {
 			noneLayout.setVisibility(View.VISIBLE);
 			netErrorLayout.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
+			}
 			break;
 		case 1001: 
 			Toast.makeText(getApplicationContext(), getString(R.string.server_error), 0).show();
+			oListView.stopRefresh();
 			noneLayout.setVisibility(View.VISIBLE);
 			netErrorLayout.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -196,6 +195,17 @@ implements OneListView.IXListViewListener{
 				mHandler.sendEmptyMessage(1000);
 				return false;
 			}
+			// mList keeps every page fetched so far and is cleared only after a reply is sent.
+			mList.addAll((List<MyMessage>) msg.obj);
+			// 置空mListtrue
+			mListtrue.clear();
+			// 截取以倒序形式存放到最新页的最前面
+			for (int i = 0; i < mList.size(); i++) {
+				// mListtrue is rebuilt as the reverse of all of mList. For example,
+				// with mList [a,b,c], i=0 takes index 2, giving [c,b,a].
+				mListtrue.add(mList.get(mList.size() - i - 1));
+			}
+			oListView.stopRefresh();
 			// Page 0 binds a new adapter and scrolls to the end, where the first entry the server
 			// returned now sits after the reversal.
 			if (currentPage == 0) {
@@ -279,17 +289,24 @@ implements OneListView.IXListViewListener{
 			} else {
 				message = message.trim();
 				messageText.setText("");
-				StringBuffer sb = new StringBuffer();
+				final StringBuffer sb = new StringBuffer();
 				sb.append(Communication.MY_MESSAGE_REPLY)
 				.append("&userID=").append(userId)
 				.append("&hisID=").append(hisId)
-				.append("&msg=").append(message);
+				.append("&msg=").append(Uri.encode(message));
+				// The request runs on a worker thread; the list, keyboard and toasts are handled on
+				// the main thread.
+				new Thread(new Runnable() {
+					public void run() {
 				try{
 					JSONObject json = Communication.getJSONObject(sb.toString());
 					String statusCode = json.getString("state");
+					final int state = Integer.valueOf(statusCode);
+					runOnUiThread(new Runnable() {
+						public void run() {
 					// A state of 1 means the reply was accepted, and -1 means the other side
 					// refuses messages. Any other state does nothing visible.
-					if(1==Integer.valueOf(statusCode)){ 
+					if(1==state){ 
 					if(currentPage==0){
 						mList.clear();
 						getData();
@@ -303,15 +320,23 @@ implements OneListView.IXListViewListener{
 						closeSoftinput();
 					}
 					oListView.setPullRefreshEnable(true);
-					} else if(-1==Integer.valueOf(statusCode)){
+					} else if(-1==state){
 						closeSoftinput();
 						showToast("对不起,对方不接受消息!");
 					}
+						}
+					});
 				} catch(Exception e){
-					showToast("发送失败");
 					e.printStackTrace();
 					e.getMessage();
+					runOnUiThread(new Runnable() {
+						public void run() {
+					showToast("发送失败");
+						}
+					});
 				}
+					}
+				}).start();
 			}
 			break;
 		default:
