@@ -94,6 +94,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("13900000003", next.getStringExtra("Phone"));
 		assertEquals("FB2001", next.getStringExtra("Fcode"));
 		FcodeActivity code = open(next);
+		says(code, R.id.iv_yanzheng, "已获取验证码");
 		says(code, R.id.iv_tijiao, "请输入验证码");
 		type(code, R.id.et_yanzheng, "1234");
 		says(code, R.id.iv_tijiao, "提交成功");
@@ -121,6 +122,9 @@ public class AccountsTest extends AppTest {
 			says(reg, R.id.register_btn, c[5]);
 		}
 		assertNull(shadowOf(app).getNextStartedActivity());
+		type(reg, R.id.register_name, "FZ9999");
+		says(reg, R.id.iv_fcode_btn, "F码验证失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		FcodeActivity code = open(new Intent(app, FcodeActivity.class).putExtra("Fcode", "FA1001")
 				.putExtra("Phone", "13900000003").putExtra("Passwd", "abc123").putExtra("Email", "a@b.cn"));
 		type(code, R.id.et_yanzheng, "1234");
@@ -161,6 +165,10 @@ public class AccountsTest extends AppTest {
 		type(reset, R.id.et_yanzhengma, "000000");
 		says(reset, R.id.iv_modify, "输入验证码错误！");
 		assertEquals(PASSWORD, serverPassword(MOBILE));
+		type(reset, R.id.et_yanzhengma, server.db().find("idenCodes", "mobile", MOBILE).get("code").getAsString());
+		server.db().delete("users", "mobile", MOBILE); // the server refuses the reset
+		says(reset, R.id.iv_modify, "修改失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -239,6 +247,7 @@ public class AccountsTest extends AppTest {
 		assertTrue(info.isChecked() && friends.isChecked());
 		info.performClick();
 		friends.performClick();
+		waitFor(() -> app.userBean.getFriStatus() == 0 && app.userBean.getInfoStatus() == 0);
 		assertEquals(0, Communication.login(app, MOBILE, PASSWORD).getFriStatus());
 		settings = open(ZhangHuSheZhi.class);
 		assertFalse(((CheckBox) settings.findViewById(R.id.account_persion_info)).isChecked());
@@ -251,7 +260,7 @@ public class AccountsTest extends AppTest {
 
 		app.userID = 99; // an account the server no longer has
 		friends.performClick();
-		assertEquals("修改状态失败", toast());
+		waitFor(() -> "修改状态失败".equals(toast()));
 		assertFalse(friends.isChecked());
 	}
 
@@ -294,7 +303,7 @@ public class AccountsTest extends AppTest {
 		waitFor(() -> "账户或密码错误".equals(toast()));
 		addAccount(manage, MOBILE2, "x").findViewById(R.id.add_account_duihao).performClick();
 		waitFor(() -> "添加成功".equals(toast()));
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1)); // no click after it
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertEquals("删除成功", toast());
 		assertEquals(2, list.getAdapter().getCount());

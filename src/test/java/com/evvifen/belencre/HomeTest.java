@@ -310,7 +310,15 @@ public class HomeTest extends AppTest {
 	static void poll(PushService s) throws Exception {
 		Method get = PushService.class.getDeclaredMethod("getPush");
 		get.setAccessible(true);
-		get.invoke(s);
+		Thread worker = new Thread(() -> { // the service's own thread, not the main one
+			try {
+				get.invoke(s);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		worker.start();
+		worker.join();
 		Field post = PushService.class.getDeclaredField("myRunnable");
 		post.setAccessible(true);
 		((Runnable) post.get(s)).run();
@@ -333,6 +341,14 @@ public class HomeTest extends AppTest {
 		nm.cancelAll();
 		poll(s);
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		for (int target : new int[] { 6, 7 }) { // two messages for the same screen: each keeps its own
+			JsonObject m = server.db().find("pushMessages", "id", 1).deepCopy();
+			m.addProperty("targetID", target);
+			server.db().insert("pushMessages", m);
+			poll(s);
+		}
+		assertEquals(java.util.Set.of(6, 7), shadowOf(nm).getAllNotifications().stream().map(
+				n -> shadowOf(n.contentIntent).getSavedIntent().getExtras().getInt("hotTopicID")).collect(java.util.stream.Collectors.toSet()));
 	}
 
 	@Test

@@ -99,11 +99,12 @@ public class ProfileTest extends AppTest {
 		assertEquals("书友甲", text(p, R.id.tx_top_nickname));
 		assertEquals("男", text(p, R.id.tx_sex));
 		assertEquals("1990-5-12", text(p, R.id.tv_birthday));
+		waitFor(() -> shadowOf(((ImageView) p.findViewById(R.id.iv_touxiang)).getDrawable()).getCreatedFromResId() == -1); // the head image
 		AdapterView<?> grid = (AdapterView<?>) p.findViewById(R.id.grid_interest);
 		assertEquals(16, grid.getAdapter().getCount());
 		pick(grid, 2); // 历史 on
 		pick(grid, 1); // 文学 off
-		assertEquals(List.of(3), interests());
+		waitFor(() -> List.of(3).equals(interests()));
 
 		edit(p, R.id.lay_neckname, R.id.et_necknames, "新昵称");
 		click(p, R.id.lay_sex);
@@ -172,7 +173,7 @@ public class ProfileTest extends AppTest {
 
 		app.userID = 99; // an account the server no longer has
 		pick((AdapterView<?>) p.findViewById(R.id.grid_interest), 0);
-		assertEquals("修改兴趣失败", toast());
+		waitFor(() -> "修改兴趣失败".equals(toast()));
 		assertEquals(List.of(2), interests());
 		open(UserDetailActivity.class);
 		waitFor(() -> app.getString(R.string.server_error).equals(toast()));
@@ -192,6 +193,8 @@ public class ProfileTest extends AppTest {
 			assertEquals(images[i], shadowOf(((ImageView) page.findViewById(R.id.iv_images)).getDrawable())
 					.getCreatedFromResId());
 		}
+		ServiceDetailActivty left = Robolectric.buildActivity(ServiceDetailActivty.class).setup().destroy().get();
+		assertTrue(!app.activityList.contains(left));
 	}
 
 	@Test

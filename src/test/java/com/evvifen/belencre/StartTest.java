@@ -19,6 +19,8 @@ public class StartTest extends AppTest {
 		assertEquals("书友甲", user.getNickname());
 		assertEquals(1, user.getId());
 		assertNull(Communication.login(app, MOBILE, "654321"));
+		server.db().find("users", "mobile", MOBILE).addProperty("passWord", "a b&c=d 中文");
+		assertEquals("书友甲", Communication.login(app, MOBILE, "a b&c=d 中文").getNickname());
 	}
 
 	@Test

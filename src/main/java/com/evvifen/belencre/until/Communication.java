@@ -10,6 +10,8 @@ import com.google.gson.GsonBuilder;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -376,8 +378,8 @@ public class Communication {
 	public static int requestPhone(String fcode, String password,
 			String mobile, String email) {
 
-		String temp = PHONE + "&" + "fcode=" + fcode + "&passWord=" + password
-				+ "&mobile=" + mobile + "&email=" + email;
+		String temp = PHONE + "&" + "fcode=" + encode(fcode) + "&passWord=" + encode(password)
+				+ "&mobile=" + encode(mobile) + "&email=" + encode(email);
 		return returnIntState(temp);
 	}
 
@@ -388,7 +390,7 @@ public class Communication {
 	 * @return
 	 */
 	public static int requestFcode(String fcode) {
-		String temp = FCODE + "&" + "fcode=" + fcode;
+		String temp = FCODE + "&" + "fcode=" + encode(fcode);
 		return returnIntState(temp);
 	}
 
@@ -403,8 +405,8 @@ public class Communication {
 	 */
 	public static int register(String fcode, String password, String mobile,
 			String email) {
-		String temp = REGISTER + "&" + "fcode=" + fcode + "&passWord="
-				+ password + "&mobile=" + mobile + "&email=" + email;
+		String temp = REGISTER + "&" + "fcode=" + encode(fcode) + "&passWord="
+				+ encode(password) + "&mobile=" + encode(mobile) + "&email=" + encode(email);
 		return returnIntState(temp);
 	}
 
@@ -417,14 +419,14 @@ public class Communication {
 	 * @return
 	 */
 	public static int modifyPassWord(Integer id, String oldPass, String newPass) {
-		String temp = MODIFYPASS + "&" + "id=" + id + "&oldPass=" + oldPass
-				+ "&newPass=" + newPass;
+		String temp = MODIFYPASS + "&" + "id=" + id + "&oldPass=" + encode(oldPass)
+				+ "&newPass=" + encode(newPass);
 		return returnIntState(temp);
 	}
 
 	public static int firstmodifyPassWord(Integer id, String oldPass,
 			String newPass) {
-		String temp = firstupdate + "&" + "id=" + id + "&passWord=" + newPass;
+		String temp = firstupdate + "&" + "id=" + id + "&passWord=" + encode(newPass);
 		return returnIntState(temp);
 	}
 
@@ -436,8 +438,8 @@ public class Communication {
 	 * @return
 	 */
 	public static int forgetPassword(String mobile, String newPass) {
-		String temp = SETPASSWORD + "&" + "mobile=" + mobile + "&passWord="
-				+ newPass;
+		String temp = SETPASSWORD + "&" + "mobile=" + encode(mobile) + "&passWord="
+				+ encode(newPass);
 		return returnIntState(temp);
 	}
 
@@ -452,7 +454,7 @@ public class Communication {
 	public static UserBean login(BelencreApplication app, String mobile,
 			String passWord) {
 
-		String temp = LOGIN + "&mobile=" + mobile + "&passWord=" + passWord
+		String temp = LOGIN + "&mobile=" + encode(mobile) + "&passWord=" + encode(passWord)
 				+ "&devicetoken=";
 		String str = showResult(temp);
 		return getUserBean(app, str);
@@ -461,7 +463,7 @@ public class Communication {
 	public static int getState(BelencreApplication app, String mobile,
 			String passWord) {
 
-		String temp = LOGIN + "&mobile=" + mobile + "&passWord=" + passWord
+		String temp = LOGIN + "&mobile=" + encode(mobile) + "&passWord=" + encode(passWord)
 				+ "&devicetoken=";
 		String str = showResult(temp);
 		int state = 0;
@@ -558,16 +560,24 @@ public class Communication {
 		return json;
 	}
 
+	// URL参数编码
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	// 根据地址得到一个String
 	private static String showResult(String path) {
-		String result = null;
+		String result = "";
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpParams httpParams = httpClient.getParams();
 		HttpGet request = new HttpGet(path);
 		InputStream inStream = null;
 
 		try {
-			HttpResponse response = httpClient.execute(request);
 			int timeoutConnection = 5000;
 			HttpConnectionParams.setConnectionTimeout(httpParams,
 					timeoutConnection);
@@ -575,6 +585,7 @@ public class Communication {
 			// in milliseconds which is the timeout for waiting for data.
 			int timeoutSocket = 5000;
 			HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
+			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
 			if (entity == null) {
 				return result;
@@ -590,7 +601,7 @@ public class Communication {
 				}
 				result = sb.toString();
 			} catch (Exception readError) {
-				// a failed read leaves the result null
+				// a failed read leaves the result empty, as a failed request does
 			}
 		} catch (Exception ex) {
 			result = "";
@@ -607,7 +618,7 @@ public class Communication {
 
 	public static UserBean loginAddAccout(String mobile, String passWord) {
 
-		String temp = LOGIN + "&mobile=" + mobile + "&passWord=" + passWord
+		String temp = LOGIN + "&mobile=" + encode(mobile) + "&passWord=" + encode(passWord)
 				+ "&devicetoken=";
 		String str = showResult(temp);
 

@@ -29,6 +29,7 @@ public class PushService extends Service {
 	private static final String PARAM_TYPE_INTEGER = "int";
 	private Advertisement advertisement;//消息类
 	final Handler myHandler = new Handler();
+	private Thread pushThread;//获取消息的线程
     
 
 	@Override
@@ -53,7 +54,10 @@ public class PushService extends Service {
 	 * 新建获取消息请求线程，并启动
 	 */
 	protected void sendMessage() {
-		   new Thread(new Runnable() {
+		   if (pushThread != null) {
+			   return;      //线程已在运行
+		   }
+		   pushThread = new Thread(new Runnable() {
 			        @Override
 					public void run() {
 			            while (true) {
@@ -62,10 +66,12 @@ public class PushService extends Service {
 			                    getPush(); //获取推送消息接口
 			                    myHandler.post(myRunnable);//在主线程发送通知
 			                } catch (InterruptedException e) {
+			                    return;      //服务已销毁
 			                }
 			            }
 			        }
-			    }).start();}
+			    });
+		   pushThread.start();}
 	
 	/**
 	 * 线程，向手机发送消息通知
@@ -87,6 +93,10 @@ public class PushService extends Service {
     };
 	 @Override
 	 public void onDestroy(){
+	  if (pushThread != null) {
+		  pushThread.interrupt();
+	  }
+	  myHandler.removeCallbacks(myRunnable);
 	  super.onDestroy();
 	 }
 	 
@@ -137,7 +147,7 @@ public class PushService extends Service {
 	        notification.tickerText = "字里行间 你有新信息";         //设置滚动条所显示的文字      
 	        notification.when = System.currentTimeMillis();       //设置信息的发送时间
 	        notification.flags |= Notification.FLAG_AUTO_CANCEL;  //设置自动被清除 
-	        notification.setLatestEventInfo(getApplicationContext(), advertisement.getLabel(), advertisement.getDescription(), PendingIntent.getActivity(this, 0, broadCastIntent("字里行间",advertisement), PendingIntent.FLAG_UPDATE_CURRENT));
+	        notification.setLatestEventInfo(getApplicationContext(), advertisement.getLabel(), advertisement.getDescription(), PendingIntent.getActivity(this, time, broadCastIntent("字里行间",advertisement), PendingIntent.FLAG_UPDATE_CURRENT));
 	        notification.flags |= Notification.FLAG_AUTO_CANCEL;   //设置自动消失      
 	        notification.defaults |= Notification.DEFAULT_SOUND;  //设置声音提醒  
 	       

@@ -166,4 +166,9 @@ public class ZhangHUSecurity extends BelencreBaseActivity{
 		return super.handleMessage(msg);
 	}
 
+	@Override
+	protected void onDestroy() {
+		app.removeActivity(this);
+		super.onDestroy();
+	}
 }

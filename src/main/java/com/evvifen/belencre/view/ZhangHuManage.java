@@ -182,8 +182,8 @@ public class ZhangHuManage extends BelencreBaseActivity {
 			accountManageList.setOnItemClickListener(itemListener);
 			accountManageList.setOnItemLongClickListener(itemLongListener);
 			noneLayout.setVisibility(LinearLayout.GONE);
-			netErrorLayout.setVisibility(LinearLayout.VISIBLE);
-			emptyLayout.setVisibility(LinearLayout.VISIBLE);
+			netErrorLayout.setVisibility(LinearLayout.GONE);
+			emptyLayout.setVisibility(LinearLayout.GONE);
 			
 			break;
 		}
@@ -388,7 +388,13 @@ public class ZhangHuManage extends BelencreBaseActivity {
 			// 生成一个对话框
 			builder.create().show();
 
-			return false;
+			return true;
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		app.removeActivity(this);
+		super.onDestroy();
+	}
 }

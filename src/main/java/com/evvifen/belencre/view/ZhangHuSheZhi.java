@@ -79,92 +79,95 @@ public class ZhangHuSheZhi extends BelencreBaseActivity {
 	private int checkFirst = 0;
 	private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
 		
-		// restores the previous state without sending another request
-		private void revert(CheckBox box, boolean checked) {
-			box.setOnCheckedChangeListener(null);
-			box.setChecked(checked);
-			box.setOnCheckedChangeListener(this);
+		// restores the previous state without sending another request, and tells why, on the UI thread
+		private void revert(final CheckBox box, final boolean checked, final String toast) {
+			final CompoundButton.OnCheckedChangeListener listener = this;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					box.setOnCheckedChangeListener(null);
+					box.setChecked(checked);
+					box.setOnCheckedChangeListener(listener);
+					showToast(toast);
+				}
+			});
 		}
 		
 		@Override
-		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			StringBuffer sb = new StringBuffer();
-			switch (buttonView.getId()) {
-			case R.id.account_friend_find:
-				if(isChecked){
-					// The query is appended to the constant, for example "&id=42&friStatus=1" for
-					// user 42.
-					sb.append(Communication.FRIEND_SHOW).append("&id=").append(app.userID)
-					.append("&friStatus=").append(1);
-					try {
-						String state = Communication.getJSONObject(sb.toString()).getString("state");
-						// A state of 0 means the server refused the change. A non-numeric state
-						// throws and is handled like a network error.
-						if(Integer.valueOf(state)==0){
-							revert(accountFriendFind, false);
-							showToast("修改状态失败");
+		public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+			// the request runs in a worker
+			new Thread(new Runnable() {
+				public void run() {
+					StringBuffer sb = new StringBuffer();
+					switch (buttonView.getId()) {
+					case R.id.account_friend_find:
+						if(isChecked){
+							// The query is appended to the constant, for example "&id=42&friStatus=1" for
+							// user 42.
+							sb.append(Communication.FRIEND_SHOW).append("&id=").append(app.userID)
+							.append("&friStatus=").append(1);
+							try {
+								String state = Communication.getJSONObject(sb.toString()).getString("state");
+								// A state of 0 means the server refused the change. A non-numeric state
+								// throws and is handled like a network error.
+								if(Integer.valueOf(state)==0){
+									revert(accountFriendFind, false, "修改状态失败");
+								}else{
+									// The cached user bean changes only after the server confirms, so it
+									// keeps the last confirmed value.
+									app.userBean.setFriStatus(1);
+								}
+							} catch (Exception e) {
+								revert(accountFriendFind, false, "网络出错");
+							}
 						}else{
-							// The cached user bean changes only after the server confirms, so it
-							// keeps the last confirmed value.
-							app.userBean.setFriStatus(1);
+							sb.append(Communication.FRIEND_SHOW).append("&id=").append(app.userID)
+							.append("&friStatus=").append(0);
+							try {
+								String state = Communication.getJSONObject(sb.toString()).getString("state");
+								if(Integer.valueOf(state)==0){
+									revert(accountFriendFind, true, "修改状态失败");
+								}else{
+									app.userBean.setFriStatus(0);
+								}
+							} catch (Exception e) {
+								revert(accountFriendFind, true, "网络出错");
+							}
 						}
-					} catch (Exception e) {
-						revert(accountFriendFind, false);
-						showToast("网络出错");
-					}
-				}else{
-					sb.append(Communication.FRIEND_SHOW).append("&id=").append(app.userID)
-					.append("&friStatus=").append(0);
-					try {
-						String state = Communication.getJSONObject(sb.toString()).getString("state");
-						if(Integer.valueOf(state)==0){
-							revert(accountFriendFind, true);
-							showToast("修改状态失败");
+						break;
+					case R.id.account_persion_info:
+						if(isChecked){
+							sb.append(Communication.PERSION_INFO_SHOW).append("&id=").append(app.userID)
+							.append("&infoStatus=").append(1);
+							try {
+								String state = Communication.getJSONObject(sb.toString()).getString("state");
+								if(Integer.valueOf(state)==0){
+									revert(accountPersionInfo, false, "修改状态失败");
+								}else{
+									app.userBean.setInfoStatus(1);
+								}
+							} catch (Exception e) {
+								revert(accountPersionInfo, false, "网络出错");
+							}
 						}else{
-							app.userBean.setFriStatus(0);
+							sb.append(Communication.PERSION_INFO_SHOW).append("&id=").append(app.userID)
+							.append("&infoStatus=").append(0);
+							try {
+								String state = Communication.getJSONObject(sb.toString()).getString("state");
+								if(Integer.valueOf(state)==0){
+									revert(accountPersionInfo, true, "修改状态失败");
+								}else{
+									app.userBean.setInfoStatus(0);
+								}
+							} catch (Exception e) {
+								revert(accountPersionInfo, true, "网络出错");
+							}
 						}
-					} catch (Exception e) {
-						revert(accountFriendFind, true);
-						showToast("网络出错");
+						break;
+					default:
+						break;
 					}
 				}
-				break;
-			case R.id.account_persion_info:
-				if(isChecked){
-					sb.append(Communication.PERSION_INFO_SHOW).append("&id=").append(app.userID)
-					.append("&infoStatus=").append(1);
-					try {
-						String state = Communication.getJSONObject(sb.toString()).getString("state");
-						if(Integer.valueOf(state)==0){
-							revert(accountPersionInfo, false);
-							showToast("修改状态失败");
-						}else{
-							app.userBean.setInfoStatus(1);
-						}
-					} catch (Exception e) {
-						revert(accountPersionInfo, false);
-						showToast("网络出错");
-					}
-				}else{
-					sb.append(Communication.PERSION_INFO_SHOW).append("&id=").append(app.userID)
-					.append("&infoStatus=").append(0);
-					try {
-						String state = Communication.getJSONObject(sb.toString()).getString("state");
-						if(Integer.valueOf(state)==0){
-							revert(accountPersionInfo, true);
-							showToast("修改状态失败");
-						}else{
-							app.userBean.setInfoStatus(0);
-						}
-					} catch (Exception e) {
-						revert(accountPersionInfo, true);
-						showToast("网络出错");
-					}
-				}
-				break;
-			default:
-				break;
-			}
+			}).start();
 		}
 	};
 	@Override
@@ -190,5 +193,11 @@ public class ZhangHuSheZhi extends BelencreBaseActivity {
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		app.removeActivity(this);
+		super.onDestroy();
 	}
 }

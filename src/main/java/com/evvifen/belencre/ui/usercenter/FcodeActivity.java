@@ -104,6 +104,16 @@ public class FcodeActivity extends Activity implements View.OnClickListener {
 			}
 			requestPhone(fcode, passwd, phone, email);
 			break;
+		case R.id.iv_yanzheng:
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					// 重新发送验证码：注册页发送验证码的同一请求
+					tijiaoState = Communication.register(fcode, passwd, phone, email) == 1 ? "已获取验证码" : "获取验证码失败";
+					handler.sendEmptyMessage(1000);
+				}
+			}).start();
+			break;
 		default:
 			break;
 		}

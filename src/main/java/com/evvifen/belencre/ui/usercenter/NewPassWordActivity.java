@@ -87,7 +87,7 @@ public class NewPassWordActivity extends BelencreBaseActivity{
 				if(state==1){
 					mHandler.sendEmptyMessage(1002);
 				}else{
-					mHandler.sendEmptyMessage(1001);
+					mHandler.sendEmptyMessage(1003);
 				}
 			}
 		}.start();
@@ -208,6 +208,10 @@ public class NewPassWordActivity extends BelencreBaseActivity{
 			Intent intent = new Intent(this,LoginActivity.class);
 			startActivity(intent);
 			finish();
+			break;
+		case 1003:
+			pro.cancel();
+			showToast("修改失败");
 			break;
 	}
 		return super.handleMessage(msg);

@@ -53,8 +53,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// 1000 shows the text in registerState, 3 follows a successful F code check, and 1002
-			// follows a register call.
+			// 1000 shows the text in registerState, 3 follows a successful F code check, 300 a failed
+			// one, and 1002 follows a register call.
 			switch (msg.what) {
 			case 1000:
 				Toast.makeText(getApplicationContext(), registerState,
@@ -63,6 +63,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			case 3:// F码验证成功
 				Toast.makeText(getApplicationContext(), "F码验证成功",
 						Toast.LENGTH_SHORT).show();
+				parserType = "Fcode";
+				parser(parserType);
+				break;
+			case 300:// F码验证失败
 				parserType = "Fcode";
 				parser(parserType);
 				break;
@@ -149,7 +153,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		// 1000 to show it, and closes the progress dialog.
 		switch (state) {
 		case 0:
-			registerState = "注册失败";
+			registerState = "Fcode".equals(type) ? "F码验证失败" : "注册失败";
 			break;
 		case -2:
 			registerState = "F码已使用";

@@ -86,4 +86,10 @@ public class ServiceDetailActivty extends BelencreBaseActivity {
 		// Runs for every click, after the two cases above.
 		super.onClick(v);
 	}
+
+	@Override
+	protected void onDestroy() {
+		app.removeActivity(this);
+		super.onDestroy();
+	}
 }

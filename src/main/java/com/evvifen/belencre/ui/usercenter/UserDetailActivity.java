@@ -301,6 +301,7 @@ public class UserDetailActivity extends BelencreBaseActivity{
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1000:
+			cancelPro();
 			Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 			noneLayout.setVisibility(View.VISIBLE);
 			netErrorLayout.setVisibility(View.VISIBLE);
@@ -371,24 +372,18 @@ public class UserDetailActivity extends BelencreBaseActivity{
 							iv_touxiang.setImageBitmap(app.headBitmap);
 						}else{
 							if(userBean.getHeadImagepath()!=null&&!userBean.getHeadImagepath().equals("")&&!userBean.getHeadImagepath().equals("null")){
-								File f=ImageFetcher.downloadBitmap(getApplicationContext(), Communication.BASE_URL+app.userBean.getHeadImagepath());
-								Bitmap b=null;
-								if(f!=null)
-									b=ImageFetcher.decodeSampledBitmapFromFile(f.toString(),600,600);
-								
-								if(b==null){
-									iv_touxiang.setImageResource(R.drawable.default_icon);
-								}else{
-									iv_touxiang.setImageBitmap(b);
-								}
-							
+								// downloaded in the background; a failure keeps the loading image
+								mImageFetcher.loadImage(Communication.BASE_URL+app.userBean.getHeadImagepath(), iv_touxiang, false);
 							}
 						}
 				noneLayout.setVisibility(View.GONE);
-				netErrorLayout.setVisibility(View.VISIBLE);
-				emptyLayout.setVisibility(View.VISIBLE);
+				netErrorLayout.setVisibility(View.GONE);
+				emptyLayout.setVisibility(View.GONE);
 			}
 			
+			break;
+		case 1003:
+			showToast("修改兴趣失败");
 			break;
 		case 1004:
 			noneLayout.setVisibility(View.VISIBLE);
@@ -634,10 +629,14 @@ public class UserDetailActivity extends BelencreBaseActivity{
 					dataIntent=data;
 					setPicToView(data);
 				}
-				Camera camera = Camera.open(0);
-				if (camera != null) {
-					camera.stopPreview();
-					camera.release();
+				try {
+					Camera camera = Camera.open(0);
+					if (camera != null) {
+						camera.stopPreview();
+						camera.release();
+					}
+				} catch (RuntimeException e) {
+					// 没有相机、没有权限或相机被占用：没有要释放的相机
 				}
 				break;
 			case CAPTURE_IMAGE:
@@ -748,52 +747,70 @@ public class UserDetailActivity extends BelencreBaseActivity{
 	 * isSelect change only when state is nonzero, so a failed call leaves the item as it was.
 	 */
 	private OnItemClickListener listener=new OnItemClickListener() {
-		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-			int itemPosition=position;
-			Category category=userBean.getCategorys().get(itemPosition);
-			TextView gridChildInternet=(TextView)view.findViewById(R.id.grid_child_internet);
-			if(category.getIsSelect() == 1){
-				//提交参数
-				StringBuffer sb=new StringBuffer();
-				sb.append(Communication.USER_INTEREST)
-				.append("&categoryID=").append(String.valueOf(category.getId()))
-				.append("&userID=").append(app.userID)
-				.append("&type=").append(1);
-				try {
-					JSONObject obj=Communication.getJSONObject(sb.toString());
-					String state=obj.getString("state");
-					// Here state 0 means failure, the opposite of the getData check, where only 1
-					// counts as success.
-					if(Integer.parseInt(state)!=0){
-						gridChildInternet.setBackgroundResource(R.drawable.gird_internet_no);
-						category.setIsSelect(0);
+		public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
+			// The call runs in a worker; the tile changes on the UI thread, and 1003 shows the failure.
+			new Thread(new Runnable() {
+				public void run() {
+					int itemPosition=position;
+					final Category category=userBean.getCategorys().get(itemPosition);
+					final TextView gridChildInternet=(TextView)view.findViewById(R.id.grid_child_internet);
+					if(category.getIsSelect() == 1){
+						//提交参数
+						StringBuffer sb=new StringBuffer();
+						sb.append(Communication.USER_INTEREST)
+						.append("&categoryID=").append(String.valueOf(category.getId()))
+						.append("&userID=").append(app.userID)
+						.append("&type=").append(1);
+						try {
+							JSONObject obj=Communication.getJSONObject(sb.toString());
+							String state=obj.getString("state");
+							// Here state 0 means failure, the opposite of the getData check, where only 1
+							// counts as success.
+							if(Integer.parseInt(state)!=0){
+								runOnUiThread(new Runnable() {
+									public void run() {
+										gridChildInternet.setBackgroundResource(R.drawable.gird_internet_no);
+										category.setIsSelect(0);
+									}
+								});
+							}else{
+								mHandler.sendEmptyMessage(1003);
+							}
+						} catch (Exception e) {
+							mHandler.sendEmptyMessage(1003);
+						}
 					}else{
-						showToast("修改兴趣失败");
+						//提交参数
+						StringBuffer sb=new StringBuffer();
+						sb.append(Communication.USER_INTEREST)
+						.append("&categoryID=").append(String.valueOf(category.getId()))
+						.append("&userID=").append(app.userID)
+						.append("&type=").append(0);
+						try {
+							JSONObject obj=Communication.getJSONObject(sb.toString());
+							String state=obj.getString("state");
+							if(Integer.parseInt(state)!=0){
+								runOnUiThread(new Runnable() {
+									public void run() {
+										gridChildInternet.setBackgroundResource(R.drawable.gird_internet_yes);
+										category.setIsSelect(1);
+									}
+								});
+							}else{
+								mHandler.sendEmptyMessage(1003);
+							}
+						} catch (Exception e) {
+							mHandler.sendEmptyMessage(1003);
+						}
 					}
-				} catch (Exception e) {
-					showToast("修改兴趣失败");
 				}
-			}else{
-				//提交参数
-				StringBuffer sb=new StringBuffer();
-				sb.append(Communication.USER_INTEREST)
-				.append("&categoryID=").append(String.valueOf(category.getId()))
-				.append("&userID=").append(app.userID)
-				.append("&type=").append(0);
-				try {
-					JSONObject obj=Communication.getJSONObject(sb.toString());
-					String state=obj.getString("state");
-					if(Integer.parseInt(state)!=0){
-						gridChildInternet.setBackgroundResource(R.drawable.gird_internet_yes);
-						category.setIsSelect(1);
-					}else{
-						showToast("修改兴趣失败");
-					}
-				} catch (Exception e) {
-					showToast("修改兴趣失败");
-				}
-			}
+			}).start();
 		}
 	};
-	
+
+	@Override
+	protected void onDestroy() {
+		app.removeActivity(this);
+		super.onDestroy();
+	}
 }
