@@ -157,6 +157,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 					if (1 == Integer.valueOf(objectData.getString("state"))
 							.intValue()) {
 						JSONArray array = objectData.getJSONArray("comments");
+						List<BookComment> page = new ArrayList<BookComment>();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject json = array.getJSONObject(i);
 							BookComment bookComment = new BookComment();
@@ -212,11 +213,12 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 									.getString("costScore"));
 							bookComment
 									.setOtherScore(json.getString("otherScore"));
-							bookCommentList.add(bookComment);
+							page.add(bookComment);
 						}
 						// 1002 is queued before 1003 or 1004, so the rows are shown before
-						// load-more is turned off.
-						mHandler.sendEmptyMessage(1002);
+						// load-more is turned off. The rows go in obj and arg1 names the tab
+						// (0 user, 1 meiti); the UI thread adds them to the list.
+						mHandler.obtainMessage(1002, 0, 0, page).sendToTarget();
 						// Pages hold 8 comments. A batch of fewer than 8 is the last page. For
 						// example, 8 rows leave load-more on, while 5 rows end it. An empty page 0
 						// shows the empty layout (1004) instead.
@@ -253,6 +255,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 					if (1 == Integer.valueOf(objectData.getString("state"))
 							.intValue()) {
 						JSONArray array = objectData.getJSONArray("comments");
+						List<BookComment> page = new ArrayList<BookComment>();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject json = array.getJSONObject(i);
 							BookComment bookComment = new BookComment();
@@ -311,9 +314,9 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 									.getString("costScore"));
 							bookComment
 									.setOtherScore(json.getString("otherScore"));
-							bookCommentList.add(bookComment);
+							page.add(bookComment);
 						}
-						mHandler.sendEmptyMessage(1002);
+						mHandler.obtainMessage(1002, 1, 0, page).sendToTarget();
 						if (array.length() < 8) {
 							if (array.length() == 0 && currentPage == 0) {
 								mHandler.sendEmptyMessage(1004);
@@ -356,6 +359,11 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 				mHandler.sendEmptyMessage(1000);
 				break;
 			}
+			// Rows of a tab that is no longer shown are dropped.
+			if (msg.arg1 != meitiOrUser) {
+				break;
+			}
+			bookCommentList.addAll((List<BookComment>) msg.obj);
 			if (bookCommentList.size() > 0) {
 				// Page 0 gets a fresh adapter over the shared list. Later pages only append rows
 				// to that same list, so a notify is enough.
@@ -496,6 +504,9 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 			// at page 0 and shows the loading layout.
 			if (meitiOrUser == 0) {
 				bookCommentList.clear();
+				if (sAdapter != null) {
+					sAdapter.notifyDataSetChanged();
+				}
 				noneLayout.setVisibility(View.VISIBLE);
 				netErrorLayout.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.GONE);
@@ -504,6 +515,8 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 				userContent.setTextColor(0xff999b9d);
 				userContentLine.setVisibility(View.GONE);
 				currentPage = 0;
+				// The other tab may have reached its last page and turned load-more off.
+				oListView.setPullLoadEnable(true);
 				getMeiTiCommentData();
 				// meitiOrUser 0 selects the user-comment tab and 1 the meiti tab. onRefresh and
 				// onLoadMore use it to pick the endpoint.
@@ -513,6 +526,9 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 		case R.id.user_comment_lay:
 			if (meitiOrUser == 1) {
 				bookCommentList.clear();
+				if (sAdapter != null) {
+					sAdapter.notifyDataSetChanged();
+				}
 				noneLayout.setVisibility(View.VISIBLE);
 				netErrorLayout.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.GONE);
@@ -521,6 +537,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 				meitiComtent.setTextColor(0xff999b9d);
 				meitiComtentLine.setVisibility(View.GONE);
 				currentPage = 0;
+				oListView.setPullLoadEnable(true);
 				getUserCommentData();
 				meitiOrUser = 0;
 			}

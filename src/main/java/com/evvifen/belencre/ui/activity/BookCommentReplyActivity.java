@@ -337,92 +337,110 @@ public class BookCommentReplyActivity extends BelencreBaseActivity{
             	hiddenReplyId.setText("");
             	hiddenReplyName.setText("");
             	
-		    	StringBuffer sb = new StringBuffer();
+		    	final StringBuffer sb = new StringBuffer();
 		        sb.append(Communication.BOOK_COMMENT_REPLY).append("&type=").append(1)
 		        	.append("&commentID=").append(id).append("&parentID=").append(parentID)
 		        	.append("&userID=").append(app.userID).append("&hisID=").append(hisId);
-		        
-		        try {
-		        	// Only the content is URL-encoded as UTF-8; the other parameters are appended
-		        	// as they are.
-		        	sb.append("&content=").append(URLEncoder.encode(text, "UTF-8"));
-		        	JSONObject objectData = Communication.getJSONObject(sb.toString());
-		        	if(1 == (Integer.valueOf(objectData.getString("state")))){
-		        		// parentID "0" means a new top-level reply; anything else means a reply
-		        		// nested under an existing entry.
-		        		if(!parentID.equals("0")){
-		        			int a = 0;
-		        			// Looks up the top-level entry whose id equals the target parentID. If
-		        			// nothing matches, a stays 0 and the reply is attached under the first
-		        			// entry.
-		        			for (int i = 0; i < bookCommentReplyList.size(); i++) {
-		        				if(bookCommentReplyList.get(i).getId()==Integer.parseInt(parentID)){
-		        					a = i;
-		        					break;
+		        final String replyText = text, replyParentID = parentID, replyHisName = hisName;
+		        // The request runs on a worker thread and its answer is applied on the UI thread; a
+		        // failed request leaves no answer and ends in the catch there.
+		        new Thread(new Runnable() {
+		        	@Override
+		        	public void run() {
+		        		JSONObject answer = null;
+		        		try {
+		        			// Only the content is URL-encoded as UTF-8; the other parameters are
+		        			// appended as they are.
+		        			sb.append("&content=").append(URLEncoder.encode(replyText, "UTF-8"));
+		        			answer = Communication.getJSONObject(sb.toString());
+		        		} catch (Exception e) {
+		        			e.printStackTrace();
+		        		}
+		        		final JSONObject objectData = answer;
+		        		runOnUiThread(new Runnable() {
+		        			@Override
+		        			public void run() {
+		        				try {
+		        					if(1 == (Integer.valueOf(objectData.getString("state")))){
+		        						// parentID "0" means a new top-level reply; anything else means a
+		        						// reply nested under an existing entry.
+		        						if(!replyParentID.equals("0")){
+		        							int a = 0;
+		        							// Looks up the top-level entry whose id equals the target
+		        							// parentID. If nothing matches, a stays 0 and the reply is
+		        							// attached under the first entry.
+		        							for (int i = 0; i < bookCommentReplyList.size(); i++) {
+		        								if(bookCommentReplyList.get(i).getId()==Integer.parseInt(replyParentID)){
+		        									a = i;
+		        									break;
+		        								}
+		        							}
+		        							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		        							String pushTime = sdf.format(new Date());
+		        							BookCommentReply bookCommentReplyChild = new BookCommentReply();
+		        							// The child's parentID gets the negative local counter, not the
+		        							// parent's id; the parent link is given only by which list the
+		        							// child is added to.
+		        							bookCommentReplyChild.setParentID(j--);
+		        							bookCommentReplyChild.setCommentID(id);
+		        							bookCommentReplyChild.setUserName(app.userBean.getNickname());
+		        							bookCommentReplyChild.setHisName(replyHisName);
+		        							bookCommentReplyChild.setContent(replyText);
+		        							bookCommentReplyChild.setAddTime(pushTime);
+		        							bookCommentReplyList.get(a).getBookCommentReplyList().add(bookCommentReplyChild);
+		        						}
+		        						else{
+		        							BookCommentReply bookCommentReply = new BookCommentReply();
+		        							// Id comes from the counter before it is decremented on the next
+		        							// line, so the first local top-level reply gets -1.
+		        							bookCommentReply.setId(j);
+		        							String s = String.valueOf(j--);
+		        							bookCommentReply.setCommentID(id);
+		        							bookCommentReply.setUserID(app.userID);
+		        							bookCommentReply.setHeadImg(app.userBean.getHeadImagepath());
+		        							bookCommentReply.setUserName(app.userBean.getNickname());
+		        							bookCommentReply.setContent(replyText);
+		        							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		        							String pushTime = sdf.format(new Date());
+		        							bookCommentReply.setAddTime(pushTime);
+		        							// Continues the 1-based floor numbering after the entries
+		        							// already in the list.
+		        							bookCommentReply.setFloor(bookCommentReplyList.size()+1);
+		        							bookCommentReplyList.add(bookCommentReply);
+		        						}
+		        						// The adapter is still null when the first load ended with 1000
+		        						// or 1001, so the first local reply creates and attaches it.
+		        						if(outAdapter != null){
+		        							outAdapter.notifyDataSetChanged();
+		        						}else{
+		        							// The hidden target views and the input box are passed to the
+		        							// adapter when it is created.
+		        							outAdapter = new BookCommentReplyOutAdapter(BookCommentReplyActivity.this,
+		        									bookCommentReplyList, mImageFetcher,hiddenReplyId,hiddenReplyName,hiddenReplyParentId,bookCommentReplyText);
+		        							listView.setAdapter(outAdapter);
+		        						}
+		        					}else{
+		        						showToast("发送失败");
+		        					}
+		        					//隐藏键盘
+		        					if(imm.isActive()){
+		        						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		        					}
+		        					if(pro != null){
+		        						pro.cancel();
+		        					}
+		        				} catch (Exception e) {
+		        					if(pro != null){
+		        						pro.cancel();
+		        					}
+		        					showToast("发送失败,请返回刷新后重新发送！");
+		        					e.printStackTrace();
+		        					e.getMessage();
 		        				}
-							}
-		        			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		        			String pushTime = sdf.format(new Date());
-		        			BookCommentReply bookCommentReplyChild = new BookCommentReply();
-	                        // The child's parentID gets the negative local counter, not the
-	                        // parent's id; the parent link is given only by which list the child
-	                        // is added to.
-	                        bookCommentReplyChild.setParentID(j--);
-	                        bookCommentReplyChild.setCommentID(id);
-	                        bookCommentReplyChild.setUserName(app.userBean.getNickname());
-	                        bookCommentReplyChild.setHisName(hisName);
-	                        bookCommentReplyChild.setContent(text);
-	                        bookCommentReplyChild.setAddTime(pushTime);
-	                        bookCommentReplyList.get(a).getBookCommentReplyList().add(bookCommentReplyChild);
-		        		}
-		        		else{
-		        			BookCommentReply bookCommentReply = new BookCommentReply();
-	                        // Id comes from the counter before it is decremented on the next line,
-	                        // so the first local top-level reply gets -1.
-	                        bookCommentReply.setId(j);
-	                        String s = String.valueOf(j--);
-	                        bookCommentReply.setCommentID(id);
-	                        bookCommentReply.setUserID(app.userID);
-	                        bookCommentReply.setHeadImg(app.userBean.getHeadImagepath());
-	                        bookCommentReply.setUserName(app.userBean.getNickname());
-	                        bookCommentReply.setContent(text);
-	                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-	                        String pushTime = sdf.format(new Date());
-	                        bookCommentReply.setAddTime(pushTime);
-	                        // Continues the 1-based floor numbering after the entries already in
-	                        // the list.
-	                        bookCommentReply.setFloor(bookCommentReplyList.size()+1);
-		        			bookCommentReplyList.add(bookCommentReply);
-		        		}
-		        		// The adapter is still null when the first load ended with 1000 or 1001,
-		        		// so the first local reply creates and attaches it.
-		        		if(outAdapter != null){
-		        			outAdapter.notifyDataSetChanged();
-		        		}else{
-		        			 // The hidden target views and the input box are passed to the adapter
-		        			 // when it is created.
-		        			 outAdapter = new BookCommentReplyOutAdapter(BookCommentReplyActivity.this,
-		                             bookCommentReplyList, mImageFetcher,hiddenReplyId,hiddenReplyName,hiddenReplyParentId,bookCommentReplyText);
-		        			 listView.setAdapter(outAdapter);
-		        		}
-		        	}else{
-		        		showToast("发送失败");
+		        			}
+		        		});
 		        	}
-		        	//隐藏键盘
-		        	if(imm.isActive()){
-		            	imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-		            }
-	        		if(pro != null){
-	            		pro.cancel();
-	            	}
-		        } catch (Exception e) {
-		            if(pro != null){
-		            	pro.cancel();
-		            }
-		            showToast("发送失败,请返回刷新后重新发送！");
-		            e.printStackTrace();
-		            e.getMessage();
-		        }
+		        }).start();
                 break;
             // No break, so tapping the heart runs the same praise code as tapping the count.
             case R.id.book_comment_reply_taoxin:
@@ -451,18 +469,36 @@ public class BookCommentReplyActivity extends BelencreBaseActivity{
 			                                                       .append("&type=").append(1)
 			                                                       .append("&userID=").append(app.userBean.getId())
 			                                                       .append("&targetID=").append(id);
-			        JSONObject objectData = Communication.getJSONObject(sb1.toString());
-			        String msg = "";
-                	if (1 == (Integer.valueOf(objectData.getString("state")))){
-                		if(status == 1){
-		                	msg = "取消赞";
-                		}else{
-		                	msg = "赞成功";
-                		}
-                	}else{
-                		msg = "赞失败";
-                	}
-                	showToast(msg);
+		        final String url = sb1.toString();
+		        final int sentStatus = status;
+		        // The request runs on a worker thread and the toast on the UI thread; a failed
+		        // request shows nothing.
+		        new Thread(new Runnable() {
+		        	@Override
+		        	public void run() {
+		        		try {
+		        			JSONObject objectData = Communication.getJSONObject(url);
+		        			String msg = "";
+		        			if (1 == (Integer.valueOf(objectData.getString("state")))){
+		        				if(sentStatus == 1){
+		        					msg = "取消赞";
+		        				}else{
+		        					msg = "赞成功";
+		        				}
+		        			}else{
+		        				msg = "赞失败";
+		        			}
+		        			final String shown = msg;
+		        			runOnUiThread(new Runnable() {
+		        				@Override
+		        				public void run() {
+		        					showToast(shown);
+		        				}
+		        			});
+		        		} catch (Exception e) {
+		        		}
+		        	}
+		        }).start();
 	            } catch (Exception e) {
 	            }
                 break;

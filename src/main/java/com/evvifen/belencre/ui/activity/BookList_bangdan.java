@@ -194,7 +194,7 @@ public class BookList_bangdan extends BelencreBaseActivity implements
 					 if (state.equals("1")) {
 						 JSONArray bookarray = objectData.getJSONArray("listbook");
 					// An empty array keeps the old bookli; after onRefresh that is the cleared
-					// list, so an empty list shows instead of the empty layout.
+					// list, which shows the empty layout as null does.
 					if (bookarray.length() > 0) {
 						bookli = new ArrayList<bookinfo>();
 						for (int i = 0; i < bookarray.length(); i++) {
@@ -278,7 +278,7 @@ public class BookList_bangdan extends BelencreBaseActivity implements
 
 	private void showListView() {
 
-		if (bookli == null) {
+		if (bookli == null || bookli.isEmpty()) {
 			noneLayout.setVisibility(View.VISIBLE);
 			netErrorLayout.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -329,10 +329,13 @@ public class BookList_bangdan extends BelencreBaseActivity implements
 	@Override
 	public void onRefresh() {
 
-		// Clears in place; getData replaces the list only if the response has books. The refresh
-		// indicator stops at once, before data arrives.
+		// Clears in place and tells the adapter; getData replaces the list only if the response
+		// has books. The refresh indicator stops at once, before data arrives.
 		if (bookli != null) {
 			bookli.clear();
+			if (bookap != null) {
+				bookap.notifyDataSetChanged();
+			}
 		}
 		getData();
 		listview.stopRefresh();

@@ -339,10 +339,12 @@ public class BookRevieactivity extends BelencreBaseActivity {
 			hiddenCommentShuidi.setText(String.valueOf(10));
 			break;
 		case R.id.book_comment_pre:
-			// Only page 4 stores its score and text before going back. On pages 2 and 3 the shown
-			// values are replaced by the previous step's stored values without being stored.
+			// Each page stores its score and text before going back, since Next reloads them from
+			// these fields.
 			String pagepre = hiddenCommentPage.getText().toString();
 			if (pagepre.equals("2")) {
+				contentScore = hiddenCommentShuidi.getText().toString();
+				content = bookCommentEditcontent.getText().toString();
 				// Leaving page 2 for page 1 disables Pre. Next from page 1 enables it again.
 				bookCommentPre.setClickable(false);
 				bookCommentCover.setTextColor(getResources().getColor(
@@ -351,14 +353,14 @@ public class BookRevieactivity extends BelencreBaseActivity {
 						R.color.gray));
 				initComment(coverScore, cover);
 			} else if (pagepre.equals("3")) {
+				priceScore = hiddenCommentShuidi.getText().toString();
+				price = bookCommentEditcontent.getText().toString();
 				bookCommentContent.setTextColor(getResources().getColor(
 						R.color.green_tint));
 				bookCommentPrice.setTextColor(getResources().getColor(
 						R.color.gray));
 				initComment(contentScore, content);
 			} else if (pagepre.equals("4")) {
-				// Stores the "other" step here so its values survive going back, since Next on
-				// page 3 reloads them from these fields.
 				otherScore = hiddenCommentShuidi.getText().toString();
 				other = bookCommentEditcontent.getText().toString();
 				// Leaving the last step restores the Next label that page 3 changed to the finish
@@ -431,7 +433,7 @@ public class BookRevieactivity extends BelencreBaseActivity {
 								// Server parameter names differ from the field names here: the
 								// price step is sent as cost and costScore. bookID is sent as -1
 								// when the intent carried no "bookId".
-								StringBuffer sb = new StringBuffer();
+								final StringBuffer sb = new StringBuffer();
 								sb.append(Communication.BOOK_COMMENT_SUBMIT)
 										.append("&userID=")
 										.append(app.userBean.getId())
@@ -447,21 +449,28 @@ public class BookRevieactivity extends BelencreBaseActivity {
 										.append(encodeParam(priceScore)).append("&other=")
 										.append(encodeParam(other)).append("&otherScore=")
 										.append(encodeParam(otherScore));
-								try {
-									// Only a "state" of 1 in the response counts as success and
-									// leads to message 1002. Any other state, a non-numeric state
-									// or any exception sends 1000, the network-error view.
-									if (1 == Integer.valueOf(Communication
-											.getJSONObject(sb.toString())
-											.getString("state"))) {
-										mhandler.sendEmptyMessage(1002);
-									} else {
-										mhandler.sendEmptyMessage(1000);
+								// The request runs on a worker thread; mhandler brings the
+								// result back to the UI thread.
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											// Only a "state" of 1 in the response counts as success and
+											// leads to message 1002. Any other state, a non-numeric state
+											// or any exception sends 1000, the network-error view.
+											if (1 == Integer.valueOf(Communication
+													.getJSONObject(sb.toString())
+													.getString("state"))) {
+												mhandler.sendEmptyMessage(1002);
+											} else {
+												mhandler.sendEmptyMessage(1000);
+											}
+										} catch (Exception e) {
+											mhandler.sendEmptyMessage(1000);
+											e.getMessage();
+										}
 									}
-								} catch (Exception e) {
-									mhandler.sendEmptyMessage(1000);
-									e.getMessage();
-								}
+								}).start();
 							}
 						});
 

@@ -169,6 +169,7 @@ public class DushuActivity extends BelencreBaseActivity implements
 				break;
 
 			case 1002:
+				bookli.addAll((List<bookinfo>) msg.obj);
 				showListView();
 				break;
 			case 1003:
@@ -206,7 +207,7 @@ public class DushuActivity extends BelencreBaseActivity implements
 
 					if (bookarray.length() > 0)
 					{
-
+						List<bookinfo> page = new ArrayList<bookinfo>();
 						for (int i = 0; i < bookarray.length(); i++)
 						{
 							bookinfo book = new bookinfo();
@@ -217,9 +218,10 @@ public class DushuActivity extends BelencreBaseActivity implements
 							book.setBookname(bookjo.getString("bookName"));
 							book.setBookcontent(bookjo
 									.getString("rrecommendation"));
-							bookli.add(book);
+							page.add(book);
 						}
-						mHandler.sendEmptyMessage(1002);
+						// The page goes in obj; the UI thread adds it to bookli.
+						mHandler.obtainMessage(1002, page).sendToTarget();
 
 						// A first page with fewer than 8 books, e.g. 5, stops further loading.
 						// Short later pages leave load-more on until an empty page arrives.

@@ -119,7 +119,9 @@ public class HistorybangdanActivity extends BelencreBaseActivity implements OneL
 							
 							mHandler.sendEmptyMessage(1003);
 							return;
-						}for (int i = 0; i < activArray.length(); i++) {
+						}
+						List<historybangdan> page = new ArrayList<historybangdan>();
+						for (int i = 0; i < activArray.length(); i++) {
 						    JSONObject json = activArray.getJSONObject(i);
 						    historybangdan his = new historybangdan();
 						    his.setId(json.getString("id"));
@@ -127,11 +129,12 @@ public class HistorybangdanActivity extends BelencreBaseActivity implements OneL
 						    his.setTitile(json.getString("title"));
 						    his.setLabel(json.getString("label"));
 						    his.setAddtime(json.getString("addTime"));
-						    historyli.add(his);
+						    page.add(his);
 						}
 						// Sent before 1003, so a short last page is shown and currentPage is
-						// advanced before load-more is turned off.
-						mHandler.sendEmptyMessage(1002);
+						// advanced before load-more is turned off. The page goes in obj; the UI
+						// thread adds it to historyli.
+						mHandler.obtainMessage(1002, page).sendToTarget();
 						// 不满一页时说明没有更多数据
 						if(activArray.length() < 8){
 							mHandler.sendEmptyMessage(1003);
@@ -160,16 +163,19 @@ public class HistorybangdanActivity extends BelencreBaseActivity implements OneL
 		case 11: // 网络错误
 			Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 			noneLayout.setVisibility(View.VISIBLE);
-			netErrorLayout.setVisibility(View.GONE);
-			emptyLayout.setVisibility(View.VISIBLE);
+			netErrorLayout.setVisibility(View.VISIBLE);
+			emptyLayout.setVisibility(View.GONE);
+			listview.stopLoadMore();
 			break;
 		case 1001: // 服务器返回错误
 			Toast.makeText(getApplicationContext(), getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 			noneLayout.setVisibility(View.VISIBLE);
 			netErrorLayout.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
+			listview.stopLoadMore();
 			break;
 		case 1002: // 显示列表
+			historyli.addAll((List<historybangdan>) msg.obj);
 			showListView();
 			break;
 		case 1003: // 没有更多数据
@@ -194,13 +200,14 @@ public class HistorybangdanActivity extends BelencreBaseActivity implements OneL
 			noneLayout.setVisibility(View.GONE);
 			netErrorLayout.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.VISIBLE);
-			// Later pages only notify, because the adapter holds the same historyli list that the
-			// worker appends to.
+			// Later pages only notify, because the adapter holds the same historyli list that
+			// handleMessage appends to.
 			if(currentPage == 0){
 				mAdapter = new historyadapter(getApplicationContext(), historyli,mImageFetcher);
 				listview.setAdapter(mAdapter);
 			}else{
 				mAdapter.notifyDataSetChanged();
+				listview.stopLoadMore();
 			}
 			currentPage++;
 			listview.setOnItemClickListener(listItemClick);

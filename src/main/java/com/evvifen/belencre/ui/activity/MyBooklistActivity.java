@@ -129,6 +129,7 @@ public class MyBooklistActivity extends BelencreBaseActivity implements XListVie
 						// 解析booklist数据
 						JSONArray array = object.getJSONArray("myBookList");
 						if(array != null) {
+							List<Booklist> page = new ArrayList<Booklist>();
 							for(int i=0; i<array.length(); i++) {
                                 JSONObject json = array.getJSONObject(i);
                                 Booklist booklist = new Booklist();
@@ -138,11 +139,12 @@ public class MyBooklistActivity extends BelencreBaseActivity implements XListVie
                                 booklist.setAddTime(json.getString("addTime"));
                                 booklist.setBookIcon(json.getString("bookIcon"));
 
-                                listData.add(booklist);
+                                page.add(booklist);
                             }
                             // Sent before the end-of-list check so the rows are shown first;
-                            // messages are handled in order on the main thread.
-                            mHandler.sendEmptyMessage(1002);
+                            // messages are handled in order on the main thread. The page goes in
+                            // obj; the UI thread adds it to listData.
+                            mHandler.obtainMessage(1002, page).sendToTarget();
                             // 当返回的数据条数少于8条就表示到了最后一页
                             if(array.length() < 8 && currentPage == 0) {
                                 // Reached only for page 0 with under 8 rows. No rows shows the
@@ -199,6 +201,7 @@ public class MyBooklistActivity extends BelencreBaseActivity implements XListVie
 				emptyLayout.setVisibility(View.VISIBLE);
 				break;
 			case 1002 : 
+				listData.addAll((List<Booklist>) msg.obj);
 				showListView();
 				break;
 			case 1003: 
@@ -213,6 +216,7 @@ public class MyBooklistActivity extends BelencreBaseActivity implements XListVie
 			case 123 :
 				currentPage = 0;
 				listData.clear(); 
+				adapter.notifyDataSetChanged();
 	        	getData();
 				break;
 		}

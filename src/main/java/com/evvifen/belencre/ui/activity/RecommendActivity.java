@@ -82,7 +82,6 @@ public class RecommendActivity extends BelencreBaseActivity {
 		findViewFromResource();
 		initView();
 		getData();
-        downloadimage();
 	}
 
 	private void parserIntent() {
@@ -162,9 +161,8 @@ public class RecommendActivity extends BelencreBaseActivity {
 							pagination = book.getInt("pages");
 							bookFormat = book.getString("papersize");
 							binding = book.getString("paper");
-							// getInt drops the fraction before widening to float, so 29.9 is shown
-							// as 29.0.
-							price = book.getInt("price");
+							// Read as a double so that a price such as 29.9 keeps its fraction.
+							price = (float) book.getDouble("price");
 							praiseSize = book.getInt("listCount");
 							// optInt gives 0 when myList is absent, which is treated as not in the
 							// book list.
@@ -235,6 +233,8 @@ public class RecommendActivity extends BelencreBaseActivity {
 		if (bookIconUrl != null) {
 			mImageFetcher.loadImage(Communication.BASE_URL + bookIconUrl,
 					bookIconImg, false);
+			// The cover for sharing is fetched once its path is known.
+			downloadimage();
 		}
 	}
 
@@ -249,61 +249,78 @@ public class RecommendActivity extends BelencreBaseActivity {
 			showShare(null, bookInformationText.getText().toString());
 			break;
 		case R.id.read_book_comment_text:
-			try {
-				String message = null;
-				// The count and hint flip before the request. On a non-1 state only the toast
-				// differs and the icon stays unchanged. Any exception ends the branch with no
-				// toast.
-				if (commentText.getHint().toString().equals("1")) {
-					commentText
-							.setText(String.valueOf(Integer
-									.parseInt(commentText.getText().toString()) - 1));
-					commentText.setHint(String.valueOf(0));
-
-					StringBuffer sb = new StringBuffer();
-					sb.append(Communication.DEL_MY_BOOKLIST).append("&userID=")
-							.append(app.userBean.getId()).append("&bookID=")
-							.append(bookID);
-					if (1 == Integer.valueOf(
-							Communication.getJSONObject(sb.toString()).getString(
-									"state")).intValue()) {
-						message = "删除书单成功";
-						Drawable drawable = getResources().getDrawable(
-								R.drawable.xiangdu_weipinglun);
-						drawable.setBounds(0, 0, drawable.getMinimumWidth(),
-								drawable.getMinimumHeight());
-						commentText.setCompoundDrawables(drawable, null, null,
-								null);
-					} else {
-						message = "删除书单失败";
-					}
-				} else {
-					commentText
-							.setText(String.valueOf(Integer
-									.parseInt(commentText.getText().toString()) + 1));
-					commentText.setHint(String.valueOf(1));
-					StringBuffer sb = new StringBuffer();
-					sb.append(Communication.ADD_MY_BOOKLIST)
-							.append("&userID=").append(app.userBean.getId())
-							.append("&bookID=").append(bookID);
-					if (1 == Integer.valueOf(
-							Communication.getJSONObject(sb.toString()).getString(
-									"state")).intValue()) {
-						message = "添加书单成功";
-						Drawable drawable = getResources().getDrawable(
-								R.drawable.xingdu1);
-						drawable.setBounds(0, 0, drawable.getMinimumWidth(),
-								drawable.getMinimumHeight());
-						commentText.setCompoundDrawables(drawable, null, null,
-								null);
-					} else {
-						message = "添加书单失败";
-					}
-				}
-				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-			} catch (Exception e) {
-
+			// The hint holds the saved state ("1" or "0") that setData wrote; until the book data has
+			// arrived it is null and the tap does nothing. The request runs on a worker thread; the
+			// count, hint and icon change on the UI thread once the server has accepted the change.
+			// A refused or failed request changes nothing and gets the failure toast.
+			if (commentText.getHint() == null) {
+				break;
 			}
+			final boolean delete = commentText.getHint().toString().equals("1");
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					boolean accepted = false;
+					try {
+						StringBuffer sb = new StringBuffer();
+						if (delete) {
+							sb.append(Communication.DEL_MY_BOOKLIST).append("&userID=")
+									.append(app.userBean.getId()).append("&bookID=")
+									.append(bookID);
+						} else {
+							sb.append(Communication.ADD_MY_BOOKLIST)
+									.append("&userID=").append(app.userBean.getId())
+									.append("&bookID=").append(bookID);
+						}
+						accepted = 1 == Integer.valueOf(
+								Communication.getJSONObject(sb.toString()).getString(
+										"state")).intValue();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					final boolean done = accepted;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							String message = null;
+							if (delete) {
+								if (done) {
+									commentText
+											.setText(String.valueOf(Integer
+													.parseInt(commentText.getText().toString()) - 1));
+									commentText.setHint(String.valueOf(0));
+									message = "删除书单成功";
+									Drawable drawable = getResources().getDrawable(
+											R.drawable.xiangdu_weipinglun);
+									drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+											drawable.getMinimumHeight());
+									commentText.setCompoundDrawables(drawable, null, null,
+											null);
+								} else {
+									message = "删除书单失败";
+								}
+							} else {
+								if (done) {
+									commentText
+											.setText(String.valueOf(Integer
+													.parseInt(commentText.getText().toString()) + 1));
+									commentText.setHint(String.valueOf(1));
+									message = "添加书单成功";
+									Drawable drawable = getResources().getDrawable(
+											R.drawable.xingdu1);
+									drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+											drawable.getMinimumHeight());
+									commentText.setCompoundDrawables(drawable, null, null,
+											null);
+								} else {
+									message = "添加书单失败";
+								}
+							}
+							Toast.makeText(RecommendActivity.this, message, Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}).start();
 			break;
 		case R.id.read_book_comment:
 			Intent intentC = new Intent(this, BookCommentActivity.class);

@@ -17,6 +17,8 @@ import com.evvifen.belencre.BelencreBaseActivity;
 import com.evvifen.belencre.R;
 import com.evvifen.belencre.until.Communication;
 
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,15 +65,16 @@ public class SearchActivity extends BelencreBaseActivity
     Intent in;
 
     /**
-     * Stays null until the category request succeeds. Each category label reads a fixed position
-     * in this array, so the server's order must match the order of the labels.
+     * Stays empty until the category request succeeds, so a label tapped before then opens
+     * nothing. Each category label reads a fixed position in this array, so the server's order
+     * must match the order of the labels.
      */
-    JSONArray leimuarray;
+    JSONArray leimuarray = new JSONArray();
     
     /**
      * Created on the main thread, so its messages run there and may touch dialogs and start
-     * activities. 888 ends the category load and 1002 ends a search. Message 1000, sent on
-     * failure, matches no case.
+     * activities. 888 ends the category load and 1002 ends a search. 1000, sent when either
+     * request fails, closes both loading dialogs and reports the network error.
      */
     Handler mHandler = new Handler()
     {
@@ -93,6 +96,13 @@ public class SearchActivity extends BelencreBaseActivity
                     b.putString("rerult", rerult);
                     in.putExtras(b);
                     startActivity(in);
+                    break;
+
+                case 1000:
+                    mDialoggg.cancel();
+                    mDialog.cancel();
+                    Toast.makeText(getApplicationContext(), getString(R.string.net_error),
+                            Toast.LENGTH_SHORT).show();
                     break;
                 
                 default:
@@ -581,12 +591,13 @@ public class SearchActivity extends BelencreBaseActivity
                 StringBuffer sb = new StringBuffer();
                 // The query starts with "&", so Communication.seartch must already hold a query
                 // part. For the name "abc" this gives seartch + "&userID=" + app.userID +
-                // "&name=abc".
+                // "&name=abc"; the name is URL-encoded as UTF-8.
                 sb.append(Communication.seartch).append("&userID=")
-                        .append(app.userID).append("&name=").append(name);
+                        .append(app.userID).append("&name=");
                 
                 try
                 {
+                    sb.append(URLEncoder.encode(name, "UTF-8"));
                     // This request runs on a worker thread. Its result reaches the screen only
                     // through mHandler, because views may be changed only on the main thread.
                     JSONObject objectData = Communication.getJSONObject(sb

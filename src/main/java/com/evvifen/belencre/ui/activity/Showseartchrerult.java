@@ -28,6 +28,7 @@ import com.evvifen.belencre.until.Communication;
 import com.evvifen.belencre.until.bitmap.ImageFetcher;
 import com.evvifen.belencre.view.OneListView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +104,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 /**
  * Created on the main thread. 1002 means strrerult holds the new response. 1000 from a failed
- * fetch falls to default and leaves the dialog showing.
+ * fetch closes the dialog and reports the network error.
  */
 Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -122,6 +123,10 @@ Handler mHandler = new Handler() {
 				lv_xiangguanuser.setAdapter(new SearchFriendAdapter(getApplicationContext(), friendli, mImageFetcher,
 						"Showseartchrerult", app.userID));  //friend 
 				
+				break;
+			case 1000:
+				mDialog.cancel();
+				Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -210,9 +215,10 @@ Handler mHandler = new Handler() {
 				StringBuffer sb = new StringBuffer();
 				sb.append(Communication.seartch)
 				  .append("&userID=").append(app.userID)
-				  .append("&name=").append(name);
+				  .append("&name=");
 				JSONObject objectData;
 				try {
+					sb.append(URLEncoder.encode(name, "UTF-8"));
 					objectData = Communication.getJSONObject(sb.toString());
 					// Kept as text and parsed again by jiexiData, which expects a top-level
 					// "result" object.
