@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,9 +103,15 @@ public class BooksTest extends AppTest {
 
 	@Test
 	public void bookPageShowsTheBookAndTogglesMyBooklist() throws Exception {
+		server.db().find("books", "id", 1).addProperty("price", 29.9);
+		File cover = new File((String) ReflectionHelpers.getStaticField(RecommendActivity.class, "ALBUM_PATH"), "mypic.jpg");
+		cover.getParentFile().getParentFile().mkdirs();
+		cover.delete();
 		RecommendActivity a = open(new Intent(app, RecommendActivity.class).putExtra("bookId", 1));
 		waitFor(() -> text(a, R.id.read_book_name).equals("《平凡的世界》"));
 		assertTrue(text(a, R.id.read_book_information).startsWith("作者:路遥\n出版社:北京十月文艺出版社"));
+		assertTrue(text(a, R.id.read_book_information).endsWith(":29.9"));
+		waitFor(() -> cover.isFile()); // the cover for sharing, fetched once its path is known
 		assertEquals("8.5", text(a, R.id.read_book_score_text)); // (8+9+7+8)/4 and (7+10+9+10)/4
 		assertEquals("黄土高原上孙少安、孙少平兄弟的奋斗与命运。", text(a, R.id.read_book_intro_text));
 		assertEquals(Communication.BASE_URL + "img/book1.png", a.findViewById(R.id.read_book_image).getTag());
@@ -111,11 +120,11 @@ public class BooksTest extends AppTest {
 		assertEquals("1", count.getHint().toString());
 
 		click(a, R.id.read_book_comment_text);
-		assertEquals("删除书单成功", toast());
+		waitFor(() -> "删除书单成功".equals(toast()));
 		assertEquals("1", count.getText().toString());
 		assertFalse(inList(1, 1));
 		click(a, R.id.read_book_comment_text);
-		assertEquals("添加书单成功", toast());
+		waitFor(() -> "添加书单成功".equals(toast()));
 		assertEquals("2", count.getText().toString());
 		assertTrue(inList(1, 1));
 
@@ -180,6 +189,21 @@ public class BooksTest extends AppTest {
 	}
 
 	@Test
+	public void eachReviewTabLoadsAllItsPages() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			server.db().insert("bookComments", server.db().find("bookComments", "id", 2).deepCopy());
+		}
+		BookCommentActivity a = open(book(1, "平凡的世界", "img/book1.png").setClass(app, BookCommentActivity.class));
+		ListView l = list(a, R.id.my_bookcomment_listview);
+		View more = HomeTest.footer(l).findViewById(R.id.xlistview_footer_content);
+		waitFor(() -> rows(l) == 1 && more.getVisibility() == View.GONE); // the readers' last page
+		click(a, R.id.meiti_comment_lay);
+		waitFor(() -> rows(l) == 8);
+		loadMore(l);
+		waitFor(() -> rows(l) == 9);
+	}
+
+	@Test
 	public void writingAReviewInFourStepsListsIt() throws Exception {
 		BookRevieactivity a = open(book(1, "平凡的世界", "img/book1.png").setClass(app, BookRevieactivity.class));
 		String[] texts = { "封面好", "内容好", "价格公道", "值得一读" };
@@ -193,6 +217,8 @@ public class BooksTest extends AppTest {
 				assertEquals("封面好", text(a, R.id.book_comment_editcontent));
 				assertEquals("9", text(a, R.id.hidden_comment_shuidi));
 				click(a, R.id.book_comment_next);
+				assertEquals("内容好", text(a, R.id.book_comment_editcontent)); // and so does the content step
+				assertEquals("10", text(a, R.id.hidden_comment_shuidi));
 				click(a, drops[i]);
 				type(a, R.id.book_comment_editcontent, texts[i]);
 			}
@@ -231,11 +257,11 @@ public class BooksTest extends AppTest {
 		TextView praise = (TextView) a.findViewById(R.id.book_comment_reply_praise);
 		assertEquals("1", praise.getText().toString());
 		click(a, R.id.book_comment_reply_praise);
-		assertEquals("赞成功", toast());
+		waitFor(() -> "赞成功".equals(toast()));
 		assertEquals("2", praise.getText().toString());
 		assertEquals(1, TopicsTest.praises(1, 1, 1));
 		click(a, R.id.book_comment_reply_taoxin);
-		assertEquals("取消赞", toast());
+		waitFor(() -> "取消赞".equals(toast()));
 		assertEquals("1", praise.getText().toString());
 		assertEquals(0, TopicsTest.praises(1, 1, 1));
 
@@ -243,11 +269,12 @@ public class BooksTest extends AppTest {
 		assertEquals("回复不能为空", toast());
 		type(a, R.id.book_comment_reply_text, "好书");
 		click(a, R.id.book_comment_reply_fasong);
-		assertEquals(2, rows(l));
+		waitFor(() -> rows(l) == 2);
 		row(l, 1).findViewById(R.id.book_comment_reply_out_reply).performClick();
 		assertEquals("回复 书友甲", ((TextView) a.findViewById(R.id.book_comment_reply_text)).getHint().toString());
 		type(a, R.id.book_comment_reply_text, "再会");
 		click(a, R.id.book_comment_reply_fasong);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, server.db().find("commentReplies", "content", "好书").get("hisID").getAsInt());
 		assertEquals(1, server.db().find("commentReplies", "content", "再会").get("parentID").getAsInt());
 
@@ -335,6 +362,40 @@ public class BooksTest extends AppTest {
 		Intent person = started();
 		assertEquals(PersonaPageActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals(1, person.getIntExtra("who", 0));
+
+		server.db().find("books", "id", 3).addProperty("name", "围城 a&b"); // the text reaches the server whole
+		type(a, R.id.showall_content, "围城 a&b");
+		click(a, R.id.showseartchall);
+		waitFor(() -> rows(list(a, R.id.lv_xiangguanbooks)) == 1);
+		type(s, R.id.seartchall_content, "围城 a&b");
+		click(s, R.id.seartchall);
+		assertTrue(started().getStringExtra("rerult").contains("围城 a&b"));
+	}
+
+	@Test
+	public void failedCategoriesAndSearchesAreReported() throws Exception {
+		String[] was = { Communication.allleimu, Communication.seartch };
+		Communication.allleimu = Communication.seartch = HomeTest.DEAD;
+		try {
+			SearchActivity s = open(SearchActivity.class);
+			waitFor(() -> app.getString(R.string.net_error).equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			click(s, R.id.ck_wenxue); // no categories: opens nothing
+			assertNull(shadowOf(app).getNextStartedActivity());
+			type(s, R.id.seartchall_content, "围城");
+			click(s, R.id.seartchall);
+			waitFor(() -> app.getString(R.string.net_error).equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			Showseartchrerult r = open(new Intent(app, Showseartchrerult.class).putExtra("rerult", "{}"));
+			type(r, R.id.showall_content, "围城");
+			click(r, R.id.showseartchall);
+			waitFor(() -> app.getString(R.string.net_error).equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Communication.allleimu = was[0];
+			Communication.seartch = was[1];
+		}
 	}
 
 	@Test
@@ -343,15 +404,15 @@ public class BooksTest extends AppTest {
 		waitFor(() -> text(a, R.id.read_book_name).equals("《围城》"));
 		server.db().delete("booklists", "userID", 1, "bookID", 3); // removed elsewhere meanwhile
 		click(a, R.id.read_book_comment_text);
-		assertEquals("删除书单失败", toast());
+		waitFor(() -> "删除书单失败".equals(toast()));
+		assertEquals("1", ((TextView) a.findViewById(R.id.read_book_comment_text)).getHint().toString()); // still in the list
 
 		BookRevieactivity r = open(new Intent(app, BookRevieactivity.class)); // no book
 		for (int i = 0; i < 4; i++) {
 			click(r, R.id.book_comment_next);
 		}
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(app.getString(R.string.net_error), toast());
+		waitFor(() -> app.getString(R.string.net_error).equals(toast()));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.net_error_layout).getVisibility());
 		assertNull(server.db().find("bookComments", "bookID", -1));
 	}

@@ -103,6 +103,15 @@ public class RankingTest extends AppTest {
 		shared.delete();
 		click(b, R.id.activity_title_right_img);
 		waitFor(() -> shared.isFile());
+
+		b.onRefresh(); // pulled down: the list lays out before the answer
+		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+		l.layout(0, 0, 480, l.getMeasuredHeight());
+		waitFor(() -> rows(l) == 3);
+		server.db().delete("hotListBooks", "listID", 1);
+		b.onRefresh();
+		waitFor(() -> b.findViewById(R.id.none_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, b.findViewById(R.id.empty_layout).getVisibility());
 	}
 
 	@Test
@@ -147,9 +156,32 @@ public class RankingTest extends AppTest {
 		try {
 			HistorybangdanActivity d = open(new Intent(app, HistorybangdanActivity.class));
 			waitFor(() -> app.getString(R.string.net_error).equals(toast()));
-			assertEquals(View.VISIBLE, d.findViewById(R.id.empty_layout).getVisibility());
+			assertEquals(View.VISIBLE, d.findViewById(R.id.net_error_layout).getVisibility());
 		} finally {
 			Communication.History_bangdan = was;
 		}
+	}
+
+	@Test
+	public void pastRankingsLoadOnAfterAFailedOrFullPage() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			server.db().insert("hotLists", server.db().find("hotLists", "id", 1).deepCopy());
+		}
+		HistorybangdanActivity h = open(new Intent(app, HistorybangdanActivity.class));
+		ListView l = list(h);
+		waitFor(() -> rows(l) == 8);
+		String was = Communication.History_bangdan;
+		Communication.History_bangdan = HomeTest.DEAD;
+		try {
+			footer(l).performClick();
+			waitFor(() -> app.getString(R.string.net_error).equals(toast()));
+			assertEquals(View.VISIBLE, h.findViewById(R.id.net_error_layout).getVisibility());
+		} finally {
+			Communication.History_bangdan = was;
+		}
+		footer(l).performClick();
+		waitFor(() -> rows(l) == 16);
+		footer(l).performClick();
+		waitFor(() -> rows(l) == 17);
 	}
 }
