@@ -105,8 +105,7 @@ public class RankingTest extends AppTest {
 		waitFor(() -> shared.isFile());
 
 		b.onRefresh(); // pulled down: the list lays out before the answer
-		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-		l.layout(0, 0, 480, l.getMeasuredHeight());
+		l.layout(0, 0, 480, l.getHeight() + 1);
 		waitFor(() -> rows(l) == 3);
 		server.db().delete("hotListBooks", "listID", 1);
 		b.onRefresh();
