@@ -283,6 +283,14 @@ public class BooksTest extends AppTest {
 		waitFor(() -> rows(l2) == 2);
 		assertTrue(texts(row(l2, 1)).contains("再会|"));
 		assertTrue(texts(row(l2, 2)).contains("好书|"));
+		String was = Communication.PRAISE;
+		Communication.PRAISE = HomeTest.DEAD; // a failed praise says so
+		try {
+			click(again, R.id.book_comment_reply_praise);
+			waitFor(() -> "赞失败".equals(toast()));
+		} finally {
+			Communication.PRAISE = was;
+		}
 	}
 
 	@Test

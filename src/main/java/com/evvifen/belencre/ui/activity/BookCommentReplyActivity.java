@@ -472,13 +472,13 @@ public class BookCommentReplyActivity extends BelencreBaseActivity{
 		        final String url = sb1.toString();
 		        final int sentStatus = status;
 		        // The request runs on a worker thread and the toast on the UI thread; a failed
-		        // request shows nothing.
+		        // request is reported like a refused one.
 		        new Thread(new Runnable() {
 		        	@Override
 		        	public void run() {
+		        		String msg = "";
 		        		try {
 		        			JSONObject objectData = Communication.getJSONObject(url);
-		        			String msg = "";
 		        			if (1 == (Integer.valueOf(objectData.getString("state")))){
 		        				if(sentStatus == 1){
 		        					msg = "取消赞";
@@ -488,15 +488,17 @@ public class BookCommentReplyActivity extends BelencreBaseActivity{
 		        			}else{
 		        				msg = "赞失败";
 		        			}
-		        			final String shown = msg;
-		        			runOnUiThread(new Runnable() {
-		        				@Override
-		        				public void run() {
-		        					showToast(shown);
-		        				}
-		        			});
 		        		} catch (Exception e) {
+		        			msg = "赞失败";
+		        			e.printStackTrace();
 		        		}
+		        		final String shown = msg;
+		        		runOnUiThread(new Runnable() {
+		        			@Override
+		        			public void run() {
+		        				showToast(shown);
+		        			}
+		        		});
 		        	}
 		        }).start();
 	            } catch (Exception e) {
