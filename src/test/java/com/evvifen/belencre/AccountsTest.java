@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -271,6 +272,8 @@ public class AccountsTest extends AppTest {
 		addAccount(manage, MOBILE2, "x").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "添加成功".equals(toast()));
 		assertEquals(3, list.getAdapter().getCount()); // two accounts and the footer
+		View me = list.getAdapter().getView(0, null, list);
+		waitFor(() -> PeopleTest.icon(me, R.id.account_touxiang) != R.drawable.default_icon);
 		assertTrue(prefs().getString("accounts", "").contains(MOBILE2));
 		list.performItemClick(null, 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();

@@ -118,6 +118,22 @@ public class ActivitiesTest extends AppTest {
 		assertEquals(1, praises(3, 1, 1));
 	}
 
+	@Test
+	public void commentRowsShowTheAuthorsPictureAlsoOnARecycledRow() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		server.db().find("users", "id", 5).addProperty("headImg", ""); // 书友戊 has no picture
+		JsonObject c = server.db().find("activComments", "id", 1).deepCopy();
+		c.addProperty("userID", 5);
+		server.db().insert("activComments", c);
+		ActivCommentActivity activ = open(new Intent(app, ActivCommentActivity.class).putExtra("id", 1).putExtra("userID", "1"));
+		ListView list = activ.findViewById(R.id.hotactivity_one_out);
+		waitFor(() -> rows(list, R.id.hotactivity_one_out_content).size() == 2);
+		View row = list.getAdapter().getView(1, null, list);
+		waitFor(() -> PeopleTest.icon(row, R.id.hotactivity_one_out_headimg) != R.drawable.default_icon);
+		list.getAdapter().getView(2, row, list);
+		assertEquals(R.drawable.default_icon, PeopleTest.icon(row, R.id.hotactivity_one_out_headimg));
+	}
+
 	static final int[] FIELDS = { R.id.hotacvtivity_titile, R.id.hotacti_time, R.id.hotacti_address, R.id.person_no,
 			R.id.hotacti_feiyong, R.id.hotacti_zixuntel, R.id.hotacti_jianjie };
 

@@ -37,6 +37,7 @@ import com.evvifen.belencre.ui.activity.RecommendActivity;
 import com.evvifen.belencre.ui.activity.SearchActivity;
 import com.evvifen.belencre.ui.activity.Showseartchrerult;
 import com.evvifen.belencre.until.Communication;
+import com.google.gson.JsonObject;
 
 /** Books, booklists, reviews and their replies, categories and search (issue 6). */
 public class BooksTest extends AppTest {
@@ -259,6 +260,29 @@ public class BooksTest extends AppTest {
 	}
 
 	@Test
+	public void replyRowsShowTheAuthorsPictureAndWhomTheyAnswer() throws Exception {
+		JsonObject k = server.db().find("commentReplies", "id", 2).deepCopy();
+		k.addProperty("hisID", 0); // answers no one
+		server.db().insert("commentReplies", k);
+		BookCommentActivity reviews = open(book(1, "平凡的世界", "img/book1.png").setClass(app, BookCommentActivity.class));
+		waitFor(() -> rows(list(reviews, R.id.my_bookcomment_listview)) == 1);
+		tap(list(reviews, R.id.my_bookcomment_listview), 1);
+		BookCommentReplyActivity a = open(started());
+		ListView l = list(a, R.id.book_comment_reply_item_out);
+		waitFor(() -> rows(l) == 1);
+		View row = row(l, 1);
+		waitFor(() -> PeopleTest.icon(row, R.id.book_comment_reply_out_headimg) != R.drawable.default_icon);
+		ListView in = (ListView) row.findViewById(R.id.book_comment_reply_item_in);
+		View kid = in.getAdapter().getView(1, null, in);
+		assertEquals(View.GONE, kid.findViewById(R.id.book_comment_reply_in_him).getVisibility());
+		assertEquals(View.GONE, kid.findViewById(R.id.book_comment_reply_in_replytext).getVisibility());
+		assertEquals(View.VISIBLE, kid.findViewById(R.id.book_comment_reply_in_reply).getVisibility());
+		in.getAdapter().getView(0, kid, in); // the row recycled for a reply to 书友甲
+		assertEquals(View.VISIBLE, kid.findViewById(R.id.book_comment_reply_in_him).getVisibility());
+		assertEquals(View.VISIBLE, kid.findViewById(R.id.book_comment_reply_in_replytext).getVisibility());
+	}
+
+	@Test
 	public void myReviewsOpenTheirDetail() throws Exception {
 		MyCommentsActivity a = open(MyCommentsActivity.class);
 		ListView l = list(a, R.id.layout_listview);
@@ -335,6 +359,11 @@ public class BooksTest extends AppTest {
 		Intent person = started();
 		assertEquals(PersonaPageActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals(1, person.getIntExtra("who", 0));
+		ListView found = list(a, R.id.lv_xiangguanuser);
+		View own = row(found, 0); // 书友甲 himself: no follow icon
+		waitFor(() -> PeopleTest.icon(own, R.id.search_friend_list_item_img) != R.drawable.default_icon);
+		found.getAdapter().getView(1, own, found);
+		assertEquals(View.VISIBLE, own.findViewById(R.id.search_friend_list_item_status).getVisibility());
 	}
 
 	@Test

@@ -315,6 +315,23 @@ public class PeopleTest extends AppTest {
 	}
 
 	@Test
+	public void boardReplyRowRecycledForAnAnswerShowsWhomItAnswers() throws Exception {
+		signInAsBing();
+		JsonObject card = server.db().find("msgCards", "id", 2).deepCopy();
+		card.addProperty("hisID", 0); // answers no one
+		server.db().insert("msgCards", card);
+		PersonMessage a = open(new Intent(app, PersonMessage.class).putExtra("hisId", 3).putExtra("hisName", "书友丙"));
+		ListView board = list(a, R.id.person_message_out);
+		waitFor(() -> board.getAdapter() != null);
+		ListView replies = (ListView) row(board, 0).findViewById(R.id.person_message_item_in);
+		View plain = row(replies, 1);
+		assertEquals(View.GONE, plain.findViewById(R.id.person_message_in_him).getVisibility());
+		replies.getAdapter().getView(0, plain, replies);
+		assertEquals(View.VISIBLE, plain.findViewById(R.id.person_message_in_him).getVisibility());
+		assertEquals(View.VISIBLE, plain.findViewById(R.id.person_message_in_replytext).getVisibility());
+	}
+
+	@Test
 	public void conversationsListTheLastMessageWithEachPerson() throws Exception {
 		signInAsBing();
 		Activity a = open(MessagesActivity.class);
@@ -340,6 +357,7 @@ public class PeopleTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null);
 		View his = row(list, 1);
 		assertNotNull(his.findViewById(R.id.message_msg_his));
+		waitFor(() -> icon(his, R.id.msghistouxiang) != R.drawable.default_icon);
 		assertEquals("书友戊", text(his, R.id.message_name_his));
 		assertEquals("周末一起读书吗？", text(his, R.id.message_msg_his));
 		assertEquals(0, Communication.login(app, "13800000003", "123456").getMsgNum());

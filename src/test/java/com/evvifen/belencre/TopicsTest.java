@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -159,6 +160,22 @@ public class TopicsTest extends AppTest {
 		server.db().delete("topics", "id", 1); // taken down meanwhile
 		click(topic, R.id.huating_one_praise);
 		assertEquals("赞失败", toast());
+	}
+
+	@Test
+	public void commentRowsShowTheAuthorsPictureAlsoOnARecycledRow() throws Exception {
+		Communication.login(app, MOBILE, PASSWORD);
+		server.db().find("users", "id", 5).addProperty("headImg", ""); // 书友戊 has no picture
+		JsonObject c = server.db().find("topicComments", "id", 1).deepCopy();
+		c.addProperty("userID", 5);
+		server.db().insert("topicComments", c);
+		HuaTiBangActivity topic = open(new Intent(app, HuaTiBangActivity.class).putExtra("id", 1).putExtra("userID", 1));
+		ListView list = topic.findViewById(R.id.huatibang_one_out);
+		waitFor(() -> rows(list, R.id.huatibang_one_out_content).size() == 2);
+		View row = list.getAdapter().getView(1, null, list);
+		waitFor(() -> PeopleTest.icon(row, R.id.huatibang_one_out_headimg) != R.drawable.default_icon);
+		list.getAdapter().getView(2, row, list);
+		assertEquals(R.drawable.default_icon, PeopleTest.icon(row, R.id.huatibang_one_out_headimg));
 	}
 
 	/** Picks the dialog's button, then hands back the gallery's (or camera's) result and the crop's bitmap. */

@@ -1,7 +1,6 @@
 package com.evvifen.belencre.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.evvifen.belencre.until.bitmap.ImageFetcher;
 import com.evvifen.belencre.view.CircleImageView;
 import com.evvifen.belencre.view.DG_ListView;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,23 +141,18 @@ public class ActivReplyOutAdapter extends BaseAdapter {
 		vh.listview.setAdapter(adapter);
 
 		System.out.println("123456--"+activComment.getHeadImg());
-		Log.e("123456", activComment.getHeadImg());
+		Log.e("123456", "" + activComment.getHeadImg());
 		if(activComment.getHeadImg() != null && !activComment.getHeadImg().equals("")){
-			File f = ImageFetcher.downloadBitmap(context,Communication.BASE_URL+activComment.getHeadImg());
-			Bitmap b = null;
-			if (f != null) {
-				b = ImageFetcher.decodeSampledBitmapFromFile(f.toString(), 600, 600);
-			}
-			// Falls back to default_icon when the download or the decode yields nothing.
-			if (b == null) {
-				vh.headimg.setImageResource(R.drawable.default_icon);
-			} else {
-				vh.headimg.setImageBitmap(b);
-			}
+			// Loaded in the background; default_icon stays when the download or the decode yields
+			// nothing.
+			mImageFetcher.setLoadingImage(R.drawable.default_icon);
+			mImageFetcher.loadImage(Communication.BASE_URL+activComment.getHeadImg(), vh.headimg, false);
 			
-			 } else if (activComment.getHeadImg().equals("") || activComment.getHeadImg().equals("null") || activComment.getHeadImg() == null) {
+			 } else if (activComment.getHeadImg() == null || activComment.getHeadImg().equals("") || activComment.getHeadImg().equals("null")) {
 			
 			 mImageFetcher.setLoadingImage(R.drawable.default_icon);
+			 vh.headimg.setTag(null);
+			 vh.headimg.setImageResource(R.drawable.default_icon);
 			}
 
 		

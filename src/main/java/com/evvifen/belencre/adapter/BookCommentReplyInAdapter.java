@@ -70,7 +70,7 @@ public class BookCommentReplyInAdapter extends BaseAdapter {
 					R.layout.book_comment_reply_item_in, null);
 			vh = new ViewHolder();
 			vh.user = (TextView) convertView.findViewById(R.id.book_comment_reply_in_user);
-			vh.replytext = (TextView) convertView.findViewById(R.id.book_comment_reply_in_reply);
+			vh.replytext = (TextView) convertView.findViewById(R.id.book_comment_reply_in_replytext);
 			vh.him = (TextView) convertView.findViewById(R.id.book_comment_reply_in_him);
 			vh.content = (TextView) convertView.findViewById(R.id.book_comment_reply_in_content);
 			vh.time = (TextView) convertView.findViewById(R.id.book_comment_reply_in_time);
@@ -81,10 +81,12 @@ public class BookCommentReplyInAdapter extends BaseAdapter {
 		}
 		final BookCommentReply bookCommentReply = bookCommentReplyList.get(position);
 		vh.user.setText(bookCommentReply.getUserName());
-		if (bookCommentReply.getHisName()==null&&bookCommentReply.getHisName().equals("")) {
+		if (bookCommentReply.getHisName()==null||bookCommentReply.getHisName().equals("")) {
 			vh.replytext.setVisibility(View.GONE);
 			vh.him.setVisibility(View.GONE);
 		}else {
+			vh.replytext.setVisibility(View.VISIBLE);
+			vh.him.setVisibility(View.VISIBLE);
 			vh.him.setText(bookCommentReply.getHisName());
 		}
 		vh.content.setText(bookCommentReply.getContent());

@@ -1,7 +1,6 @@
 package com.evvifen.belencre.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.evvifen.belencre.until.Communication;
 import com.evvifen.belencre.until.bitmap.ImageFetcher;
 import com.evvifen.belencre.view.DG_ListView;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,28 +143,15 @@ public class BookCommentReplyOutAdapter extends BaseAdapter {
 		}
 		
 		// 配置图片路径
-		Bitmap bitmap = null;
-		
 		if(bookCommentReply.getHeadImg() != null) {
 			if(!bookCommentReply.getHeadImg().trim().equals("")) {
 				bookCommentReply.getHeadImg().trim().equals("null");
 			}
 		}
 		
-		// 同步加载图片
-		File f = ImageFetcher.downloadBitmap(this.context, Communication.BASE_URL
-				+ bookCommentReply.getHeadImg());
-		if (f != null) {
-			bitmap = ImageFetcher.decodeSampledBitmapFromFile(
-					f.toString(), 600, 600);
-		}
-		
-		// If the download or the decode gives nothing, the default icon is shown.
-		if(bitmap == null) {
-			holder.headimg.setImageResource(R.drawable.default_icon);
-		} else {
-			holder.headimg.setImageBitmap(bitmap);
-		}
+		// 异步加载图片; if the download or the decode gives nothing, the default icon stays.
+		mImageFetcher.setLoadingImage(R.drawable.default_icon);
+		mImageFetcher.loadImage(Communication.BASE_URL + bookCommentReply.getHeadImg(), holder.headimg, false);
 		
 		return convertView;
 	}

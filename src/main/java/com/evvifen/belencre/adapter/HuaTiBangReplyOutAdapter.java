@@ -1,7 +1,6 @@
 package com.evvifen.belencre.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.evvifen.belencre.until.Communication;
 import com.evvifen.belencre.until.bitmap.ImageFetcher;
 import com.evvifen.belencre.view.DG_ListView;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,24 +129,16 @@ public class HuaTiBangReplyOutAdapter extends BaseAdapter {
 		}
 		holder.listview.setAdapter(replyInAdapter);
 
-		// The literal string "null" counts as no image. The file is downloaded, then decoded
-		// sampled against 600×600. If either step yields nothing, the default icon is shown.
+		// The literal string "null" counts as no image. The file is loaded in the background; if
+		// the download or the decode yields nothing, the default icon stays.
 		if (topicComment.getHeadImg() != null
 				&& !topicComment.getHeadImg().equals("")
 				&& !topicComment.getHeadImg().equals("null")) {
-			File f = ImageFetcher.downloadBitmap(context, Communication.BASE_URL
-					+ topicComment.getHeadImg());
-			Bitmap b = null;
-			if (f != null) {
-				b = ImageFetcher.decodeSampledBitmapFromFile(f.toString(), 600,
-						600);
-			}
-			if (b == null) {
-				holder.headimg.setImageResource(R.drawable.default_icon);
-			} else {
-				holder.headimg.setImageBitmap(b);
-			}
-
+			mImageFetcher.loadImage(Communication.BASE_URL
+					+ topicComment.getHeadImg(), holder.headimg, false);
+		} else {
+			holder.headimg.setTag(null);
+			holder.headimg.setImageResource(R.drawable.default_icon);
 		}
 
 		return convertView;

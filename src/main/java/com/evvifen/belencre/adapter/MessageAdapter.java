@@ -2,7 +2,6 @@ package com.evvifen.belencre.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.evvifen.belencre.bean.MyMessage;
 import com.evvifen.belencre.until.Communication;
 import com.evvifen.belencre.until.bitmap.ImageFetcher;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -76,23 +74,14 @@ public class MessageAdapter extends BaseAdapter {
 
 			// Own messages show a fixed label instead of a name.
 			holder.name.setText("我");
-			// The literal string "null" counts as no image. A failed download or decode falls back
-			// to the default icon.
+			// The literal string "null" counts as no image. The picture is loaded in the background;
+			// a failed download or decode keeps the default icon.
 			if (myMessage.getHeadImg() != null
 					&& !myMessage.getHeadImg().equals("")
 					&& !myMessage.getHeadImg().equals("null")) {
-				File f = ImageFetcher.downloadBitmap(context, Communication.BASE_URL
-						+ myMessage.getHeadImg());
-				Bitmap b = null;
-				if (f != null) {
-					b = ImageFetcher.decodeSampledBitmapFromFile(f.toString(),
-							600, 600);
-				}
-				if (b == null) {
-					holder.touxiang.setImageResource(R.drawable.default_icon);
-				} else {
-					holder.touxiang.setImageBitmap(b);
-				}
+				ImageFetcher f = new ImageFetcher(context, 600);
+				f.setLoadingImage(R.drawable.default_icon);
+				f.loadImage(Communication.BASE_URL + myMessage.getHeadImg(), holder.touxiang, false);
 			}
 
 		} else if (userId == myMessage.getHisID()) {
@@ -101,18 +90,9 @@ public class MessageAdapter extends BaseAdapter {
 			if (myMessage.getHeadImg() != null
 					&& !myMessage.getHeadImg().equals("")
 					&& !myMessage.getHeadImg().equals("null")) {
-				File f = ImageFetcher.downloadBitmap(context, Communication.BASE_URL
-						+ myMessage.getHeadImg());
-				Bitmap b = null;
-				if (f != null) {
-					b = ImageFetcher.decodeSampledBitmapFromFile(f.toString(),
-							600, 600);
-				}
-				if (b == null) {
-					holder.touxiang.setImageResource(R.drawable.default_icon);
-				} else {
-					holder.touxiang.setImageBitmap(b);
-				}
+				ImageFetcher f = new ImageFetcher(context, 600);
+				f.setLoadingImage(R.drawable.default_icon);
+				f.loadImage(Communication.BASE_URL + myMessage.getHeadImg(), holder.touxiang, false);
 			}
 
 		}

@@ -77,6 +77,8 @@ public class PersonMessageInAdapter extends BaseAdapter {
 			vh.replytext.setVisibility(View.GONE);
 			vh.him.setVisibility(View.GONE);
 		}else{
+			vh.replytext.setVisibility(View.VISIBLE);
+			vh.him.setVisibility(View.VISIBLE);
 			vh.him.setText(messageBoard.getHisName());
 		}
 		vh.content.setText(messageBoard.getContent());

@@ -2,7 +2,6 @@ package com.evvifen.belencre.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.evvifen.belencre.until.Communication;
 import com.evvifen.belencre.until.bitmap.ImageFetcher;
 import com.evvifen.belencre.view.CircleImageView;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -90,22 +88,14 @@ public class SearchFriendAdapter extends BaseAdapter {
 
 		// A path equal to the text "null" after trimming also counts as missing.
 		if (TextUtils.isEmpty(headImgUrl) || headImgUrl.trim().equals("null")) {
+			holder.headImg.setTag(null);
 			holder.headImg.setImageResource(R.drawable.default_icon);
 		} else {
-			// The file is fetched and decoded within this call, with sampling against 600 x 600
-			// bounds. A failed download or decode shows the default icon.
-			File f = ImageFetcher.downloadBitmap(mContext,
-					Communication.BASE_URL + headImgUrl);
-			Bitmap b = null;
-			if (f != null) {
-				b = ImageFetcher.decodeSampledBitmapFromFile(f.toString(), 600,
-						600);
-			}
-			if (b == null) {
-				holder.headImg.setImageResource(R.drawable.default_icon);
-			} else {
-				holder.headImg.setImageBitmap(b);
-			}
+			// The file is fetched and decoded in the background, with sampling against 600 x 600
+			// bounds. A failed download or decode keeps the default icon.
+			ImageFetcher f = new ImageFetcher(mContext, 600);
+			f.setLoadingImage(R.drawable.default_icon);
+			f.loadImage(Communication.BASE_URL + headImgUrl, holder.headImg, false);
 		}
 		holder.nameText.setText(nickName == null ? "" : nickName);
 		holder.introText.setText(intro == null ? "" : intro);
@@ -114,6 +104,7 @@ public class SearchFriendAdapter extends BaseAdapter {
 		if (item.getId() == userid) {
 			holder.statusText.setVisibility(View.INVISIBLE);
 		} else {
+			holder.statusText.setVisibility(View.VISIBLE);
 			// myStatus 0 shows the follow icon, 1/1 the mutual icon, and 1/0 the followed icon.
 			if (item.getMyStatus() == 0) {// 未关注
 				holder.statusText.setImageResource(R.drawable.person_page_guanzhu);

@@ -1,7 +1,6 @@
 package com.evvifen.belencre.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.evvifen.belencre.until.Communication;
 import com.evvifen.belencre.until.bitmap.ImageFetcher;
 import com.evvifen.belencre.view.CircleImageView;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -66,20 +64,11 @@ public class ZhangHuManageAdapter extends BaseAdapter {
 		// A head image path that is null, blank or the literal text "null" falls back to the
 		// default icon.
 		if(user.getHeadImagepath() != null&&!user.getHeadImagepath().trim().equals("")&&!user.getHeadImagepath().trim().equals("null")){
-			File file = null;
-			Bitmap object = null;
-			file = ImageFetcher.downloadBitmap(context, Communication.BASE_URL + user.getHeadImagepath());
-			if(file!=null){
-				// Decoded at a requested size of 600 by 600. A failed download or decode leaves
-				// object null, and the default icon is shown.
-				object = ImageFetcher.decodeSampledBitmapFromFile(file.toString(), 600, 600);
-			}
-			if(object == null){
-				vh.accountTouxiang.setImageResource(R.drawable.default_icon);
-			}else{
-				vh.accountTouxiang.setImageBitmap(object);
-			}
+			// Loaded in the background. A failed download or decode keeps the default icon.
+			imageFetcher.setLoadingImage(R.drawable.default_icon);
+			imageFetcher.loadImage(Communication.BASE_URL + user.getHeadImagepath(), vh.accountTouxiang, false);
 		}else{
+			vh.accountTouxiang.setTag(null);
 			vh.accountTouxiang.setImageResource(R.drawable.default_icon);
 		}
 		
