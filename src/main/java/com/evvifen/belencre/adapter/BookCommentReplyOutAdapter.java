@@ -149,7 +149,8 @@ public class BookCommentReplyOutAdapter extends BaseAdapter {
 			}
 		}
 		
-		// 异步加载图片; if the download or the decode gives nothing, the default icon stays.
+		// 异步加载图片
+		// If the download or the decode gives nothing, the default icon stays.
 		mImageFetcher.setLoadingImage(R.drawable.default_icon);
 		mImageFetcher.loadImage(Communication.BASE_URL + bookCommentReply.getHeadImg(), holder.headimg, false);
 		

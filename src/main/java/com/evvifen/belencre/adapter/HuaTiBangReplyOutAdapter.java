@@ -134,6 +134,7 @@ public class HuaTiBangReplyOutAdapter extends BaseAdapter {
 		if (topicComment.getHeadImg() != null
 				&& !topicComment.getHeadImg().equals("")
 				&& !topicComment.getHeadImg().equals("null")) {
+			mImageFetcher.setLoadingImage(R.drawable.default_icon);
 			mImageFetcher.loadImage(Communication.BASE_URL
 					+ topicComment.getHeadImg(), holder.headimg, false);
 		} else {
