@@ -183,6 +183,23 @@ public class ActivitiesTest extends AppTest {
 	}
 
 	@Test
+	public void hisActivitiesKeepTheirRowsOnComingBackAndLoadPageAfterPage() throws Exception {
+		for (int i = 0; i < 16; i++) {
+			server.db().insert("activities", server.db().find("activities", "userID", 2).deepCopy());
+		}
+		var c = org.robolectric.Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)
+				.putExtra("userId", "2").putExtra("from", "PersonaPageActivity")).setup();
+		ListView list = c.get().findViewById(R.id.layout_listview);
+		waitFor(() -> BooksTest.rows(list) == 8);
+		PeopleTest.comeBack(c);
+		assertEquals(8, BooksTest.rows(list));
+		for (int n : new int[] { 16, 17 }) {
+			BooksTest.loadMore(list);
+			waitFor(() -> BooksTest.rows(list) == n);
+		}
+	}
+
+	@Test
 	public void anotherUsersActivitiesOpenTheirDetail() throws Exception {
 		MyActivity his = open(new Intent(app, MyActivity.class).putExtra("userId", "2").putExtra("from", "PersonaPageActivity"));
 		assertEquals("他的活动", text(his, null, R.id.activity_title));

@@ -275,6 +275,22 @@ public class BooksTest extends AppTest {
 	}
 
 	@Test
+	public void myReviewsKeepTheirRowsOnComingBackAndStopAtAnEmptyPage() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			server.db().insert("bookComments", server.db().find("bookComments", "id", 3).deepCopy());
+		}
+		var c = org.robolectric.Robolectric.buildActivity(MyCommentsActivity.class, new Intent(app, MyCommentsActivity.class)).setup();
+		ListView l = list(c.get(), R.id.layout_listview);
+		waitFor(() -> rows(l) == 8);
+		PeopleTest.comeBack(c);
+		assertEquals(8, rows(l));
+		loadMore(l);
+		waitFor(() -> rows(l) == 9);
+		loadMore(l); // an empty page: loading stops
+		waitFor(() -> HomeTest.footer(l).findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void categoryLabelListsItsBooksByPages() throws Exception {
 		SearchActivity s = open(SearchActivity.class);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

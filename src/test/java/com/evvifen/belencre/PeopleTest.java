@@ -150,12 +150,69 @@ public class PeopleTest extends AppTest {
 		type(a, R.id.mycare_edit, "");
 		click(a, R.id.mycare_search);
 		assertEquals("内容不能为空", toast());
+		assertEquals(1 + 2, list.getAdapter().getCount()); // the list stays
 
 		// the unstarted screen still opens on its layout and lists the same follows
 		SearchFriendsActivity s = open(SearchFriendsActivity.class);
 		ListView all = list(s, R.id.layout_listview);
 		waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 6);
 		assertEquals("寻找书友", ((TextView) s.findViewById(R.id.activity_title)).getText().toString());
+	}
+
+	/** Leaves a list screen for another and comes back; gives any fetch this starts time to come in. */
+	static void comeBack(org.robolectric.android.controller.ActivityController<?> screen) throws Exception {
+		screen.pause().stop().restart().resume(); // restart() starts it again
+		for (int i = 0; i < 50; i++) {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void followsAndFansKeepTheirRowsOnComingBackAndSearchesPageFiltered() throws Exception {
+		signInAsBing();
+		for (int i = 0; i < 9; i++) { // 读者0..读者8 follow 书友丙 and he them
+			JsonObject u = new JsonObject();
+			u.addProperty("nickname", "读者" + i);
+			int id = server.db().insert("users", u).get("id").getAsInt();
+			server.db().insert("attentions", attention(3, id));
+			server.db().insert("attentions", attention(id, 3));
+		}
+		var cares = org.robolectric.Robolectric.buildActivity(MyCaresActivity.class, new Intent(app, MyCaresActivity.class)).setup();
+		ListView list = list(cares.get(), R.id.layout_listview);
+		waitFor(() -> list.getAdapter() != null);
+		tapRow(list, 1);
+		started();
+		comeBack(cares);
+		assertEquals(8 + 2, list.getAdapter().getCount());
+
+		type(cares.get(), R.id.mycare_edit, "读者");
+		Object before = list.getAdapter();
+		click(cares.get(), R.id.mycare_search);
+		waitFor(() -> list.getAdapter() != before);
+		BooksTest.loadMore(list);
+		waitFor(() -> list.getAdapter().getCount() > 8 + 2);
+		for (int i = 0; i < 9; i++) {
+			assertEquals("读者" + i, text(row(list, i + 1), R.id.search_friend_list_item_name));
+		}
+		assertEquals(9 + 2, list.getAdapter().getCount());
+
+		var fans = org.robolectric.Robolectric.buildActivity(MyFansActivity.class,
+				new Intent(app, MyFansActivity.class).putExtra("userId", "3").putExtra("from", "MainActivity")).setup();
+		ListView fanList = list(fans.get(), R.id.layout_listview);
+		waitFor(() -> fanList.getAdapter() != null);
+		comeBack(fans);
+		assertEquals(8 + 2, fanList.getAdapter().getCount());
+
+		String call = Communication.MY_BOOKLIST; // his booklists can't be had: the network error shows
+		Communication.MY_BOOKLIST = Communication.BASE_URL + "user.sp?noSuchCall";
+		try {
+			ShadowToast.reset();
+			open(new Intent(app, PersonaPageActivity.class).putExtra("id", 5).putExtra("who", 0));
+			waitFor(() -> app.getString(R.string.net_error).equals(toast()));
+		} finally {
+			Communication.MY_BOOKLIST = call;
+		}
 	}
 
 	static JsonObject attention(int userID, int attenUserID) {
@@ -206,11 +263,13 @@ public class PeopleTest extends AppTest {
 		assertEquals("0", text(head, R.id.person_fans));
 		assertEquals(R.drawable.person_page_guanzhu, icon(head, R.id.person_care));
 
+		waitFor(() -> shadowOf(((android.graphics.drawable.BitmapDrawable) ((ImageView) head.findViewById(R.id.person_head_image))
+				.getDrawable()).getBitmap()).getCreatedFromPath() != null); // his head picture
 		head.findViewById(R.id.person_care).performClick();
-		assertEquals(R.drawable.page_xianghuguanzhu, icon(head, R.id.person_care));
+		waitFor(() -> icon(head, R.id.person_care) == R.drawable.page_xianghuguanzhu);
 		assertTrue(follows(3, 5));
 		head.findViewById(R.id.person_care).performClick();
-		assertEquals(R.drawable.person_page_guanzhu, icon(head, R.id.person_care));
+		waitFor(() -> icon(head, R.id.person_care) == R.drawable.person_page_guanzhu);
 		assertFalse(follows(3, 5));
 
 		tapRow(list, 2);
@@ -394,14 +453,14 @@ public class PeopleTest extends AppTest {
 		View head = row(list(person(4, 0), R.id.book_xlistview), 1);
 		server.db().delete("attentions", "userID", 3, "attenUserID", 4);
 		head.findViewById(R.id.person_care).performClick();
-		assertEquals("取消关注失败", toast());
+		waitFor(() -> "取消关注失败".equals(toast()));
 		assertEquals(R.drawable.page_xianghuguanzhu, icon(head, R.id.person_care));
 
 		PersonaPageActivity nobody = open(new Intent(app, PersonaPageActivity.class).putExtra("id", 99).putExtra("who", 0));
 		ListView none = list(nobody, R.id.book_xlistview);
 		waitFor(() -> "服务器错误".equals(toast()) && none.getAdapter() != null);
 		row(none, 1).findViewById(R.id.person_care).performClick();
-		assertEquals("关注失败", toast());
+		waitFor(() -> "关注失败".equals(toast()));
 
 		PersonMessage board = open(new Intent(app, PersonMessage.class).putExtra("hisId", 99).putExtra("hisName", "无名"));
 		waitFor(() -> list(board, R.id.person_message_out).getAdapter() != null);

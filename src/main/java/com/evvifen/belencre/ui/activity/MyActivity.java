@@ -127,6 +127,7 @@ public class MyActivity extends BelencreBaseActivity implements
 		parseIntent();
 		findViewFromResource();
 		initView();
+		getData();
 	}
 	
 	private void parseIntent(){
@@ -160,14 +161,6 @@ public class MyActivity extends BelencreBaseActivity implements
 		mImageFetcher.setLoadingImage(R.drawable.default_icon);
 	}
 
-	@Override
-	protected void onStart() {
-		// Runs on every start without resetting currentPage, so a return to this screen fetches
-		// the next page and appends it.
-		getData();
-		super.onStart();
-	}
-
 	private void getData() {
 		new Thread(new Runnable() {
 
@@ -184,6 +177,9 @@ public class MyActivity extends BelencreBaseActivity implements
 							.getString("state"))) {
 						JSONArray activArray = objectData
 								.getJSONArray("myActivities");
+						// The page is parsed into its own list; mList, which the adapter reads, is
+						// only added to on the UI thread, when 1002 is handled.
+						List<Activ> page = new ArrayList<Activ>();
 						if (activArray.length() >= 0) {
 							for (int i = 0; i < activArray.length(); i++) {
 								JSONObject json = activArray.getJSONObject(i);
@@ -210,10 +206,10 @@ public class MyActivity extends BelencreBaseActivity implements
 										.getString("peoplelimit"));
 								activ.setCost(json.getString("cost"));
 								activ.setTimedes(json.getString("timedes"));
-								mList.add(activ);
+								page.add(activ);
 							}
 							// 1002 is sent before 1003, so the list is shown before loading stops.
-							mHandler.sendEmptyMessage(1002);
+							mHandler.obtainMessage(1002, page).sendToTarget();
 							// Any page with fewer than 8 entries ends loading, whether it is the
 							// first page or not. For example, pages of 8 and then 3 entries both
 							// load, then pull-to-load is switched off.
@@ -272,6 +268,7 @@ public class MyActivity extends BelencreBaseActivity implements
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// request failed
@@ -293,6 +290,7 @@ public class MyActivity extends BelencreBaseActivity implements
 			break;
 		// data loaded
 		case 1002:
+			mList.addAll((List<Activ>) msg.obj);
 			showListView();
 			break;
 		// nothing more to load
@@ -322,6 +320,7 @@ public class MyActivity extends BelencreBaseActivity implements
 			} else {
 				mAdapter.notifyDataSetChanged();
 			}
+			listview.stopLoadMore();
 			currentPage++;
 			listview.setOnItemClickListener(listItemClick);
 		}

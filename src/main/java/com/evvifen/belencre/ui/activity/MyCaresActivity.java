@@ -49,6 +49,7 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 	private Handler mHandler;
 	private ImageFetcher mImageFetcher; //图片加载类
 	private List<Friend> mList = new ArrayList<Friend>();
+	private String searchName; //当前搜索的昵称，null为不过滤
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,7 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 		mHandler = new Handler(this);
 		findViewFromResource();
 		initView();
+		getData(null);
 	}
 	
 	private void findViewFromResource() {
@@ -87,12 +89,6 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 		mImageFetcher.setLoadingImage(R.drawable.my_headimg);
 	}
 	
-	@Override
-	protected void onStart() {
-		getData(null);
-		super.onStart();
-	}
-
 	/**
 	 * A null searchContent fetches without a filter. Otherwise the nickname goes through
 	 * Uri.encode, so spaces and non-ASCII text survive in the query string.
@@ -118,7 +114,8 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 					if (1 == Integer.valueOf(object.getString("state"))){
 						// 解析关注列表
 						JSONArray array = object.getJSONArray("MyAtten");
-						
+						// 本页先解析到自己的列表，在UI线程里再加入mList
+						List<Friend> page = new ArrayList<Friend>();
 						if (array != null) {
 							for (int i=0; i<array.length(); i++) {
 								JSONObject json = array.getJSONObject(i);
@@ -130,9 +127,9 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
                                 friend.setHisStatus(json.getInt("hisStatus"));
                                 friend.setAdditional(json.getString("additional"));
 
-                                mList.add(friend);
+                                page.add(friend);
 							}
-							mHandler.sendEmptyMessage(1002);
+							mHandler.obtainMessage(1002, page).sendToTarget();
 							 // 当返回的数据条数少于8条就表示到了最后一页	
 							if(array.length() < 8 && currentPage == 0) {
                                 // Only page 0 is checked. No rows shows the empty view, 1 to 7
@@ -190,10 +187,8 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 				app.clearAllActivity();
 				break;
 			case R.id.mycare_search:
-				// Paging and list are reset before the search. An empty query is rejected in
-				// search() after the list has already been cleared, and no fetch follows.
-				currentPage = 0;
-					mList.clear();
+				// An empty query is rejected in search(); otherwise paging restarts at page 0,
+				// whose rows replace the list when they arrive.
 					search();
 				break;
 		}
@@ -209,6 +204,8 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 		if (TextUtils.isEmpty(content)) {
 			showToast("内容不能为空");
 		} else {
+			currentPage = 0;
+			searchName = content;
 			getData(content);
 		}
 	}
@@ -220,6 +217,7 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 			case 1000 :
@@ -235,6 +233,10 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 				emptyLayout.setVisibility(View.VISIBLE);
 				break;
 			case 1002 : 
+				if (currentPage == 0) {
+					mList.clear();
+				}
+				mList.addAll((List<Friend>) msg.obj);
 				showListView();
 				break;
 			case 1003: 
@@ -258,12 +260,12 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 	@Override
 	public void onLoadMore() {
 		// Once pages 0 to 3 are shown the footer is disabled, yet page 4 is still requested, so
-		// load-more yields at most five pages. Load-more passes null, so pages after the first
-		// drop any nickName filter.
+		// load-more yields at most five pages. Later pages keep the nickName filter of the
+		// last search.
 		if (currentPage == 4){
 			stopLoad();
 		}
-		getData(null);
+		getData(searchName);
 	}
 	
 	private void stopLoad() {

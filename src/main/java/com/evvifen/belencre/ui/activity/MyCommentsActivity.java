@@ -59,10 +59,11 @@ public class MyCommentsActivity extends BelencreBaseActivity implements OneListV
         app.addActivity(this);
         setContentView(R.layout.layout_listview);
         // The handler is bound to this thread's looper, so handleMessage runs on the UI thread. It
-        // is created here because onStart, which runs after onCreate, already posts to it.
+        // is created before getData, whose worker posts to it.
         mHandler = new Handler(this);
         findViewFromResource();
         initView();
+        getData();
     }
 
     /**
@@ -92,13 +93,6 @@ public class MyCommentsActivity extends BelencreBaseActivity implements OneListV
         mImageFetcher.setLoadingImage(R.drawable.home_advertise_default);
     }
 
-    @Override
-    protected void onStart() {
-        // This fetch runs on every onStart, not only the first. It requests whatever page
-        // currentPage points to at that moment.
-        getData();
-        super.onStart();
-    }
     /**
      * 网络获取数据
      */
@@ -120,6 +114,8 @@ public class MyCommentsActivity extends BelencreBaseActivity implements OneListV
                     if(1 == Integer.valueOf(objectData.getString("state"))){
                         JSONArray friendArray = objectData
                                 .getJSONArray("bookscomments");
+                        // 本页先解析到自己的列表，在UI线程里再加入mList
+                        List<BookComment> page = new ArrayList<BookComment>();
                         if(friendArray != null){
                             for (int i = 0; i < friendArray.length(); i++) {
                                 JSONObject json = friendArray.getJSONObject(i);
@@ -158,12 +154,10 @@ public class MyCommentsActivity extends BelencreBaseActivity implements OneListV
                                 bookComment.setContentScore(json.getString("contentScore"));
                                 bookComment.setPriceScore(json.getString("costScore"));
                                 bookComment.setOtherScore(json.getString("otherScore"));
-                                // New rows are appended to the same mList the adapter holds, so a
-                                // later notifyDataSetChanged is enough to show them.
-                                mList.add(bookComment);
+                                page.add(bookComment);
                             }
                             // 取得数据后更新ui
-                            mHandler.sendEmptyMessage(1002);
+                            mHandler.obtainMessage(1002, page).sendToTarget();
                             // 首页小于8条数据表明已没有数据加载
                             if(friendArray.length() < 8 && currentPage == 0){
                                 if(friendArray.length() == 0){
@@ -208,6 +202,7 @@ public class MyCommentsActivity extends BelencreBaseActivity implements OneListV
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
         case 1000: // 网络错误
@@ -230,7 +225,11 @@ public class MyCommentsActivity extends BelencreBaseActivity implements OneListV
             if(mList == null){
                 mHandler.sendEmptyMessage(1000);
             }else{
-                if(mList.size() > 0){
+                List<BookComment> page = (List<BookComment>) msg.obj;
+                if(page.size() > 0){
+                    // The page's rows are appended to the same mList the adapter holds, so
+                    // notifyDataSetChanged is enough to show them.
+                    mList.addAll(page);
                     // Page 0 builds a fresh adapter over mList. Later pages reuse it, but create
                     // one if none exists yet.
                     if (currentPage == 0) {
@@ -247,12 +246,13 @@ public class MyCommentsActivity extends BelencreBaseActivity implements OneListV
                     // The page number advances only after a non-empty page is shown, so the next
                     // request asks for the following page.
                     currentPage++;
+                    listview.stopLoadMore();
                     listview.setOnItemClickListener(listItemClick);
                     noneLayout.setVisibility(View.GONE); // 无数据显示布局
                     netErrorLayout.setVisibility(View.VISIBLE); // 无网络显示
                     emptyLayout.setVisibility(View.VISIBLE); // 空数据显示
                 }else{
-                    // An empty result on any page ends pull-loading.
+                    // An empty page, first or later, ends pull-loading.
                     mHandler.sendEmptyMessage(1003);
                 }
             }

@@ -65,6 +65,7 @@ public class MyFansActivity extends BelencreBaseActivity implements OneListView.
         parseIntent();
         findViewFromResource();
         initView();
+        getData();
     }
 
     /**
@@ -113,11 +114,6 @@ public class MyFansActivity extends BelencreBaseActivity implements OneListView.
         mImageFetcher.setLoadingImage(R.drawable.home_advertise_default);
     }
 
-    @Override
-    protected void onStart() {
-        getData();
-        super.onStart();
-    }
     /**
      * 网络获取数据
      */
@@ -137,6 +133,8 @@ public class MyFansActivity extends BelencreBaseActivity implements OneListView.
                     if(1 == Integer.valueOf(objectData.getString("state"))){
                         JSONArray friendArray = objectData
                                 .getJSONArray("MyFans");
+                        // 本页先解析到自己的列表，在UI线程里再加入mList
+                        List<Friend> page = new ArrayList<Friend>();
                         if(friendArray != null){
                             for (int i = 0; i < friendArray.length(); i++) {
                                 JSONObject json = friendArray.getJSONObject(i);
@@ -149,10 +147,10 @@ public class MyFansActivity extends BelencreBaseActivity implements OneListView.
                                 fan.setMyStatus(json.getInt("myStatus"));
                                 fan.setHisStatus(json.getInt("hisStatus"));
                                 fan.setAdditional(json.getString("additional"));
-                                mList.add(fan);
+                                page.add(fan);
                             }
                             // 取得数据后更新ui
-                            mHandler.sendEmptyMessage(1002);
+                            mHandler.obtainMessage(1002, page).sendToTarget();
                             // 首页小于8条数据表明已没有数据加载
                             if(friendArray.length() < 8 && currentPage == 0){
                                 if(friendArray.length() == 0){
@@ -220,6 +218,7 @@ public class MyFansActivity extends BelencreBaseActivity implements OneListView.
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
         case 1000: // 网络错误
@@ -238,6 +237,7 @@ public class MyFansActivity extends BelencreBaseActivity implements OneListView.
             emptyLayout.setVisibility(View.VISIBLE);
             break;
         case 1002:  //显示数据
+            mList.addAll((List<Friend>) msg.obj);
             showListView();
             break;
         case 1003: //没有数据加载

@@ -2,7 +2,6 @@ package com.evvifen.belencre.ui.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,7 +18,6 @@ import com.evvifen.belencre.bean.MyScore;
 import com.evvifen.belencre.until.Communication;
 import com.evvifen.belencre.until.bitmap.ImageFetcher;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,6 +43,12 @@ public class MyScoresActivity extends BelencreBaseActivity {
      * It holds at most one entry per day key.
      */
     private Map<String, MyScore> mapDate = new HashMap<String, MyScore>();
+    /**
+     * A day's data when its array comes back empty: nothing was earned, so every kind reads as
+     * "null" and is dimmed.
+     */
+    private static final String NOTHING_EARNED = "{\"dlScore\":null,\"fxScore\":null,\"hdScore\":null,"
+            + "\"htScore\":null,\"spScore\":null,\"tsScore\":null}";
     /**
      * Running total taken from score.afterchange. It stays 0 when the server sends null.
      */
@@ -93,10 +97,9 @@ public class MyScoresActivity extends BelencreBaseActivity {
         backBtn.setOnClickListener(this);
         homeBtn.setOnClickListener(this);
         detail.setOnClickListener(this);
-        // Sized from app.imageSize. Until a picture loads, home_advertise_default is shown as the
-        // placeholder.
+        // Loads the head image. Until it loads, or if it fails, default_icon is shown.
         mImageFetcher = new ImageFetcher(this, app.imageSize);
-        mImageFetcher.setLoadingImage(R.drawable.home_advertise_default);
+        mImageFetcher.setLoadingImage(R.drawable.default_icon);
     }
 
     /**
@@ -164,10 +167,11 @@ public class MyScoresActivity extends BelencreBaseActivity {
                     // day is stored and 1000 is sent.
                     String day1 = json.getString("day1");
                     JSONArray data1array = json.getJSONArray("data1");
-                    // Only the first element of each data array is read. An empty array leaves
-                    // that day out of mapDate rather than failing.
-                    if (data1array != null && data1array.length() > 0) {
-                        JSONObject data1 = data1array.getJSONObject(0);
+                    // Only the first element of each data array is read. An empty array stands for
+                    // a day with nothing earned (NOTHING_EARNED), so all three days are stored.
+                    if (data1array != null) {
+                        JSONObject data1 = data1array.length() > 0 ? data1array.getJSONObject(0)
+                                : new JSONObject(NOTHING_EARNED);
                         // The state check sits inside each day's block. If state is not 1, nothing
                         // is stored, but 1002 is still sent, with an empty map. A non-numeric
                         // state throws and ends in 1000.
@@ -188,8 +192,9 @@ public class MyScoresActivity extends BelencreBaseActivity {
 
                     String day2 = json.getString("day2");
                     JSONArray data2array = json.getJSONArray("data2");
-                    if (data2array != null && data2array.length() > 0) {
-                        JSONObject data2 = data2array.getJSONObject(0);
+                    if (data2array != null) {
+                        JSONObject data2 = data2array.length() > 0 ? data2array.getJSONObject(0)
+                                : new JSONObject(NOTHING_EARNED);
                         if (1 == Integer.valueOf(state) && null != data2) {
                             MyScore myScore = new MyScore();
                             myScore.setDay(day2);
@@ -205,8 +210,9 @@ public class MyScoresActivity extends BelencreBaseActivity {
 
                     String day3 = json.getString("day3");
                     JSONArray data3array = json.getJSONArray("data3");
-                    if (data3array != null && data3array.length() > 0) {
-                        JSONObject data3 = data3array.getJSONObject(0);
+                    if (data3array != null) {
+                        JSONObject data3 = data3array.length() > 0 ? data3array.getJSONObject(0)
+                                : new JSONObject(NOTHING_EARNED);
                         if (1 == Integer.valueOf(state) && null != data3) {
                             MyScore myScore = new MyScore();
                             myScore.setDay(day3);
@@ -247,25 +253,10 @@ public class MyScoresActivity extends BelencreBaseActivity {
                     // When the user has no head image path, the image view keeps whatever the
                     // layout gives it.
                     if (app.userBean.getHeadImagepath() != null) {
-                        // The full address is BASE_URL followed by the stored path. A null file
-                        // skips decoding and falls through to the default icon.
-                        File f = ImageFetcher.downloadBitmap(
-                                getApplicationContext(),
-                                Communication.BASE_URL
-                                        + app.userBean.getHeadImagepath());
-                        Bitmap b = null;
-                        if (f != null) {
-                            // The picture is decoded from the downloaded file with a requested
-                            // size of 600 by 600. If decoding yields no bitmap, default_icon is
-                            // shown instead.
-                            b = ImageFetcher.decodeSampledBitmapFromFile(
-                                    f.toString(), 600, 600);
-                        }
-                        if (b == null) {
-                            touxiang.setImageResource(R.drawable.default_icon);
-                        } else {
-                            touxiang.setImageBitmap(b);
-                        }
+                        // The full address is BASE_URL followed by the stored path. It loads in the
+                        // background; if it fails, default_icon stays.
+                        mImageFetcher.loadImage(Communication.BASE_URL
+                                + app.userBean.getHeadImagepath(), touxiang, false);
                     }
                     // The nickname is preferred. The account name is shown only when the nickname
                     // is null.
@@ -566,6 +557,12 @@ public class MyScoresActivity extends BelencreBaseActivity {
                     mHandler.sendEmptyMessage(1003);
                     break;
                 }
+                break;
+            // Nothing to show (the state was not 1): the empty view.
+            case 1003:
+                noneLayout.setVisibility(View.VISIBLE);
+                netErrorLayout.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
                 break;
             // Failure path. It shows a short toast and reveals the none and net-error layouts
             // while hiding the empty layout.

@@ -1,7 +1,6 @@
 package com.evvifen.belencre.ui.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +24,6 @@ import com.evvifen.belencre.view.CircleImageView;
 import com.evvifen.belencre.view.PLA_AdapterView;
 import com.evvifen.belencre.view.XListView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,7 +164,7 @@ public class PersonaPageActivity extends BelencreBaseActivity implements XListVi
 		person_care.setOnClickListener(this);//关注
 		
 		imageFetcher = new ImageFetcher(this, app.imageSize);
-		imageFetcher.setLoadingImage(R.drawable.my_headimg);
+		imageFetcher.setLoadingImage(R.drawable.default_icon);
 		imageFetcherBook = new ImageFetcher(this, app.imageSize);
 		imageFetcherBook.setLoadingImage(R.drawable.initbg);
 	}
@@ -295,7 +293,9 @@ public class PersonaPageActivity extends BelencreBaseActivity implements XListVi
 		        	if(1==Integer.parseInt(objData.getString("state"))){
 		        		JSONArray myBookListArray=objData.getJSONArray("myBookList");
 		        		// An empty myBookList array still posts 1002 and so still advances
-		        		// currentPage.
+		        		// currentPage. The page is parsed into its own list; listData, which the
+		        		// adapter reads, is only added to on the UI thread, in the 1002 case.
+		        		List<Booklist> page=new ArrayList<Booklist>();
 		        		if(myBookListArray!=null){
 		        			for (int i = 0; i < myBookListArray.length(); i++) {
 								JSONObject json = myBookListArray.getJSONObject(i);
@@ -305,12 +305,13 @@ public class PersonaPageActivity extends BelencreBaseActivity implements XListVi
 								book.setImgHeight(json.getInt("imgHeight"));
 								book.setAddTime(json.getString("addTime"));
 								book.setBookIcon(json.getString("bookIcon"));
-								listData.add(book);
+								page.add(book);
 								}
-		        			mHandler.sendEmptyMessage(1002);
+		        			mHandler.obtainMessage(1002, page).sendToTarget();
 						}
 		        	}
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(1000);
 					e.printStackTrace();
 				}
 			}
@@ -319,10 +320,12 @@ public class PersonaPageActivity extends BelencreBaseActivity implements XListVi
 
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public boolean handleMessage(Message msg) {
 		switch(msg.what) {
 		case 1000:
 			Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+			xListView.stopLoadMore();
 			noneLayout.setVisibility(View.VISIBLE);
 			netErrorLayout.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
@@ -335,6 +338,7 @@ public class PersonaPageActivity extends BelencreBaseActivity implements XListVi
 			break;
 		case 1002:
 			if(listData != null){
+				listData.addAll((List<Booklist>) msg.obj);
 				// Page 0 creates the adapter over listData itself; later pages were appended to
 				// that same list, so notifyDataSetChanged is enough.
 				if(currentPage == 0) {
@@ -410,17 +414,8 @@ public class PersonaPageActivity extends BelencreBaseActivity implements XListVi
 			    person_author_book.setVisibility(View.GONE);
 			    //设置头像
 			    if (!personPage.getHeadImg().equals("")) {
-                    File f = ImageFetcher.downloadBitmap(getApplicationContext(), Communication.BASE_URL+ personPage.getHeadImg());
-                    Bitmap b = null;
-                    if (f != null) {
-                        b = ImageFetcher.decodeSampledBitmapFromFile(f.toString(), 600, 600);
-                    }
-                    if (b == null) {
-                        // 没有本地图片
-                    	person_head_image.setImageResource(R.drawable.default_icon);
-                    } else {
-                    	person_head_image.setImageBitmap(b);
-                    }
+                    // 后台加载头像，失败时显示default_icon
+                    imageFetcher.loadImage(Communication.BASE_URL+ personPage.getHeadImg(), person_head_image, false);
                 }
 			}
 			// Runs whether or not personPage was null, so noneLayout is hidden after every
@@ -454,74 +449,88 @@ public class PersonaPageActivity extends BelencreBaseActivity implements XListVi
 			startActivity(intent);
 			break;
 		case R.id.person_care://点击切换关注状态
-			StringBuffer sb = new StringBuffer();
-			// Both branches where myStatus is 1 unfollow, and every other combination follows;
-			// only myStatus changes locally.
-			if(personPage.getMyStatus()==1&&personPage.getHisStatus()==1){//互相关注，取消
-				sb.append(Communication.delMyAtten).append("&userID=").append(app.userID).append("&hisID=").append(id);
-				try {
-					JSONObject json = Communication.getJSONObject(sb.toString());
-					// On a state other than 1 a toast is shown and myStatus is kept; an exception
-					// is only printed, so the icon below shows the unchanged status.
-					if (1 == Integer.valueOf(json.getString("state"))) {
-						personPage.setMyStatus(0);
-					} else {
-						showToast("取消关注失败");
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}else if(personPage.getMyStatus()==1&&personPage.getHisStatus()==0){//已关注，取关
-				sb.append(Communication.delMyAtten).append("&userID=").append(app.userID).append("&hisID=").append(id);
-				try {
-					JSONObject json = Communication.getJSONObject(sb.toString());
-					if (1 == Integer.valueOf(json.getString("state"))) {
-						personPage.setMyStatus(0);
-					} else {
-						showToast("取消关注失败");
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}else if(personPage.getMyStatus()==0&&personPage.getHisStatus()==1){//未关注，关注
-				// Only this follow branch also sends the current booklist page.
-				sb.append(Communication.addMyAtten).append("&userID=").append(app.userID).append("&hisID=").append(id) .append("&page=").append(currentPage);
-				try {
-					JSONObject json = Communication.getJSONObject(sb.toString());
-					if(1 == Integer.valueOf(json.getString("state"))) {
-						personPage.setMyStatus(1);
-					}else{
-						showToast("关注失败");
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			// The call runs on a worker; the toast and the icon are set on the UI thread after it.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String fail = null;
+					StringBuffer sb = new StringBuffer();
+					// Both branches where myStatus is 1 unfollow, and every other combination follows;
+					// only myStatus changes locally.
+					if(personPage.getMyStatus()==1&&personPage.getHisStatus()==1){//互相关注，取消
+						sb.append(Communication.delMyAtten).append("&userID=").append(app.userID).append("&hisID=").append(id);
+						try {
+							JSONObject json = Communication.getJSONObject(sb.toString());
+							// On a state other than 1 a toast is shown and myStatus is kept; an exception
+							// is only printed, so the icon below shows the unchanged status.
+							if (1 == Integer.valueOf(json.getString("state"))) {
+								personPage.setMyStatus(0);
+							} else {
+								fail = "取消关注失败";
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}else if(personPage.getMyStatus()==1&&personPage.getHisStatus()==0){//已关注，取关
+						sb.append(Communication.delMyAtten).append("&userID=").append(app.userID).append("&hisID=").append(id);
+						try {
+							JSONObject json = Communication.getJSONObject(sb.toString());
+							if (1 == Integer.valueOf(json.getString("state"))) {
+								personPage.setMyStatus(0);
+							} else {
+								fail = "取消关注失败";
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}else if(personPage.getMyStatus()==0&&personPage.getHisStatus()==1){//未关注，关注
+						// Only this follow branch also sends the current booklist page.
+						sb.append(Communication.addMyAtten).append("&userID=").append(app.userID).append("&hisID=").append(id) .append("&page=").append(currentPage);
+						try {
+							JSONObject json = Communication.getJSONObject(sb.toString());
+							if(1 == Integer.valueOf(json.getString("state"))) {
+								personPage.setMyStatus(1);
+							}else{
+								fail = "关注失败";
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 				
-			}else{//添加关注
-				sb.append(Communication.addMyAtten).append("&userID=").append(app.userID).append("&hisID=").append(id);
-				try {
-					JSONObject json = Communication.getJSONObject(sb.toString());
-					if(1 == Integer.valueOf(json.getString("state"))) {
-						personPage.setMyStatus(1);
-					}else{
-						showToast("关注失败");
+					}else{//添加关注
+						sb.append(Communication.addMyAtten).append("&userID=").append(app.userID).append("&hisID=").append(id);
+						try {
+							JSONObject json = Communication.getJSONObject(sb.toString());
+							if(1 == Integer.valueOf(json.getString("state"))) {
+								personPage.setMyStatus(1);
+							}else{
+								fail = "关注失败";
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
+					final String failText = fail;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (failText != null) {
+								showToast(failText);
+							}
+							//调整关注状态显示
+							if(personPage.getMyStatus()==0){
+								person_care.setImageResource(R.drawable.person_page_guanzhu);//显示状态为关注
+							}else if(personPage.getMyStatus()==1&&personPage.getHisStatus()==1){
+								person_care.setImageResource(R.drawable.page_xianghuguanzhu);
+				
+							}else if(personPage.getMyStatus()==1&&personPage.getHisStatus()==0){
+								person_care.setImageResource(R.drawable.page_yiguanzhu);
+				
+							}
+						}
+					});
 				}
-			}
-			
-			
-			//调整关注状态显示
-			if(personPage.getMyStatus()==0){
-				person_care.setImageResource(R.drawable.person_page_guanzhu);//显示状态为关注
-			}else if(personPage.getMyStatus()==1&&personPage.getHisStatus()==1){
-				person_care.setImageResource(R.drawable.page_xianghuguanzhu);
-				
-			}else if(personPage.getMyStatus()==1&&personPage.getHisStatus()==0){
-				person_care.setImageResource(R.drawable.page_yiguanzhu);
-				
-			}
+			}).start();
 			break;
 		case R.id.layout_person_detail://详细信息
 			Intent intentd = new Intent(this, PersonUserDetail.class);
