@@ -203,16 +203,6 @@ public class PeopleTest extends AppTest {
 		waitFor(() -> fanList.getAdapter() != null);
 		comeBack(fans);
 		assertEquals(8 + 2, fanList.getAdapter().getCount());
-
-		String call = Communication.MY_BOOKLIST; // his booklists can't be had: the network error shows
-		Communication.MY_BOOKLIST = Communication.BASE_URL + "user.sp?noSuchCall";
-		try {
-			ShadowToast.reset();
-			open(new Intent(app, PersonaPageActivity.class).putExtra("id", 5).putExtra("who", 0));
-			waitFor(() -> app.getString(R.string.net_error).equals(toast()));
-		} finally {
-			Communication.MY_BOOKLIST = call;
-		}
 	}
 
 	static JsonObject attention(int userID, int attenUserID) {
@@ -310,6 +300,16 @@ public class PeopleTest extends AppTest {
 		assertEquals(View.GONE, head.findViewById(R.id.person_message).getVisibility());
 		head.findViewById(R.id.layout_person_fans).performClick();
 		assertEquals("MainActivity", started().getStringExtra("from"));
+
+		String call = Communication.MY_BOOKLIST; // his booklists can't be had: the network error shows
+		Communication.MY_BOOKLIST = Communication.BASE_URL + "user.sp?noSuchCall";
+		try {
+			ShadowToast.reset();
+			open(new Intent(app, PersonaPageActivity.class).putExtra("id", 5).putExtra("who", 0));
+			waitFor(() -> app.getString(R.string.net_error).equals(toast()));
+		} finally {
+			Communication.MY_BOOKLIST = call;
+		}
 	}
 
 	/** 书友丁's details, seen by 书友丙. */
