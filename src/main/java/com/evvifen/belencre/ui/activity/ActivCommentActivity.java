@@ -90,8 +90,6 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 	private ImageView hotactivityOneFasong;
 	private InputMethodManager imm;
 
-	private JSONObject json = null;
-
 	private int activID;
 	private int id;
 	private int userID;

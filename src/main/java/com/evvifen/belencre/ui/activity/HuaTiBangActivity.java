@@ -55,7 +55,6 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 	private LinearLayout emptyLayout;
 	private LinearLayout netErrorLayout;
 	private Handler mHandler;
-	private JSONObject json = null;
 	private ImageView backBtn;
 	private ImageView homeBtn;
 	private TextView titleText;
