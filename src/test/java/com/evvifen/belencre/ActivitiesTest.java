@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -253,7 +254,7 @@ public class ActivitiesTest extends AppTest {
 		for (int i = 0; i < 16; i++) {
 			server.db().insert("activities", server.db().find("activities", "userID", 2).deepCopy());
 		}
-		var c = org.robolectric.Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)
+		var c = Robolectric.buildActivity(MyActivity.class, new Intent(app, MyActivity.class)
 				.putExtra("userId", "2").putExtra("from", "PersonaPageActivity")).setup();
 		ListView list = c.get().findViewById(R.id.layout_listview);
 		waitFor(() -> BooksTest.rows(list) == 8);

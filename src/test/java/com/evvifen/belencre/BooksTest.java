@@ -10,6 +10,7 @@ import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -338,7 +339,7 @@ public class BooksTest extends AppTest {
 		for (int i = 0; i < 8; i++) {
 			server.db().insert("bookComments", server.db().find("bookComments", "id", 3).deepCopy());
 		}
-		var c = org.robolectric.Robolectric.buildActivity(MyCommentsActivity.class, new Intent(app, MyCommentsActivity.class)).setup();
+		var c = Robolectric.buildActivity(MyCommentsActivity.class, new Intent(app, MyCommentsActivity.class)).setup();
 		ListView l = list(c.get(), R.id.layout_listview);
 		waitFor(() -> rows(l) == 8);
 		PeopleTest.comeBack(c);

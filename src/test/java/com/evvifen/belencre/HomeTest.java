@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -390,8 +392,8 @@ public class HomeTest extends AppTest {
 			server.db().insert("pushMessages", m);
 			poll(s);
 		}
-		assertEquals(java.util.Set.of(6, 7), shadowOf(nm).getAllNotifications().stream().map(
-				n -> shadowOf(n.contentIntent).getSavedIntent().getExtras().getInt("hotTopicID")).collect(java.util.stream.Collectors.toSet()));
+		assertEquals(Set.of(6, 7), shadowOf(nm).getAllNotifications().stream().map(
+				n -> shadowOf(n.contentIntent).getSavedIntent().getExtras().getInt("hotTopicID")).collect(Collectors.toSet()));
 	}
 
 	@Test

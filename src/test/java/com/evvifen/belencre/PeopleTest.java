@@ -11,10 +11,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -214,10 +216,10 @@ public class PeopleTest extends AppTest {
 	}
 
 	/** Leaves a list screen for another and comes back; gives any fetch this starts time to come in. */
-	static void comeBack(org.robolectric.android.controller.ActivityController<?> screen) throws Exception {
+	static void comeBack(ActivityController<?> screen) throws Exception {
 		screen.pause().stop().restart().resume(); // restart() starts it again
 		for (int i = 0; i < 50; i++) {
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
 	}
@@ -232,7 +234,7 @@ public class PeopleTest extends AppTest {
 			server.db().insert("attentions", attention(3, id));
 			server.db().insert("attentions", attention(id, 3));
 		}
-		var cares = org.robolectric.Robolectric.buildActivity(MyCaresActivity.class, new Intent(app, MyCaresActivity.class)).setup();
+		var cares = Robolectric.buildActivity(MyCaresActivity.class, new Intent(app, MyCaresActivity.class)).setup();
 		ListView list = list(cares.get(), R.id.layout_listview);
 		waitFor(() -> list.getAdapter() != null);
 		tapRow(list, 1);
@@ -251,7 +253,7 @@ public class PeopleTest extends AppTest {
 		}
 		assertEquals(9 + 2, list.getAdapter().getCount());
 
-		var fans = org.robolectric.Robolectric.buildActivity(MyFansActivity.class,
+		var fans = Robolectric.buildActivity(MyFansActivity.class,
 				new Intent(app, MyFansActivity.class).putExtra("userId", "3").putExtra("from", "MainActivity")).setup();
 		ListView fanList = list(fans.get(), R.id.layout_listview);
 		waitFor(() -> fanList.getAdapter() != null);
@@ -307,7 +309,7 @@ public class PeopleTest extends AppTest {
 		assertEquals("0", text(head, R.id.person_fans));
 		assertEquals(R.drawable.person_page_guanzhu, icon(head, R.id.person_care));
 
-		waitFor(() -> shadowOf(((android.graphics.drawable.BitmapDrawable) ((ImageView) head.findViewById(R.id.person_head_image))
+		waitFor(() -> shadowOf(((BitmapDrawable) ((ImageView) head.findViewById(R.id.person_head_image))
 				.getDrawable()).getBitmap()).getCreatedFromPath() != null); // his head picture
 		head.findViewById(R.id.person_care).performClick();
 		waitFor(() -> icon(head, R.id.person_care) == R.drawable.page_xianghuguanzhu);

@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class PointsTest extends AppTest {
 		waitFor(() -> text(s, R.id.day1).length() > 0);
 		assertEquals((before + 5 + 3 + 10) + "积分", text(s, R.id.score));
 		assertEquals("书友甲", text(s, R.id.name));
-		waitFor(() -> shadowOf(((android.graphics.drawable.BitmapDrawable) ((ImageView) s.findViewById(R.id.touxiang))
+		waitFor(() -> shadowOf(((BitmapDrawable) ((ImageView) s.findViewById(R.id.touxiang))
 				.getDrawable()).getBitmap()).getCreatedFromPath() != null); // the head picture
 		assertEquals(day(0), text(s, R.id.day1));
 		assertEquals(day(2), text(s, R.id.day3));
