@@ -103,7 +103,6 @@ public class DrawerActivity extends FragmentActivity implements
 	private List<ImageView> imageViews = null;
 	private Topic topicData;
 	private Activ ActivData;
-	private JSONObject json = null;
 	private ProgressDialog pro;
 	private boolean isNeedLogin;
 
@@ -858,6 +857,7 @@ public class DrawerActivity extends FragmentActivity implements
 		case 1002:
 			// 连接网络成功；刷新或加载更多后已过期的一页不再添加
 			if (msg.arg1 != currentPage) {
+				xlistview.stopLoadMore();
 				break;
 			}
 			listData.addAll((List<HomePage>) msg.obj);

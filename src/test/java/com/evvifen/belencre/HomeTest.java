@@ -164,8 +164,8 @@ public class HomeTest extends AppTest {
 		DrawerActivity a = home();
 		XListView l = list(a);
 		a.onRefresh();
-		a.onLoadMore();
-		waitFor(() -> rows(l) == 8);
+		footer(l).performClick(); // load more, as the footer asks for it
+		waitFor(() -> rows(l) == 8 && footer(l).findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
 		footer(l).performClick();
 		waitFor(() -> rows(l) == 10 && footer(l).findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
 		assertEquals("最后三天", text(row(l, 9), R.id.home_page_item_description));

@@ -162,7 +162,9 @@ public class ProfileTest extends AppTest {
 	public void cameraPhotoGoesToTheCropperAndFailuresAreToldToTheUser() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, "media");
 		signIn(MOBILE, PASSWORD);
+		app.userBean.setHeadImagepath("img/none.png"); // a head image the server lacks
 		UserDetailActivity p = profile();
+		waitFor(() -> PeopleTest.icon(p.getWindow().getDecorView(), R.id.iv_touxiang) == R.drawable.default_icon);
 		click(p, R.id.iv_touxiang);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rl_paizhao).performClick();
 		Intent camera = started();

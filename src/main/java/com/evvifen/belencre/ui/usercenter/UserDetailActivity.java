@@ -178,7 +178,7 @@ public class UserDetailActivity extends BelencreBaseActivity{
 	   ck_messege.setOnCheckedChangeListener(checkBoxListener);
 
 		mImageFetcher = new ImageFetcher(this,app.imageSize);
-		mImageFetcher.setLoadingImage(R.drawable.my_headimg);
+		mImageFetcher.setLoadingImage(R.drawable.default_icon);
 	}
 	
 	/**
