@@ -160,6 +160,15 @@ public class BooksTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rows(l) == 1 && texts(row(l, 1)).equals("2026-12-01 10:00|"));
 		assertFalse(inList(1, 3));
+
+		// left and come back to before the first load is in: its rows are shown once
+		var again = Robolectric.buildActivity(MyBooklistActivity.class, a.getIntent());
+		synchronized (server) {
+			PeopleTest.comeBack(again.setup());
+		}
+		waitFor(() -> rows(list(again.get(), R.id.my_booklist_listview)) > 0);
+		PeopleTest.settle();
+		assertEquals(1, rows(list(again.get(), R.id.my_booklist_listview)));
 	}
 
 	@Test

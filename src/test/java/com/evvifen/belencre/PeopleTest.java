@@ -177,6 +177,22 @@ public class PeopleTest extends AppTest {
 		type(s, R.id.searchfriend_edit, "戊");
 		click(s, R.id.searchfriend_search);
 		waitFor(() -> list.getAdapter().getCount() == 1 + 3);
+		ListView searched = searchWhileLoading(SearchFriendsActivity.class, R.id.searchfriend_edit, R.id.searchfriend_search);
+		assertEquals(1 + 3, searched.getAdapter().getCount());
+	}
+
+	/** Opens a screen and searches 戊 while its first load waits; gives its list once both are in. */
+	ListView searchWhileLoading(Class<? extends Activity> screen, int edit, int button) throws Exception {
+		Activity a;
+		synchronized (server) {
+			a = open(screen);
+			type(a, edit, "戊");
+			click(a, button);
+		}
+		ListView l = list(a, R.id.layout_listview);
+		waitFor(() -> l.getAdapter() != null);
+		settle();
+		return l;
 	}
 
 	@Test
@@ -208,6 +224,11 @@ public class PeopleTest extends AppTest {
 		assertEquals("内容不能为空", toast());
 		assertEquals(1 + 2, list.getAdapter().getCount()); // the list stays
 
+		// a search made while the first load waits: only the search's rows are shown
+		ListView searched = searchWhileLoading(MyCaresActivity.class, R.id.mycare_edit, R.id.mycare_search);
+		assertEquals(1 + 2, searched.getAdapter().getCount());
+		assertEquals("书友戊", text(row(searched, 1), R.id.search_friend_list_item_name));
+
 		// the unstarted screen still opens on its layout and lists the same follows
 		SearchFriendsActivity s = open(SearchFriendsActivity.class);
 		ListView all = list(s, R.id.layout_listview);
@@ -218,6 +239,11 @@ public class PeopleTest extends AppTest {
 	/** Leaves a list screen for another and comes back; gives any fetch this starts time to come in. */
 	static void comeBack(ActivityController<?> screen) throws Exception {
 		screen.pause().stop().restart().resume(); // restart() starts it again
+		settle();
+	}
+
+	/** Gives the fetches under way time to come in. */
+	static void settle() throws Exception {
 		for (int i = 0; i < 50; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
@@ -241,6 +267,15 @@ public class PeopleTest extends AppTest {
 		started();
 		comeBack(cares);
 		assertEquals(8 + 2, list.getAdapter().getCount());
+		String was = Communication.MY_ALL_ATTENTION;
+		Communication.MY_ALL_ATTENTION = HomeTest.DEAD;
+		try { // a failed load-more stops the footer's loading
+			BooksTest.loadMore(list);
+			waitFor(() -> app.getString(R.string.net_error).equals(toast()));
+			assertEquals(View.GONE, HomeTest.footer(list).findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		} finally {
+			Communication.MY_ALL_ATTENTION = was;
+		}
 
 		type(cares.get(), R.id.mycare_edit, "读者");
 		Object before = list.getAdapter();
@@ -478,6 +513,14 @@ public class PeopleTest extends AppTest {
 		}
 		c.pause().stop().restart().resume();
 		waitFor(() -> list.getAdapter().getCount() == 8 + 2);
+		Object shown = list.getAdapter();
+		synchronized (server) { // two returns at once: page 0 is shown once
+			comeBack(c);
+			comeBack(c);
+		}
+		waitFor(() -> list.getAdapter() != shown);
+		settle();
+		assertEquals(8 + 2, list.getAdapter().getCount());
 		String was = Communication.MY_ALL_MESSAGE;
 		Communication.MY_ALL_MESSAGE = HomeTest.DEAD;
 		try {

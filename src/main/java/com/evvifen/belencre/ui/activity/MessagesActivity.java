@@ -105,6 +105,9 @@ public class MessagesActivity extends BelencreBaseActivity implements OneListVie
 		super.onStart();
 	}
 	private void getData(){
+		// The page is taken here and comes back with 1002, so a second request for the same page
+		// (a return and load-more at once, or two returns) is not shown twice.
+		final int page = currentPage;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -113,7 +116,7 @@ public class MessagesActivity extends BelencreBaseActivity implements OneListVie
 				// page is zero-based; showListView increments currentPage after each successful
 				// page.
 				sb.append(Communication.MY_ALL_MESSAGE).append("&userID=").append(app.userID)
-						.append("&page=").append(currentPage);
+						.append("&page=").append(page);
 				try {
 					JSONObject objectData = Communication.getJSONObject(sb.toString());
 					// A missing or non-numeric "state" throws and ends up as code 1000, the same
@@ -121,7 +124,7 @@ public class MessagesActivity extends BelencreBaseActivity implements OneListVie
 					if(1==Integer.valueOf(objectData.getString("state"))){
 						JSONArray msgArray = objectData.getJSONArray("msg");
 						if(msgArray!=null){
-							List<MyMessage> page = new ArrayList<MyMessage>();
+							List<MyMessage> list = new ArrayList<MyMessage>();
 							for (int i = 0; i < msgArray.length(); i++) {
 								JSONObject json = msgArray.getJSONObject(i);
 								MyMessage msg = new MyMessage();
@@ -134,15 +137,15 @@ public class MessagesActivity extends BelencreBaseActivity implements OneListVie
 								msg.setMsg(json.getString("msg").equals("null") ? "" : json.getString("msg"));
 								msg.setHeadImg(json.getString("headImg").equals("null") ? "" : json.getString("headImg"));
 								msg.setAddTime(json.getString("addTime").equals("null") ? "" : json.getString("addTime"));
-								page.add(msg);
+								list.add(msg);
 							}
 							// The page goes to mList on the main thread, in the 1002 case.
 							// 1002 is always sent before 1003 or 1004, so the list is shown before
 							// loading stops or the empty view appears. For example, a first page
 							// with 5 entries sends 1002 then 1003; one with 0 entries sends 1002
 							// then 1004.
-							mHandler.obtainMessage(1002, page).sendToTarget();
-							if(msgArray.length()<8&&currentPage==0){
+							mHandler.obtainMessage(1002, page, 0, list).sendToTarget();
+							if(msgArray.length()<8&&page==0){
 								if(msgArray.length()==0){
 									mHandler.sendEmptyMessage(1004);
 								}else{
@@ -214,7 +217,11 @@ public class MessagesActivity extends BelencreBaseActivity implements OneListVie
 			break;
 		// data loaded
 		case 1002:
-			// Page 0 replaces the rows shown; later pages are added below them.
+			// Page 0 replaces the rows shown; later pages are added below them. A page other than
+			// the one awaited is a stale copy and is dropped.
+			if(msg.arg1!=currentPage){
+				break;
+			}
 			if(currentPage==0){
 				mList.clear();
 			}

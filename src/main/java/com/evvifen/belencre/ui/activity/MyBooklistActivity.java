@@ -114,13 +114,16 @@ public class MyBooklistActivity extends BelencreBaseActivity implements XListVie
 	 * 数据加载
 	 */
 	private void getData() {
+		// The page is taken here and comes back with 1002, so a second request for the same page
+		// (a return and load-more at once) is not shown twice.
+		final int page = currentPage;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				StringBuffer sb = new StringBuffer(); 
 				sb.append(Communication.MY_BOOKLIST)
 				  .append("&userID=").append(userID)
-				  .append("&page=").append(currentPage);
+				  .append("&page=").append(page);
 				try {
 					// 连接服务器
 					JSONObject object = Communication.getJSONObject(sb.toString());
@@ -129,7 +132,7 @@ public class MyBooklistActivity extends BelencreBaseActivity implements XListVie
 						// 解析booklist数据
 						JSONArray array = object.getJSONArray("myBookList");
 						if(array != null) {
-							List<Booklist> page = new ArrayList<Booklist>();
+							List<Booklist> list = new ArrayList<Booklist>();
 							for(int i=0; i<array.length(); i++) {
                                 JSONObject json = array.getJSONObject(i);
                                 Booklist booklist = new Booklist();
@@ -139,14 +142,14 @@ public class MyBooklistActivity extends BelencreBaseActivity implements XListVie
                                 booklist.setAddTime(json.getString("addTime"));
                                 booklist.setBookIcon(json.getString("bookIcon"));
 
-                                page.add(booklist);
+                                list.add(booklist);
                             }
                             // Sent before the end-of-list check so the rows are shown first;
                             // messages are handled in order on the main thread. The page goes in
                             // obj; the UI thread adds it to listData.
-                            mHandler.obtainMessage(1002, page).sendToTarget();
+                            mHandler.obtainMessage(1002, page, 0, list).sendToTarget();
                             // 当返回的数据条数少于8条就表示到了最后一页
-                            if(array.length() < 8 && currentPage == 0) {
+                            if(array.length() < 8 && page == 0) {
                                 // Reached only for page 0 with under 8 rows. No rows shows the
                                 // empty view, 1 to 7 rows disable load-more. A short later page
                                 // leaves load-more on.
@@ -201,8 +204,10 @@ public class MyBooklistActivity extends BelencreBaseActivity implements XListVie
 				emptyLayout.setVisibility(View.VISIBLE);
 				break;
 			case 1002 : 
-				listData.addAll((List<Booklist>) msg.obj);
-				showListView();
+				if (msg.arg1 == currentPage) { // a page other than the one awaited is a stale copy
+					listData.addAll((List<Booklist>) msg.obj);
+					showListView();
+				}
 				break;
 			case 1003: 
 				stopLoad();

@@ -50,6 +50,7 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 	private ImageFetcher mImageFetcher; //图片加载类
 	private List<Friend> mList = new ArrayList<Friend>();
 	private String searchName; //当前搜索的昵称，null为不过滤
+	private int searchTimes; //搜索次数，之前搜索的页不再显示
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,10 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 	 * Uri.encode, so spaces and non-ASCII text survive in the query string.
 	 */
 	public void getData(final String searchContent) {
+		// The page and the search are taken here and come back with 1002, so a page of an earlier
+		// search, or a second copy of a page, is not shown.
+		final int page = currentPage;
+		final int search = searchTimes;
 		new Thread() {
 			@Override
 			public void run() {
@@ -101,7 +106,7 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 				sb.append(Communication.MY_ALL_ATTENTION)
 				  .append("&userID=").append(app.userID)
 				  .append("&hisID=").append(0)
-				  .append("&page=").append(currentPage);
+				  .append("&page=").append(page);
 				if (searchContent != null) {
 					sb.append("&nickName=").append(Uri.encode(searchContent));
 					System.out.println("nickNamenickName"+searchContent);
@@ -115,7 +120,7 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 						// 解析关注列表
 						JSONArray array = object.getJSONArray("MyAtten");
 						// 本页先解析到自己的列表，在UI线程里再加入mList
-						List<Friend> page = new ArrayList<Friend>();
+						List<Friend> list = new ArrayList<Friend>();
 						if (array != null) {
 							for (int i=0; i<array.length(); i++) {
 								JSONObject json = array.getJSONObject(i);
@@ -127,11 +132,11 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
                                 friend.setHisStatus(json.getInt("hisStatus"));
                                 friend.setAdditional(json.getString("additional"));
 
-                                page.add(friend);
+                                list.add(friend);
 							}
-							mHandler.obtainMessage(1002, page).sendToTarget();
+							mHandler.obtainMessage(1002, page, search, list).sendToTarget();
 							 // 当返回的数据条数少于8条就表示到了最后一页	
-							if(array.length() < 8 && currentPage == 0) {
+							if(array.length() < 8 && page == 0) {
                                 // Only page 0 is checked. No rows shows the empty view, 1 to 7
                                 // rows disable load-more.
                                 if (array.length() == 0){
@@ -205,6 +210,7 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 			showToast("内容不能为空");
 		} else {
 			currentPage = 0;
+			searchTimes++;
 			searchName = content;
 			getData(content);
 		}
@@ -222,6 +228,7 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 		switch (msg.what) {
 			case 1000 :
 				Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+				listview.stopLoadMore(); // a failed load-more can be pulled again
 				noneLayout.setVisibility(View.VISIBLE);
 				netErrorLayout.setVisibility(View.VISIBLE);
 				emptyLayout.setVisibility(View.GONE);
@@ -233,6 +240,9 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 				emptyLayout.setVisibility(View.VISIBLE);
 				break;
 			case 1002 : 
+				if (msg.arg1 != currentPage || msg.arg2 != searchTimes) {
+					break;
+				}
 				if (currentPage == 0) {
 					mList.clear();
 				}

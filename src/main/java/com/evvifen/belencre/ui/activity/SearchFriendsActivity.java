@@ -74,6 +74,7 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 
 	/** 请求的页数 */
 	private int currentPage;
+	private int searchTimes; // 搜索次数，之前搜索的页不再显示
 	/** 数据集合 */
 	private List<Friend> mList = new ArrayList<Friend>();
 
@@ -139,13 +140,17 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 	/** 联网获取数据 */
 
 	private void getData(final String searchContent) {
+		// The page and the search are taken here and come back with 1002, so a page of an earlier
+		// search, or a second copy of a page, is not shown.
+		final int page = currentPage;
+		final int search = searchTimes;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				StringBuffer sb = new StringBuffer();
 				sb.append(Communication.MY_ALL_ATTENTION).append("&userID=")
 						.append(app.userID).append("&page=")
-						.append(currentPage);
+						.append(page);
 				// nickName is only added when a search string is given. Null asks for the
 				// unfiltered list.
 				if (searchContent != null) {
@@ -161,24 +166,24 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 						JSONArray friendArray = objectData
 								.getJSONArray("MyAtten");
 						if (friendArray != null) {
-							List<Friend> page = new ArrayList<Friend>();
+							List<Friend> list = new ArrayList<Friend>();
 							for (int i = 0; i < friendArray.length(); i++) {
 								JSONObject json = friendArray.getJSONObject(i);
 								Friend friend = new Friend();
 								friend.setId(json.getInt("id"));
 								friend.setHeadImg(json.getString("headImg"));
 								// The page goes to mList on the main thread, in the 1002 case.
-								page.add(friend);
+								list.add(friend);
 							}
 							// 1002 is posted before the short-page checks, so showListView runs
 							// and advances currentPage even for an empty page. Messages are
 							// handled in the order they are sent.
-							mHandler.obtainMessage(1002, page).sendToTarget();
+							mHandler.obtainMessage(1002, page, search, list).sendToTarget();
 							// Fewer than 8 rows on page 0 means there is nothing more to load. 0
 							// rows shows the empty layout (1004); 1 to 7 rows turns off
 							// pull-to-load (1003). Short pages after page 0 send neither code.
 							if (friendArray.length() < 8
-									&& 0 == currentPage) {
+									&& 0 == page) {
 								if (friendArray.length() == 0) {
 									mHandler.sendEmptyMessage(1004);
 								} else {
@@ -261,6 +266,7 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 			showToast("内容不能为空");
 		} else {
 			currentPage = 0;
+			searchTimes++;
 			getData(content);
 		}
 	}
@@ -294,7 +300,11 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 			emptyLayout.setVisibility(View.VISIBLE);
 			break;
 		case 1002:
-			// Page 0 replaces the rows shown; later pages are added below them.
+			// Page 0 replaces the rows shown; later pages are added below them. A page other than
+			// the one awaited, or of an earlier search, is dropped.
+			if (msg.arg1 != currentPage || msg.arg2 != searchTimes) {
+				break;
+			}
 			if (0 == currentPage) {
 				mList.clear();
 			}
