@@ -74,7 +74,8 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 
 	/** 请求的页数 */
 	private int currentPage;
-	private int searchTimes; // 搜索次数，之前搜索的页不再显示
+	/** 搜索次数，之前搜索的页不再显示 */
+	private int searchTimes;
 	/** 数据集合 */
 	private List<Friend> mList = new ArrayList<Friend>();
 
