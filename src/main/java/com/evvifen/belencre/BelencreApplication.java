@@ -106,7 +106,7 @@ public class BelencreApplication extends Application{
 	 * for cmwap/uniwap/3gwap, otherwise "wifi". Extra info is trimmed and lowercased first, e.g. "
 	 * CMWAP " becomes "cmwap".
 	 */
-	public String setNetworkType() {
+	public String getNetworkType() {
 		String networkType = "wifi";
 		ConnectivityManager manager = (ConnectivityManager) belencreApplication
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -116,7 +116,7 @@ public class BelencreApplication extends Application{
 			String type = "";
 			// wap 接入点：ctwap 单独返回，其余 wap 类型统一返回 cmwap
 			if (null != info) {
-				type = info.trim().toLowerCase().toString();
+				type = info.trim().toLowerCase();
 			}
 			if (null != info
 					&& (type.equals("cmwap") || type.equals("uniwap")
