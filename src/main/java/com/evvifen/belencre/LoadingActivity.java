@@ -66,7 +66,7 @@ public class LoadingActivity extends Activity implements Handler.Callback{
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				 SharedPreferences sp =
-				 getSharedPreferences("zlhj_entrance", 0);
+				 getSharedPreferences("zlhj_entrance", MODE_PRIVATE);
 				 if (sp == null) {
 				 Intent intent = new Intent(LoadingActivity.this,
 						 LoginActivity.class);
