@@ -79,8 +79,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		userPasswordEdit = (EditText) findViewById(R.id.et_password);
 		tv_wangji = (TextView) findViewById(R.id.tv_wangji);
 		yinshixieyi = (TextView) findViewById(R.id.yinshixieyi);
-		String te_name = "隐私协议" ;
-		yinshixieyi.setText(te_name);
+		yinshixieyi.setText("隐私协议");
 		yinshixieyi.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -227,7 +226,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			if (System.currentTimeMillis() - exitTime > 2000) {
 				Toast.makeText(getApplicationContext(), "再按一次退出程序",
