@@ -907,7 +907,7 @@ public class DrawerActivity extends FragmentActivity implements
 
 		public void onPageScrollStateChanged(int arg0) {
 			switch (arg0) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				if ((viewPager.getCurrentItem() == viewPager.getAdapter()
 						.getCount() - 1) && !isScrolled) {
 					viewPager.setCurrentItem(0);
@@ -916,10 +916,10 @@ public class DrawerActivity extends FragmentActivity implements
 							viewPager.getAdapter().getCount() - 1);
 				}
 				break;
-			case 1:// 表示正在滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 表示正在滑动
 				isScrolled = false;
 				break;
-			case 2:// 表示滑动已经结束
+			case ViewPager.SCROLL_STATE_SETTLING:// 表示滑动已经结束
 				isScrolled = true;
 				break;
 			}
