@@ -751,8 +751,7 @@ public class UserDetailActivity extends BelencreBaseActivity{
 			// The call runs in a worker; the tile changes on the UI thread, and 1003 shows the failure.
 			new Thread(new Runnable() {
 				public void run() {
-					int itemPosition=position;
-					final Category category=userBean.getCategorys().get(itemPosition);
+					final Category category=userBean.getCategorys().get(position);
 					final TextView gridChildInternet=(TextView)view.findViewById(R.id.grid_child_internet);
 					if(category.getIsSelect() == 1){
 						//提交参数
