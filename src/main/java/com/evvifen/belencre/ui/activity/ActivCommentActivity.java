@@ -242,7 +242,7 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 						JSONObject json = Communication.getJSONObject(sb.toString());
 						Log.e("0000", json.toString());
 
-						if (1 == Integer.parseInt(json.getString("state").toString())) {
+						if (1 == Integer.parseInt(json.getString("state"))) {
 							JSONObject Json = json.getJSONObject("activities");
 							if (Json.length() > 0) {
 								if (Json.getInt("userType") != 2) {
@@ -337,7 +337,7 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 					// list on the UI thread (1002), so a reload does not append.
 					List<ActivComment> list = new ArrayList<ActivComment>();
 					JSONObject json = Communication.getJSONObject(sb.toString());
-					String state = json.getString("state").toString();
+					String state = json.getString("state");
 					if (1 == Integer.parseInt(state)) {
 						JSONArray activCommentArray = json.getJSONArray("actComments");
 						for (int i = 0; i < activCommentArray.length(); i++) {
@@ -409,7 +409,7 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 				try {
 					JSONObject json = Communication.getJSONObject(sb.toString());
 					Log.e("0000", json.toString());
-					if (1 == Integer.parseInt(json.getString("state").toString())) {
+					if (1 == Integer.parseInt(json.getString("state"))) {
 						JSONObject Json = json.getJSONObject("activities");
 						// userType is compared as a string here but read with getInt in initView.
 						// getInt on a JSON null userID or adminID throws and skips the whole

@@ -113,7 +113,7 @@ public class ActivItemActivity extends BelencreBaseActivity implements OneListVi
 					json = Communication.getJSONObject(sb.toString());
 					// Only a state of 1 counts as success, and any other number gives 1001. A
 					// missing or non-numeric state throws and gives 1000.
-					if(1 == Integer.parseInt(json.getString("state").toString())){
+					if(1 == Integer.parseInt(json.getString("state"))){
 						JSONArray activArray = json.getJSONArray("activities");
 						// Parsed into a list of its own; handleMessage adds it to activList on the
 						// UI thread.

@@ -121,8 +121,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 							.toString());
 					// State 1 means success. Any other state gives 1001, and any exception gives
 					// 1000.
-					if (1 == Integer.parseInt(json.getString("state")
-							.toString())) {
+					if (1 == Integer.parseInt(json.getString("state"))) {
 						JSONArray jsbooks = json.getJSONArray("book");
 						// Only the first book entry is read. If it is absent, comCount keeps its
 						// previous value.
@@ -154,8 +153,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 				try {
 					JSONObject objectData = Communication.getJSONObject(sb
 							.toString());
-					if (1 == Integer.valueOf(objectData.getString("state"))
-							.intValue()) {
+					if (1 == Integer.parseInt(objectData.getString("state"))) {
 						JSONArray array = objectData.getJSONArray("comments");
 						List<BookComment> page = new ArrayList<BookComment>();
 						for (int i = 0; i < array.length(); i++) {
@@ -252,8 +250,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 				try {
 					JSONObject objectData = Communication.getJSONObject(sb
 							.toString());
-					if (1 == Integer.valueOf(objectData.getString("state"))
-							.intValue()) {
+					if (1 == Integer.parseInt(objectData.getString("state"))) {
 						JSONArray array = objectData.getJSONArray("comments");
 						List<BookComment> page = new ArrayList<BookComment>();
 						for (int i = 0; i < array.length(); i++) {

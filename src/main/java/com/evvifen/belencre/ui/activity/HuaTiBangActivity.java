@@ -194,7 +194,7 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 						StringBuffer sb = new StringBuffer();
 						sb.append(Communication.HUATIBANG_DETAIL).append("&id=").append(hotTopicID);
 						JSONObject json = Communication.getJSONObject(sb.toString());
-						String result = json.getString("state").toString();
+						String result = json.getString("state");
 						if (1 == Integer.parseInt(result)) {
 							JSONObject topicJson = json.getJSONObject("topic");
 							if (topicJson.length() > 0) {
@@ -280,7 +280,7 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 					// list on the UI thread (1002), so a reload after a reply does not append.
 					List<TopicComment> list = new ArrayList<TopicComment>();
 					JSONObject json = Communication.getJSONObject(sb.toString());
-					String result = json.getString("state").toString();
+					String result = json.getString("state");
 					if (1 == Integer.parseInt(result)) {
 						JSONArray topicCommentArray = json.getJSONArray("topComments");
 						for (int i = 0; i < topicCommentArray.length(); i++) {

@@ -114,7 +114,7 @@ public class HuaTiBangItemActivity extends BelencreBaseActivity implements OneLi
 					json = Communication.getJSONObject(sb.toString());
 					// A state of 1 means success. Any other value posts 1001, and any network or
 					// parse exception posts 1000.
-					if (1 == Integer.parseInt(json.getString("state").toString())) {
+					if (1 == Integer.parseInt(json.getString("state"))) {
 						//解析JSON
 						JSONArray topicArray = json.getJSONArray("topics");
 						// Parsed into a list of its own; handleMessage adds it to topicList.
