@@ -200,7 +200,7 @@ public class BookList_bangdan extends BelencreBaseActivity implements
 						for (int i = 0; i < bookarray.length(); i++) {
 							bookinfo book = new bookinfo();
 							JSONObject bookjo = (JSONObject) bookarray.get(i);
-							book.setBookid(Integer.parseInt(bookjo.getInt("bookID")+""));
+							book.setBookid(bookjo.getInt("bookID"));
 							book.setBookicon(bookjo.getString("bookIcon"));
 							book.setBookname(bookjo.getString("bookName"));
 							book.setBookcontent(bookjo

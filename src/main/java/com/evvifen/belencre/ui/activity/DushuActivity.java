@@ -212,8 +212,7 @@ public class DushuActivity extends BelencreBaseActivity implements
 						{
 							bookinfo book = new bookinfo();
 							JSONObject bookjo = (JSONObject) bookarray.get(i);
-							book.setBookid(Integer.parseInt(bookjo.getInt(
-									"bookID") + ""));
+							book.setBookid(bookjo.getInt("bookID"));
 							book.setBookicon(bookjo.getString("bookIcon"));
 							book.setBookname(bookjo.getString("bookName"));
 							book.setBookcontent(bookjo
