@@ -195,9 +195,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 							bookComment.setContent(content.toString());
 							// The icon path from the intent is made absolute by prefixing
 							// BASE_URL.
-							bookComment.setBookIcon(new StringBuilder(
-									String.valueOf(Communication.BASE_URL))
-									.append(bookIconUrl).toString());
+							bookComment.setBookIcon(Communication.BASE_URL + bookIconUrl);
 							bookComment.setAddTime(json.getString("addTime")
 									.equals("null") ? "" : json
 									.getString("addTime"));
@@ -295,9 +293,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 											"null") ? "" : json
 											.getString("other"));
 							bookComment.setContent(content.toString());
-							bookComment.setBookIcon(new StringBuilder(
-									String.valueOf(Communication.BASE_URL))
-									.append(bookIconUrl).toString());
+							bookComment.setBookIcon(Communication.BASE_URL + bookIconUrl);
 							bookComment.setAddTime(json.getString("addTime")
 									.equals("null") ? "" : json
 									.getString("addTime"));
