@@ -98,7 +98,7 @@ public class ActivActivity extends BelencreBaseActivity implements
 		headAdImg = (ImageView) headView.findViewById(R.id.layout_top_image);
 		// The header image is sized from the screen width at a ratio of 2.46:1. For example, a 720
 		// px wide screen gives a height of 292 px.
-		headAdImg.getLayoutParams().height = (int) ((float) app.screenWidth / 2.46f);
+		headAdImg.getLayoutParams().height = (int) (app.screenWidth / 2.46f);
 		mImageFetcher = new ImageFetcher(this, app.imageSize);
 		mImageFetcher.setLoadingImage(R.drawable.huatibang_01);
 		// The cover is fetched only when a non-empty relative path arrived in the extras. It is
@@ -259,7 +259,7 @@ public class ActivActivity extends BelencreBaseActivity implements
 				return;
 			}
 
-			Activ activ = (Activ) mList.get(position);
+			Activ activ = mList.get(position);
 			Intent intent;
 			Bundle bundle;
 			if (activ != null) {

@@ -315,7 +315,7 @@ public class ActivAddActivity extends BelencreBaseActivity {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			// Kept in a field and read only when the post is submitted. A later crop replaces it.
-			bitmap = (Bitmap) extras.getParcelable("data");
+			bitmap = extras.getParcelable("data");
 			huodongfengmian.setImageBitmap(bitmap);
 		}
 	}
