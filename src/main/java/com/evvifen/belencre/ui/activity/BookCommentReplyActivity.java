@@ -96,7 +96,7 @@ public class BookCommentReplyActivity extends BelencreBaseActivity{
      * current value as its id and each new child takes it as its parentID, then it drops by one,
      * so local entries get -1, -2, -3 and never repeat within one screen.
      */
-    int j = -1 ;
+    int localId = -1 ;
 
     //书评详细
     private TextView pingjunfen;
@@ -205,8 +205,8 @@ public class BookCommentReplyActivity extends BelencreBaseActivity{
         int intotherScore = Integer.parseInt(otherScore);
         // Mean of the four scores to one decimal, rounded half up. For 4, 5, 4, 4 the sum is 17,
         // the mean is 4.25, times 10 is 42.5, which rounds to 43, giving 4.3.
-        double a = ((intcoverScore+intcontentScore+intcostScore+intotherScore)/4.0)*10;
-        double d_pinjunfen = Math.round(a)/10.0;
+        double scaledMean = ((intcoverScore+intcontentScore+intcostScore+intotherScore)/4.0)*10;
+        double d_pinjunfen = Math.round(scaledMean)/10.0;
         pingjunfen.setText(d_pinjunfen+"");
         
         bookCommentReplyContent.setText(content);
@@ -266,8 +266,6 @@ public class BookCommentReplyActivity extends BelencreBaseActivity{
                             
                             JSONArray commentreplyListChild = json.getJSONArray("commentreplyList");
                             List<BookCommentReply> bookCommentReplyListChild = new ArrayList<BookCommentReply>();
-                            // This loop's j shadows the field j; the local-id counter is not
-                            // changed while parsing.
                             for (int j = 0; j < commentreplyListChild.length(); j++) {
                                 JSONObject jsonChild = commentreplyListChild.getJSONObject(j);
                                 BookCommentReply bookCommentReplyChild = new BookCommentReply();
@@ -365,13 +363,13 @@ public class BookCommentReplyActivity extends BelencreBaseActivity{
 		        						// parentID "0" means a new top-level reply; anything else means a
 		        						// reply nested under an existing entry.
 		        						if(!replyParentID.equals("0")){
-		        							int a = 0;
+		        							int parentIndex = 0;
 		        							// Looks up the top-level entry whose id equals the target
-		        							// parentID. If nothing matches, a stays 0 and the reply is
+		        							// parentID. If nothing matches, parentIndex stays 0 and the reply is
 		        							// attached under the first entry.
 		        							for (int i = 0; i < bookCommentReplyList.size(); i++) {
 		        								if(bookCommentReplyList.get(i).getId()==Integer.parseInt(replyParentID)){
-		        									a = i;
+		        									parentIndex = i;
 		        									break;
 		        								}
 		        							}
@@ -381,20 +379,20 @@ public class BookCommentReplyActivity extends BelencreBaseActivity{
 		        							// The child's parentID gets the negative local counter, not the
 		        							// parent's id; the parent link is given only by which list the
 		        							// child is added to.
-		        							bookCommentReplyChild.setParentID(j--);
+		        							bookCommentReplyChild.setParentID(localId--);
 		        							bookCommentReplyChild.setCommentID(id);
 		        							bookCommentReplyChild.setUserName(app.userBean.getNickname());
 		        							bookCommentReplyChild.setHisName(replyHisName);
 		        							bookCommentReplyChild.setContent(replyText);
 		        							bookCommentReplyChild.setAddTime(pushTime);
-		        							bookCommentReplyList.get(a).getBookCommentReplyList().add(bookCommentReplyChild);
+		        							bookCommentReplyList.get(parentIndex).getBookCommentReplyList().add(bookCommentReplyChild);
 		        						}
 		        						else{
 		        							BookCommentReply bookCommentReply = new BookCommentReply();
 		        							// Id comes from the counter before it is decremented on the next
 		        							// line, so the first local top-level reply gets -1.
-		        							bookCommentReply.setId(j);
-		        							String s = String.valueOf(j--);
+		        							bookCommentReply.setId(localId);
+		        							localId--;
 		        							bookCommentReply.setCommentID(id);
 		        							bookCommentReply.setUserID(app.userID);
 		        							bookCommentReply.setHeadImg(app.userBean.getHeadImagepath());
