@@ -557,71 +557,71 @@ public class BookRevieactivity extends BelencreBaseActivity {
 	 */
 	private void initComment(String score, String content) {
 		if (score != null && !score.equals("")) {
-			int priceScoreInt = Integer.parseInt(score);
-			if (priceScoreInt >= 1) {
+			int scoreInt = Integer.parseInt(score);
+			if (scoreInt >= 1) {
 				bookCommentShuidi1
 						.setImageResource(R.drawable.list_dushu_shuidi);
 			} else {
 				bookCommentShuidi1
 						.setImageResource(R.drawable.list_dushu_shuidi_01);
 			}
-			if (priceScoreInt >= 2) {
+			if (scoreInt >= 2) {
 				bookCommentShuidi2
 						.setImageResource(R.drawable.list_dushu_shuidi);
 			} else {
 				bookCommentShuidi2
 						.setImageResource(R.drawable.list_dushu_shuidi_01);
 			}
-			if (priceScoreInt >= 3) {
+			if (scoreInt >= 3) {
 				bookCommentShuidi3
 						.setImageResource(R.drawable.list_dushu_shuidi);
 			} else {
 				bookCommentShuidi3
 						.setImageResource(R.drawable.list_dushu_shuidi_01);
 			}
-			if (priceScoreInt >= 4) {
+			if (scoreInt >= 4) {
 				bookCommentShuidi4
 						.setImageResource(R.drawable.list_dushu_shuidi);
 			} else {
 				bookCommentShuidi4
 						.setImageResource(R.drawable.list_dushu_shuidi_01);
 			}
-			if (priceScoreInt >= 5) {
+			if (scoreInt >= 5) {
 				bookCommentShuidi5
 						.setImageResource(R.drawable.list_dushu_shuidi);
 			} else {
 				bookCommentShuidi5
 						.setImageResource(R.drawable.list_dushu_shuidi_01);
 			}
-			if (priceScoreInt >= 6) {
+			if (scoreInt >= 6) {
 				bookCommentShuidi6
 						.setImageResource(R.drawable.list_dushu_shuidi);
 			} else {
 				bookCommentShuidi6
 						.setImageResource(R.drawable.list_dushu_shuidi_01);
 			}
-			if (priceScoreInt >= 7) {
+			if (scoreInt >= 7) {
 				bookCommentShuidi7
 						.setImageResource(R.drawable.list_dushu_shuidi);
 			} else {
 				bookCommentShuidi7
 						.setImageResource(R.drawable.list_dushu_shuidi_01);
 			}
-			if (priceScoreInt >= 8) {
+			if (scoreInt >= 8) {
 				bookCommentShuidi8
 						.setImageResource(R.drawable.list_dushu_shuidi);
 			} else {
 				bookCommentShuidi8
 						.setImageResource(R.drawable.list_dushu_shuidi_01);
 			}
-			if (priceScoreInt >= 9) {
+			if (scoreInt >= 9) {
 				bookCommentShuidi9
 						.setImageResource(R.drawable.list_dushu_shuidi);
 			} else {
 				bookCommentShuidi9
 						.setImageResource(R.drawable.list_dushu_shuidi_01);
 			}
-			if (priceScoreInt >= 10) {
+			if (scoreInt >= 10) {
 				bookCommentShuidi10
 						.setImageResource(R.drawable.list_dushu_shuidi);
 			} else {
