@@ -113,16 +113,16 @@ public class HistorybangdanActivity extends BelencreBaseActivity implements OneL
 					JSONObject objectData = Communication.getJSONObject(sb.toString());
 					if(1 == Integer.valueOf(objectData.getString("state"))){
 						
-						JSONArray activArray = objectData.getJSONArray("historylist");
+						JSONArray historyArray = objectData.getJSONArray("historylist");
 						// An empty page only stops load-more; rows already shown stay as they are.
-						if(activArray == null || activArray.length() == 0){
+						if(historyArray == null || historyArray.length() == 0){
 							
 							mHandler.sendEmptyMessage(1003);
 							return;
 						}
 						List<historybangdan> page = new ArrayList<historybangdan>();
-						for (int i = 0; i < activArray.length(); i++) {
-						    JSONObject json = activArray.getJSONObject(i);
+						for (int i = 0; i < historyArray.length(); i++) {
+						    JSONObject json = historyArray.getJSONObject(i);
 						    historybangdan his = new historybangdan();
 						    his.setId(json.getString("id"));
 						    his.setBigimage(json.getString("bigImg"));
@@ -136,7 +136,7 @@ public class HistorybangdanActivity extends BelencreBaseActivity implements OneL
 						// thread adds it to historyli.
 						mHandler.obtainMessage(1002, page).sendToTarget();
 						// 不满一页时说明没有更多数据
-						if(activArray.length() < 8){
+						if(historyArray.length() < 8){
 							mHandler.sendEmptyMessage(1003);
 						}
 						
