@@ -272,7 +272,7 @@ public class GameActivity extends BelencreBaseActivity {
 	            animationSet.setFillAfter(true);  
 	            animationSet.addAnimation(translateAnimation);  
 	            animationSet.addAnimation(alphaAnimation);  
-	            animationSet.setAnimationListener(animationSeekListener);  
+	            animationSet.setAnimationListener(animationSeedListener);  
 	            seed_click.startAnimation(animationSet);
 	        	break;
             case R.id.activity_title_left_img:
@@ -470,7 +470,7 @@ public class GameActivity extends BelencreBaseActivity {
     /**
      * 种子动画监听，结束后显示任务
      */
-    private Animation.AnimationListener animationSeekListener = new Animation.AnimationListener() {  
+    private Animation.AnimationListener animationSeedListener = new Animation.AnimationListener() {  
         // The animation is cleared before the seed is hidden, so the held final frame does not
         // linger.
         public void onAnimationEnd(Animation animation) {
