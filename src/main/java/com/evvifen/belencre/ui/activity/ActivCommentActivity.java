@@ -243,33 +243,33 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 						Log.e("0000", json.toString());
 
 						if (1 == Integer.parseInt(json.getString("state"))) {
-							JSONObject Json = json.getJSONObject("activities");
-							if (Json.length() > 0) {
-								if (Json.getInt("userType") != 2) {
+							JSONObject activJson = json.getJSONObject("activities");
+							if (activJson.length() > 0) {
+								if (activJson.getInt("userType") != 2) {
 									// getString turns a JSON null into the text "null", which is
 									// mapped to "0" before parsing. userType 2 takes the user
 									// fields; any other value takes the admin fields.
-									userID = Integer.parseInt(!Json.getString("adminID").equals("null") ? Json.getString("adminID") : "0");
-									nickName = Json.getString("adminName");
+									userID = Integer.parseInt(!activJson.getString("adminID").equals("null") ? activJson.getString("adminID") : "0");
+									nickName = activJson.getString("adminName");
 								} else {
-									userID = Integer.parseInt(!Json.getString("userID").equals("null") ? Json.getString("userID") : "0");
-									nickName = Json.getString("nickName");
+									userID = Integer.parseInt(!activJson.getString("userID").equals("null") ? activJson.getString("userID") : "0");
+									nickName = activJson.getString("nickName");
 								}
-								headImg = Json.getString("headImg");
-								title = Json.getString("title");
-								picture = Json.getString("picture");
-								timeCycle = Json.getString("timeCycle");
-								address = Json.getString("address");
-								addTime = Json.getString("addTime");
+								headImg = activJson.getString("headImg");
+								title = activJson.getString("title");
+								picture = activJson.getString("picture");
+								timeCycle = activJson.getString("timeCycle");
+								address = activJson.getString("address");
+								addTime = activJson.getString("addTime");
 
-								strpeoplelimit = Json.getString("peoplelimit");
-								strthehost = Json.getString("thehost");
-								strcost = Json.getString("cost");
-								strtel = Json.getString("phone");
-								stractivdescription = Json.getString("description");
-								path = Json.getString("path");
+								strpeoplelimit = activJson.getString("peoplelimit");
+								strthehost = activJson.getString("thehost");
+								strcost = activJson.getString("cost");
+								strtel = activJson.getString("phone");
+								stractivdescription = activJson.getString("description");
+								path = activJson.getString("path");
 
-								status = Json.getInt("status");
+								status = activJson.getInt("status");
 							}
 						}
 						mHandler.sendEmptyMessage(123);
@@ -410,32 +410,32 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 					JSONObject json = Communication.getJSONObject(sb.toString());
 					Log.e("0000", json.toString());
 					if (1 == Integer.parseInt(json.getString("state"))) {
-						JSONObject Json = json.getJSONObject("activities");
+						JSONObject activJson = json.getJSONObject("activities");
 						// userType is compared as a string here but read with getInt in initView.
 						// getInt on a JSON null userID or adminID throws and skips the whole
 						// header update.
-						if (Json.getString("userType").equals("2")) {
-							nickName = Json.getString("nickName");
-							userID = Json.getInt("userID");
+						if (activJson.getString("userType").equals("2")) {
+							nickName = activJson.getString("nickName");
+							userID = activJson.getInt("userID");
 						} else {
-							nickName = Json.getString("adminName");
-							userID = Json.getInt("adminID");
+							nickName = activJson.getString("adminName");
+							userID = activJson.getInt("adminID");
 						}
-						headImg = Json.getString("headImg");
-						title = Json.getString("title");
-						picture = Json.getString("picture");
-						address = Json.getString("address");
-						timeCycle = Json.getString("timeCycle");
-						addTime = Json.getString("addTime");
+						headImg = activJson.getString("headImg");
+						title = activJson.getString("title");
+						picture = activJson.getString("picture");
+						address = activJson.getString("address");
+						timeCycle = activJson.getString("timeCycle");
+						addTime = activJson.getString("addTime");
 
-						strpeoplelimit = Json.getString("peoplelimit");
-						strthehost = Json.getString("thehost");
-						strcost = Json.getString("cost");
-						strtel = Json.getString("phone");
-						stractivdescription = Json.getString("description");
-						picture = Json.getString("picture");
-						path = Json.getString("path");
-						status = Json.getInt("status");
+						strpeoplelimit = activJson.getString("peoplelimit");
+						strthehost = activJson.getString("thehost");
+						strcost = activJson.getString("cost");
+						strtel = activJson.getString("phone");
+						stractivdescription = activJson.getString("description");
+						picture = activJson.getString("picture");
+						path = activJson.getString("path");
+						status = activJson.getInt("status");
 					}
 					// 123 is sent even when state is not 1, so the header repaints with the values
 					// it already held.
