@@ -667,7 +667,7 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 						.append("&userID=").append(app.userBean.getId()).append("&targetID=").append(id != 0 ? id : activID);
 
 				// The request runs on a worker thread and its toast on the UI thread; a failed
-				// request is dropped silently as before.
+				// request is dropped silently.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

@@ -506,7 +506,7 @@ public class HuaTiBangActivity extends BelencreBaseActivity {
 				// praise target; status 0 adds a praise and 1 removes it.
 				sb.append(Communication.PRAISE).append("&status=").append(status).append("&type=").append(2).append("&userID=").append(app.userBean.getId()).append("&targetID=").append(id != 0 ? id : hotTopicID);
 				// The request runs on a worker thread and its toast on the UI thread; a failed
-				// request is dropped silently as before.
+				// request is dropped silently.
 				new Thread(new Runnable() {
 					public void run() {
 						try {
