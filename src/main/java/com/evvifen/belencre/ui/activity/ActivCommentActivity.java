@@ -552,9 +552,8 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 			finish();
 			break;
 		case R.id.activity_title_right_img:
-			String platform = null;
 			String sharecontent = app.userBean.getNickname() + "关注了" + "#" + title + "#" + "," + stractivdescription;
-			showShare(platform, sharecontent);
+			showShare(null, sharecontent);
 			break;
 		case R.id.hotactivity_one_reply_fasong:
 			String text = hotactivityOneReplyText.getText().toString().trim();
