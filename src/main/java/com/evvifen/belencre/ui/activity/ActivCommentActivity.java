@@ -242,34 +242,34 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 						JSONObject json = Communication.getJSONObject(sb.toString());
 						Log.e("0000", json.toString());
 
-						if (1 == Integer.parseInt(json.getString("state").toString())) {
-							JSONObject Json = json.getJSONObject("activities");
-							if (Json.length() > 0) {
-								if (Json.getInt("userType") != 2) {
+						if (1 == Integer.parseInt(json.getString("state"))) {
+							JSONObject activJson = json.getJSONObject("activities");
+							if (activJson.length() > 0) {
+								if (activJson.getInt("userType") != 2) {
 									// getString turns a JSON null into the text "null", which is
 									// mapped to "0" before parsing. userType 2 takes the user
 									// fields; any other value takes the admin fields.
-									userID = Integer.parseInt(!Json.getString("adminID").equals("null") ? Json.getString("adminID") : "0");
-									nickName = Json.getString("adminName");
+									userID = Integer.parseInt(!activJson.getString("adminID").equals("null") ? activJson.getString("adminID") : "0");
+									nickName = activJson.getString("adminName");
 								} else {
-									userID = Integer.parseInt(!Json.getString("userID").equals("null") ? Json.getString("userID") : "0");
-									nickName = Json.getString("nickName");
+									userID = Integer.parseInt(!activJson.getString("userID").equals("null") ? activJson.getString("userID") : "0");
+									nickName = activJson.getString("nickName");
 								}
-								headImg = Json.getString("headImg");
-								title = Json.getString("title");
-								picture = Json.getString("picture");
-								timeCycle = Json.getString("timeCycle");
-								address = Json.getString("address");
-								addTime = Json.getString("addTime");
+								headImg = activJson.getString("headImg");
+								title = activJson.getString("title");
+								picture = activJson.getString("picture");
+								timeCycle = activJson.getString("timeCycle");
+								address = activJson.getString("address");
+								addTime = activJson.getString("addTime");
 
-								strpeoplelimit = Json.getString("peoplelimit");
-								strthehost = Json.getString("thehost");
-								strcost = Json.getString("cost");
-								strtel = Json.getString("phone");
-								stractivdescription = Json.getString("description");
-								path = Json.getString("path");
+								strpeoplelimit = activJson.getString("peoplelimit");
+								strthehost = activJson.getString("thehost");
+								strcost = activJson.getString("cost");
+								strtel = activJson.getString("phone");
+								stractivdescription = activJson.getString("description");
+								path = activJson.getString("path");
 
-								status = Json.getInt("status");
+								status = activJson.getInt("status");
 							}
 						}
 						mHandler.sendEmptyMessage(123);
@@ -337,7 +337,7 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 					// list on the UI thread (1002), so a reload does not append.
 					List<ActivComment> list = new ArrayList<ActivComment>();
 					JSONObject json = Communication.getJSONObject(sb.toString());
-					String state = json.getString("state").toString();
+					String state = json.getString("state");
 					if (1 == Integer.parseInt(state)) {
 						JSONArray activCommentArray = json.getJSONArray("actComments");
 						for (int i = 0; i < activCommentArray.length(); i++) {
@@ -409,33 +409,33 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 				try {
 					JSONObject json = Communication.getJSONObject(sb.toString());
 					Log.e("0000", json.toString());
-					if (1 == Integer.parseInt(json.getString("state").toString())) {
-						JSONObject Json = json.getJSONObject("activities");
+					if (1 == Integer.parseInt(json.getString("state"))) {
+						JSONObject activJson = json.getJSONObject("activities");
 						// userType is compared as a string here but read with getInt in initView.
 						// getInt on a JSON null userID or adminID throws and skips the whole
 						// header update.
-						if (Json.getString("userType").equals("2")) {
-							nickName = Json.getString("nickName");
-							userID = Json.getInt("userID");
+						if (activJson.getString("userType").equals("2")) {
+							nickName = activJson.getString("nickName");
+							userID = activJson.getInt("userID");
 						} else {
-							nickName = Json.getString("adminName");
-							userID = Json.getInt("adminID");
+							nickName = activJson.getString("adminName");
+							userID = activJson.getInt("adminID");
 						}
-						headImg = Json.getString("headImg");
-						title = Json.getString("title");
-						picture = Json.getString("picture");
-						address = Json.getString("address");
-						timeCycle = Json.getString("timeCycle");
-						addTime = Json.getString("addTime");
+						headImg = activJson.getString("headImg");
+						title = activJson.getString("title");
+						picture = activJson.getString("picture");
+						address = activJson.getString("address");
+						timeCycle = activJson.getString("timeCycle");
+						addTime = activJson.getString("addTime");
 
-						strpeoplelimit = Json.getString("peoplelimit");
-						strthehost = Json.getString("thehost");
-						strcost = Json.getString("cost");
-						strtel = Json.getString("phone");
-						stractivdescription = Json.getString("description");
-						picture = Json.getString("picture");
-						path = Json.getString("path");
-						status = Json.getInt("status");
+						strpeoplelimit = activJson.getString("peoplelimit");
+						strthehost = activJson.getString("thehost");
+						strcost = activJson.getString("cost");
+						strtel = activJson.getString("phone");
+						stractivdescription = activJson.getString("description");
+						picture = activJson.getString("picture");
+						path = activJson.getString("path");
+						status = activJson.getInt("status");
 					}
 					// 123 is sent even when state is not 1, so the header repaints with the values
 					// it already held.
@@ -552,9 +552,8 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 			finish();
 			break;
 		case R.id.activity_title_right_img:
-			String platform = null;
 			String sharecontent = app.userBean.getNickname() + "关注了" + "#" + title + "#" + "," + stractivdescription;
-			showShare(platform, sharecontent);
+			showShare(null, sharecontent);
 			break;
 		case R.id.hotactivity_one_reply_fasong:
 			String text = hotactivityOneReplyText.getText().toString().trim();
@@ -667,7 +666,7 @@ public class ActivCommentActivity extends BelencreBaseActivity {
 						.append("&userID=").append(app.userBean.getId()).append("&targetID=").append(id != 0 ? id : activID);
 
 				// The request runs on a worker thread and its toast on the UI thread; a failed
-				// request is dropped silently as before.
+				// request is dropped silently.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

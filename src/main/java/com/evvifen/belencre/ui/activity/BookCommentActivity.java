@@ -121,8 +121,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 							.toString());
 					// State 1 means success. Any other state gives 1001, and any exception gives
 					// 1000.
-					if (1 == Integer.parseInt(json.getString("state")
-							.toString())) {
+					if (1 == Integer.parseInt(json.getString("state"))) {
 						JSONArray jsbooks = json.getJSONArray("book");
 						// Only the first book entry is read. If it is absent, comCount keeps its
 						// previous value.
@@ -154,8 +153,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 				try {
 					JSONObject objectData = Communication.getJSONObject(sb
 							.toString());
-					if (1 == Integer.valueOf(objectData.getString("state"))
-							.intValue()) {
+					if (1 == Integer.parseInt(objectData.getString("state"))) {
 						JSONArray array = objectData.getJSONArray("comments");
 						List<BookComment> page = new ArrayList<BookComment>();
 						for (int i = 0; i < array.length(); i++) {
@@ -197,9 +195,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 							bookComment.setContent(content.toString());
 							// The icon path from the intent is made absolute by prefixing
 							// BASE_URL.
-							bookComment.setBookIcon(new StringBuilder(
-									String.valueOf(Communication.BASE_URL))
-									.append(bookIconUrl).toString());
+							bookComment.setBookIcon(Communication.BASE_URL + bookIconUrl);
 							bookComment.setAddTime(json.getString("addTime")
 									.equals("null") ? "" : json
 									.getString("addTime"));
@@ -252,8 +248,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 				try {
 					JSONObject objectData = Communication.getJSONObject(sb
 							.toString());
-					if (1 == Integer.valueOf(objectData.getString("state"))
-							.intValue()) {
+					if (1 == Integer.parseInt(objectData.getString("state"))) {
 						JSONArray array = objectData.getJSONArray("comments");
 						List<BookComment> page = new ArrayList<BookComment>();
 						for (int i = 0; i < array.length(); i++) {
@@ -298,9 +293,7 @@ public class BookCommentActivity extends BelencreBaseActivity implements
 											"null") ? "" : json
 											.getString("other"));
 							bookComment.setContent(content.toString());
-							bookComment.setBookIcon(new StringBuilder(
-									String.valueOf(Communication.BASE_URL))
-									.append(bookIconUrl).toString());
+							bookComment.setBookIcon(Communication.BASE_URL + bookIconUrl);
 							bookComment.setAddTime(json.getString("addTime")
 									.equals("null") ? "" : json
 									.getString("addTime"));
