@@ -100,8 +100,7 @@ public class Searchfriend extends BelencreBaseActivity{
 				mDialog.cancel();
 				Toast.makeText(getApplicationContext(), "网络故障",
 						2000).show();
-				// 0 is the value of View.VISIBLE.
-				imageerror.setVisibility(0);
+				imageerror.setVisibility(View.VISIBLE);
 				processbar.setVisibility(View.GONE);
 				text_loading.setText("网络故障");
 			}
@@ -170,8 +169,7 @@ public class Searchfriend extends BelencreBaseActivity{
 							JSONObject objectData = Communication
 									.getJSONObject(sb.toString());
 							System.out.println(objectData);
-							if (1 == Integer.valueOf(
-									objectData.getString("state")).intValue()) {
+							if (1 == Integer.parseInt(objectData.getString("state"))) {
 								JSONArray friendArray = objectData
 										.getJSONArray("searchFrient");
 								System.out.println("1111111111"
@@ -221,8 +219,7 @@ public class Searchfriend extends BelencreBaseActivity{
 					JSONObject objectData = Communication.getJSONObject(sb
 							.toString());
 					System.out.println(objectData);
-					if (1 == Integer.valueOf(objectData.getString("state"))
-							.intValue()) {
+					if (1 == Integer.parseInt(objectData.getString("state"))) {
 						JSONArray friendArray = objectData
 								.getJSONArray("findFrient");
 						if (friendArray != null) {
@@ -386,8 +383,7 @@ public class Searchfriend extends BelencreBaseActivity{
 		try {
 			JSONObject objectData = Communication.getJSONObject(sb.toString());
 			System.out.println(objectData);
-			if (1 == Integer.valueOf(objectData.getString("state"))
-					.intValue()) {
+			if (1 == Integer.parseInt(objectData.getString("state"))) {
 				mHandler.sendEmptyMessage(1006);
 			} else {
 				mHandler.sendEmptyMessage(1001);
