@@ -162,8 +162,7 @@ public class SearchFriendsActivity extends BelencreBaseActivity implements
 							.toString());
 					// state must parse to 1. A missing or non-numeric state throws and is reported
 					// through the catch as code 1000.
-					if (1 == Integer.valueOf(objectData.getString("state"))
-							.intValue()) {
+					if (1 == Integer.parseInt(objectData.getString("state"))) {
 						JSONArray friendArray = objectData
 								.getJSONArray("MyAtten");
 						if (friendArray != null) {
