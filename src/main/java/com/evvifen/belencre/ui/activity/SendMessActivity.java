@@ -121,7 +121,7 @@ implements OneListView.IXListViewListener{
 				  .append("&hisID=").append(hisId)
 				  .append("&page=").append(currentPage);
 				JSONObject json = Communication.getJSONObject(sb.toString());
-				if (1 == Integer.parseInt(json.getString("state").toString())) {
+				if (1 == Integer.parseInt(json.getString("state"))) {
 				   JSONArray messageArray = json.getJSONArray("messages");
 				   // The page goes to mList and mListtrue on the main thread, in the 1002 case.
 				   List<MyMessage> page = new ArrayList<MyMessage>();
@@ -172,8 +172,7 @@ implements OneListView.IXListViewListener{
 		// 用于异常时界面显示
 		switch (msg.what) {
 		case 1000:
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), getString(R.string.net_error), 0).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
 			oListView.stopRefresh();
 			// The error layout only replaces an empty list; messages already shown stay.
 			if (mListtrue.isEmpty()) {
@@ -183,7 +182,7 @@ implements OneListView.IXListViewListener{
 			}
 			break;
 		case 1001: 
-			Toast.makeText(getApplicationContext(), getString(R.string.server_error), 0).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 			oListView.stopRefresh();
 			noneLayout.setVisibility(View.VISIBLE);
 			netErrorLayout.setVisibility(View.GONE);
