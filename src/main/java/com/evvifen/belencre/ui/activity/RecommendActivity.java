@@ -147,8 +147,7 @@ public class RecommendActivity extends BelencreBaseActivity {
 					json = Communication.getJSONObject(sb.toString());
 					// Only state 1 counts as success. Any exception, whether network, JSON or
 					// number parsing, becomes message 1000.
-					if (1 == Integer.parseInt(json.getString("state")
-							.toString())) {
+					if (1 == Integer.parseInt(json.getString("state"))) {
 						JSONArray bookArray = json.getJSONArray("book");
 						// An empty book array sends no message, so the counters keep their initial
 						// "0".
@@ -272,9 +271,9 @@ public class RecommendActivity extends BelencreBaseActivity {
 									.append("&userID=").append(app.userBean.getId())
 									.append("&bookID=").append(bookID);
 						}
-						accepted = 1 == Integer.valueOf(
+						accepted = 1 == Integer.parseInt(
 								Communication.getJSONObject(sb.toString()).getString(
-										"state")).intValue();
+										"state"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
