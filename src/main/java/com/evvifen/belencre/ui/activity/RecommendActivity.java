@@ -221,10 +221,10 @@ public class RecommendActivity extends BelencreBaseActivity {
 		}
 
 		/** 评分向下保留一位小数 */
-		double a1 = score * 10;
+		double tenfoldScore = score * 10;
 		// Truncates to one decimal rather than rounding: 4.37 becomes 43.7, floors to 43 and ends
 		// as 4.3.
-		double d_pinjunfen = Math.floor(a1) / 10;
+		double d_pinjunfen = Math.floor(tenfoldScore) / 10;
 
 		scoreText.setText(String.valueOf(d_pinjunfen));
 		bookIntroText.setText(bookIntro == null ? "" : bookIntro);
