@@ -259,7 +259,7 @@ public class MyBooklistActivity extends BelencreBaseActivity implements XListVie
 		public void onItemClick(PLA_AdapterView<?> parent, View view,
 				int position, long id) {
 			// List positions run one ahead of listData indexes: position 1 is listData.get(0).
-			int bookPosition = (int) position - 1;
+			int bookPosition = position - 1;
 			
 			int bookID = listData.get(bookPosition).getBookID();
 			
