@@ -289,10 +289,10 @@ public class MyCaresActivity extends BelencreBaseActivity implements OneListView
 		public void onItemClick(PLA_AdapterView<?> parent, View view,
 				int position, long id) {
 			// List positions run one ahead of mList indexes: position 1 is mList.get(0).
-			int fanPosition = (int) position - 1;
+			int friendPosition = position - 1;
 			
 			//主页跳转
-			Friend friend = mList.get(fanPosition);
+			Friend friend = mList.get(friendPosition);
 			Intent intent = new Intent(MyCaresActivity.this, PersonaPageActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("id", friend.getId());
