@@ -112,13 +112,13 @@ public class MyCommentsActivity extends BelencreBaseActivity implements OneListV
                     // NumberFormatException, which the catch below reports as a network error
                     // (1000).
                     if(1 == Integer.valueOf(objectData.getString("state"))){
-                        JSONArray friendArray = objectData
+                        JSONArray commentArray = objectData
                                 .getJSONArray("bookscomments");
                         // 本页先解析到自己的列表，在UI线程里再加入mList
                         List<BookComment> page = new ArrayList<BookComment>();
-                        if(friendArray != null){
-                            for (int i = 0; i < friendArray.length(); i++) {
-                                JSONObject json = friendArray.getJSONObject(i);
+                        if(commentArray != null){
+                            for (int i = 0; i < commentArray.length(); i++) {
+                                JSONObject json = commentArray.getJSONObject(i);
                                 BookComment bookComment = new BookComment();
                                 // An empty id or bookID becomes -1. A non-numeric value throws and
                                 // sends the whole page to the 1000 branch.
@@ -159,8 +159,8 @@ public class MyCommentsActivity extends BelencreBaseActivity implements OneListV
                             // 取得数据后更新ui
                             mHandler.obtainMessage(1002, page).sendToTarget();
                             // 首页小于8条数据表明已没有数据加载
-                            if(friendArray.length() < 8 && currentPage == 0){
-                                if(friendArray.length() == 0){
+                            if(commentArray.length() < 8 && currentPage == 0){
+                                if(commentArray.length() == 0){
                                     mHandler.sendEmptyMessage(1004);
                                 }else{
                                     mHandler.sendEmptyMessage(1003);
