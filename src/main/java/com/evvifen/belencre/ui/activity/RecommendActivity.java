@@ -147,8 +147,7 @@ public class RecommendActivity extends BelencreBaseActivity {
 					json = Communication.getJSONObject(sb.toString());
 					// Only state 1 counts as success. Any exception, whether network, JSON or
 					// number parsing, becomes message 1000.
-					if (1 == Integer.parseInt(json.getString("state")
-							.toString())) {
+					if (1 == Integer.parseInt(json.getString("state"))) {
 						JSONArray bookArray = json.getJSONArray("book");
 						// An empty book array sends no message, so the counters keep their initial
 						// "0".
@@ -222,10 +221,10 @@ public class RecommendActivity extends BelencreBaseActivity {
 		}
 
 		/** 评分向下保留一位小数 */
-		double a1 = score * 10;
+		double tenfoldScore = score * 10;
 		// Truncates to one decimal rather than rounding: 4.37 becomes 43.7, floors to 43 and ends
 		// as 4.3.
-		double d_pinjunfen = Math.floor(a1) / 10;
+		double d_pinjunfen = Math.floor(tenfoldScore) / 10;
 
 		scoreText.setText(String.valueOf(d_pinjunfen));
 		bookIntroText.setText(bookIntro == null ? "" : bookIntro);
@@ -272,9 +271,9 @@ public class RecommendActivity extends BelencreBaseActivity {
 									.append("&userID=").append(app.userBean.getId())
 									.append("&bookID=").append(bookID);
 						}
-						accepted = 1 == Integer.valueOf(
+						accepted = 1 == Integer.parseInt(
 								Communication.getJSONObject(sb.toString()).getString(
-										"state")).intValue();
+										"state"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
