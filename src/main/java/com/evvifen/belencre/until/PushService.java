@@ -83,7 +83,7 @@ public class PushService extends Service {
         	  int id=advertisement.getId();
      	       	myNotification(advertisement,(int) System.currentTimeMillis());
        
-        	  SharedPreferences preferences=context.getSharedPreferences("zlhj_entrance",0);
+        	  SharedPreferences preferences=context.getSharedPreferences("zlhj_entrance",Context.MODE_PRIVATE);
 	          SharedPreferences.Editor editor=preferences.edit();  //取得编辑器
 	          editor.putInt("pushId",id);   //保存已推送的消息id
 		      editor.commit();  //保存设置
