@@ -364,7 +364,7 @@ public class Communication {
 		int rState = 0;
 		try {
 			JSONObject jTemp = new JSONObject(temp);
-			rState = Integer.valueOf(jTemp.getString("state").toString());
+			rState = Integer.valueOf(jTemp.getString("state"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -537,7 +537,7 @@ public class Communication {
 		JSONObject jsonObject = new JSONObject(str);
 		String state = jsonObject.getString("state");
 		// throws if the state is not a number
-		Integer.valueOf(state).intValue();
+		Integer.parseInt(state);
 		return result;
 	}
 
