@@ -54,8 +54,8 @@ public class ZhuYeTools extends BelencreBaseActivity{
 			dialog.cancel();
 			break;
 		case R.id.zhuye_duihao: // 完成设置后保存选择数据
-			String zhiye = et_zhuye.getText().toString();
-			tx_zhuye.setText(zhiye);
+			String zhuye = et_zhuye.getText().toString();
+			tx_zhuye.setText(zhuye);
 			dialog.cancel();
 			break;
 		}
