@@ -27,63 +27,63 @@ public class HomePageJson {
 			JSONObject result = object.getJSONObject("result");
 			JSONArray TopActivitie = result.getJSONArray("TopActivitie");
 
-			HomePage homePageActivitie;
+			HomePage homePage;
 			// Each element must provide int id, targetID and type, and string label and picture.
 			// Otherwise parsing stops here.
 			for (int i = 0; i < TopActivitie.length(); i++) {
 
 				JSONObject object2 = TopActivitie.getJSONObject(i);
-				homePageActivitie = new HomePage();
-				homePageActivitie.setDescription(object2
+				homePage = new HomePage();
+				homePage.setDescription(object2
 						.getString("description"));
-				homePageActivitie.setId(object2.getInt("id"));
-				homePageActivitie.setLabel(object2.getString("label"));
-				homePageActivitie.setPicture(object2.getString("picture"));
-				homePageActivitie.setTargetID(object2.getInt("targetID"));
-				homePageActivitie.setType(object2.getInt("type"));
-				homePageList.add(homePageActivitie);
+				homePage.setId(object2.getInt("id"));
+				homePage.setLabel(object2.getString("label"));
+				homePage.setPicture(object2.getString("picture"));
+				homePage.setTargetID(object2.getInt("targetID"));
+				homePage.setType(object2.getInt("type"));
+				homePageList.add(homePage);
 			}
 
 			JSONArray TopAdverts = result.getJSONArray("TopAdverts");
 			for (int i = 0; i < TopAdverts.length(); i++) {
 
 				JSONObject object2 = TopAdverts.getJSONObject(i);
-				homePageActivitie = new HomePage();
-				homePageActivitie.setDescription(object2.getString("description"));
-				homePageActivitie.setId(object2.getInt("id"));
-				homePageActivitie.setLabel(object2.getString("label"));
-				homePageActivitie.setPicture(object2.getString("picture"));
-				homePageActivitie.setTargetID(object2.getInt("targetID"));
-				homePageActivitie.setType(object2.getInt("type"));
-				homePageList.add(homePageActivitie);
+				homePage = new HomePage();
+				homePage.setDescription(object2.getString("description"));
+				homePage.setId(object2.getInt("id"));
+				homePage.setLabel(object2.getString("label"));
+				homePage.setPicture(object2.getString("picture"));
+				homePage.setTargetID(object2.getInt("targetID"));
+				homePage.setType(object2.getInt("type"));
+				homePageList.add(homePage);
 			}
 
 			JSONArray TopTopic = result.getJSONArray("TopTopic");
 			for (int i = 0; i < TopTopic.length(); i++) {
 
 				JSONObject object2 = TopTopic.getJSONObject(i);
-				homePageActivitie = new HomePage();
-				homePageActivitie.setDescription(object2.getString("description"));
-				homePageActivitie.setId(object2.getInt("id"));
-				homePageActivitie.setLabel(object2.getString("label"));
-				homePageActivitie.setPicture(object2.getString("picture"));
-				homePageActivitie.setTargetID(object2.getInt("targetID"));
-				homePageActivitie.setType(object2.getInt("type"));
-				homePageList.add(homePageActivitie);
+				homePage = new HomePage();
+				homePage.setDescription(object2.getString("description"));
+				homePage.setId(object2.getInt("id"));
+				homePage.setLabel(object2.getString("label"));
+				homePage.setPicture(object2.getString("picture"));
+				homePage.setTargetID(object2.getInt("targetID"));
+				homePage.setType(object2.getInt("type"));
+				homePageList.add(homePage);
 			}
 
 			JSONArray HotDatas = result.getJSONArray("HotDatas");
 			for (int i = 0; i < HotDatas.length(); i++) {
 
 				JSONObject object2 = HotDatas.getJSONObject(i);
-				homePageActivitie = new HomePage();
-				homePageActivitie.setDescription(object2.getString("description"));
-				homePageActivitie.setId(object2.getInt("id"));
-				homePageActivitie.setLabel(object2.getString("label"));
-				homePageActivitie.setPicture(object2.getString("picture"));
-				homePageActivitie.setTargetID(object2.getInt("targetID"));
-				homePageActivitie.setType(object2.getInt("type"));
-				homePageList.add(homePageActivitie);
+				homePage = new HomePage();
+				homePage.setDescription(object2.getString("description"));
+				homePage.setId(object2.getInt("id"));
+				homePage.setLabel(object2.getString("label"));
+				homePage.setPicture(object2.getString("picture"));
+				homePage.setTargetID(object2.getInt("targetID"));
+				homePage.setType(object2.getInt("type"));
+				homePageList.add(homePage);
 			}
 
 			// The key is the singular "TopBook", even though the variable is plural.
@@ -91,14 +91,14 @@ public class HomePageJson {
 			for (int i = 0; i < TopBooks.length(); i++) {
 
 				JSONObject object2 = TopBooks.getJSONObject(i);
-				homePageActivitie = new HomePage();
-				homePageActivitie.setDescription(object2.getString("description"));
-				homePageActivitie.setId(object2.getInt("id"));
-				homePageActivitie.setLabel(object2.getString("label"));
-				homePageActivitie.setPicture(object2.getString("picture"));
-				homePageActivitie.setTargetID(object2.getInt("targetID"));
-				homePageActivitie.setType(object2.getInt("type"));
-				homePageList.add(homePageActivitie);
+				homePage = new HomePage();
+				homePage.setDescription(object2.getString("description"));
+				homePage.setId(object2.getInt("id"));
+				homePage.setLabel(object2.getString("label"));
+				homePage.setPicture(object2.getString("picture"));
+				homePage.setTargetID(object2.getInt("targetID"));
+				homePage.setType(object2.getInt("type"));
+				homePageList.add(homePage);
 			}
 
 		} catch (JSONException e) {
