@@ -56,9 +56,9 @@ public class HotActivAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		HotTopicHolder holder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
-			holder = new HotTopicHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.hotactivity_list_item, null);
 			holder.headImg = (ImageView) convertView.findViewById(R.id.hotactivity_item_img);
 			holder.titleText = (TextView) convertView.findViewById(R.id.hotactivity_item_title);
@@ -67,7 +67,7 @@ public class HotActivAdapter extends BaseAdapter {
 			holder.nameText = (TextView) convertView.findViewById(R.id.hotactivity_item_name);
 			convertView.setTag(holder);
 		} else {
-			holder = (HotTopicHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		
 		//获取bean
@@ -95,7 +95,7 @@ public class HotActivAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class HotTopicHolder {
+	private class ViewHolder {
 		private ImageView headImg;
 		private TextView titleText;
 		private TextView timeText;

@@ -53,10 +53,10 @@ public class MyActivAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HotTopicHolder holder = null;
+		ViewHolder holder = null;
 		// Rows are recycled; a holder is created only with a newly inflated row.
 		if (convertView == null) {
-			holder = new HotTopicHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.my_activity_list_item, null);
 			holder.headImg = (CircleImageView) convertView
@@ -69,7 +69,7 @@ public class MyActivAdapter extends BaseAdapter {
 					.findViewById(R.id.my_activ_item_time);
 			convertView.setTag(holder);
 		} else {
-			holder = (HotTopicHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		Activ activ = (Activ) getItem(position);
 		String imgUrl = activ.getHeadImg();
@@ -91,7 +91,7 @@ public class MyActivAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class HotTopicHolder {
+	private class ViewHolder {
 		private CircleImageView headImg;
 		private TextView titleText;
 		private TextView introText;

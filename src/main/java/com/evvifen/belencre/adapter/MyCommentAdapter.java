@@ -53,11 +53,11 @@ public class MyCommentAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HotTopicHolder holder;
+		ViewHolder holder;
 		// Rows are recycled. The child views are looked up once and cached in the tag, so every
 		// field below must be set again for each position.
 		if (convertView == null) {
-			holder = new HotTopicHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.my_shuping_list_item, null);
 			holder.headImg = (ImageView) convertView
@@ -70,7 +70,7 @@ public class MyCommentAdapter extends BaseAdapter {
 					.findViewById(R.id.my_shuping_item_time);
 			convertView.setTag(holder);
 		} else {
-			holder = (HotTopicHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		BookComment item = (BookComment) getItem(position);
 		String headImgUrl = item.getBookIcon();
@@ -93,7 +93,7 @@ public class MyCommentAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class HotTopicHolder {
+	private class ViewHolder {
 		private ImageView headImg;
 		private TextView titleText;
 		private TextView introText;

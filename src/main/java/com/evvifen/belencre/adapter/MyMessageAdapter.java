@@ -53,11 +53,11 @@ public class MyMessageAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HotTopicHolder holder;
+		ViewHolder holder;
 		// Recycled rows reuse the holder from the tag, so every field below is set again for each
 		// position.
 		if (convertView == null) {
-			holder = new HotTopicHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.message_list_item, null);
 			holder.headImg = (ImageView) convertView
@@ -70,7 +70,7 @@ public class MyMessageAdapter extends BaseAdapter {
 					.findViewById(R.id.message_item_intro);
 			convertView.setTag(holder);
 		} else {
-			holder = (HotTopicHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		MyMessage messageBean = (MyMessage) getItem(position);
 
@@ -94,7 +94,7 @@ public class MyMessageAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class HotTopicHolder {
+	private class ViewHolder {
 		private ImageView headImg;
 		private TextView titleText;
 		private TextView timeText;

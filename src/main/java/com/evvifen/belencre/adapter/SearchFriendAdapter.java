@@ -56,9 +56,9 @@ public class SearchFriendAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HotTopicHolder holder;
+		ViewHolder holder;
 		if (convertView == null) {
-			holder = new HotTopicHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.searchfriend_list_item, null);
 			holder.headImg = (CircleImageView) convertView
@@ -71,7 +71,7 @@ public class SearchFriendAdapter extends BaseAdapter {
 					.findViewById(R.id.search_friend_list_item_status);
 			convertView.setTag(holder);
 		} else {
-			holder = (HotTopicHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		Friend item = (Friend) getItem(position);
 		String headImgUrl = item.getHeadImg();
@@ -126,7 +126,7 @@ public class SearchFriendAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class HotTopicHolder {
+	private class ViewHolder {
 		private CircleImageView headImg;
 		private TextView nameText;
 		private TextView introText;
