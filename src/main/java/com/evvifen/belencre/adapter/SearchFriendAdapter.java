@@ -67,7 +67,7 @@ public class SearchFriendAdapter extends BaseAdapter {
 					.findViewById(R.id.search_friend_list_item_name);
 			holder.introText = (TextView) convertView
 					.findViewById(R.id.search_friend_list_item_intro);
-			holder.statusText = (ImageView) convertView
+			holder.statusImg = (ImageView) convertView
 					.findViewById(R.id.search_friend_list_item_status);
 			convertView.setTag(holder);
 		} else {
@@ -102,16 +102,16 @@ public class SearchFriendAdapter extends BaseAdapter {
 		// The user's own row uses INVISIBLE, not GONE, so the icon's space stays and the row
 		// layout does not shift.
 		if (item.getId() == userid) {
-			holder.statusText.setVisibility(View.INVISIBLE);
+			holder.statusImg.setVisibility(View.INVISIBLE);
 		} else {
-			holder.statusText.setVisibility(View.VISIBLE);
+			holder.statusImg.setVisibility(View.VISIBLE);
 			// myStatus 0 shows the follow icon, 1/1 the mutual icon, and 1/0 the followed icon.
 			if (item.getMyStatus() == 0) {// 未关注
-				holder.statusText.setImageResource(R.drawable.person_page_guanzhu);
+				holder.statusImg.setImageResource(R.drawable.person_page_guanzhu);
 			} else if (item.getMyStatus() == 1 && item.getHisStatus() == 1) {
-				holder.statusText.setImageResource(R.drawable.page_xianghuguanzhu);
+				holder.statusImg.setImageResource(R.drawable.page_xianghuguanzhu);
 			} else if (item.getMyStatus() == 1 && item.getHisStatus() == 0) {
-				holder.statusText.setImageResource(R.drawable.page_yiguanzhu);
+				holder.statusImg.setImageResource(R.drawable.page_yiguanzhu);
 			}
 		}
 		// Backgrounds alternate, with rows 0, 2, 4 silver gray and odd rows white. They are set on
@@ -130,6 +130,6 @@ public class SearchFriendAdapter extends BaseAdapter {
 		private CircleImageView headImg;
 		private TextView nameText;
 		private TextView introText;
-		private ImageView statusText;
+		private ImageView statusImg;
 	}
 }
