@@ -79,9 +79,9 @@ public class MessageAdapter extends BaseAdapter {
 			if (myMessage.getHeadImg() != null
 					&& !myMessage.getHeadImg().equals("")
 					&& !myMessage.getHeadImg().equals("null")) {
-				ImageFetcher f = new ImageFetcher(context, 600);
-				f.setLoadingImage(R.drawable.default_icon);
-				f.loadImage(Communication.BASE_URL + myMessage.getHeadImg(), holder.touxiang, false);
+				ImageFetcher imageFetcher = new ImageFetcher(context, 600);
+				imageFetcher.setLoadingImage(R.drawable.default_icon);
+				imageFetcher.loadImage(Communication.BASE_URL + myMessage.getHeadImg(), holder.touxiang, false);
 			}
 
 		} else if (userId == myMessage.getHisID()) {
@@ -90,9 +90,9 @@ public class MessageAdapter extends BaseAdapter {
 			if (myMessage.getHeadImg() != null
 					&& !myMessage.getHeadImg().equals("")
 					&& !myMessage.getHeadImg().equals("null")) {
-				ImageFetcher f = new ImageFetcher(context, 600);
-				f.setLoadingImage(R.drawable.default_icon);
-				f.loadImage(Communication.BASE_URL + myMessage.getHeadImg(), holder.touxiang, false);
+				ImageFetcher imageFetcher = new ImageFetcher(context, 600);
+				imageFetcher.setLoadingImage(R.drawable.default_icon);
+				imageFetcher.loadImage(Communication.BASE_URL + myMessage.getHeadImg(), holder.touxiang, false);
 			}
 
 		}

@@ -93,9 +93,9 @@ public class SearchFriendAdapter extends BaseAdapter {
 		} else {
 			// The file is fetched and decoded in the background, with sampling against 600 x 600
 			// bounds. A failed download or decode keeps the default icon.
-			ImageFetcher f = new ImageFetcher(mContext, 600);
-			f.setLoadingImage(R.drawable.default_icon);
-			f.loadImage(Communication.BASE_URL + headImgUrl, holder.headImg, false);
+			ImageFetcher imageFetcher = new ImageFetcher(mContext, 600);
+			imageFetcher.setLoadingImage(R.drawable.default_icon);
+			imageFetcher.loadImage(Communication.BASE_URL + headImgUrl, holder.headImg, false);
 		}
 		holder.nameText.setText(nickName == null ? "" : nickName);
 		holder.introText.setText(intro == null ? "" : intro);
