@@ -85,7 +85,6 @@ public class bookadapter extends BaseAdapter {
 		String imgUrl = item.getBookicon();
 		String bookname=item.getBookname();
 		String bookcontent=item.getBookcontent();
-		item.getBookid();
 		String author=item.getAuthor();
 		// A null or empty icon path shows the placeholder picture instead of going to the network.
 		if (TextUtils.isEmpty(imgUrl)) {

@@ -86,7 +86,6 @@ public class bookadapterdushu extends BaseAdapter {
 		String imgUrl = item.getBookicon();
 		String bookname=item.getBookname();
 		String bookcontent=item.getBookcontent();
-		item.getBookid();
 		String author=item.getAuthor();
 		// A null or empty icon path shows the placeholder picture and makes no network request.
 		if (TextUtils.isEmpty(imgUrl)) {

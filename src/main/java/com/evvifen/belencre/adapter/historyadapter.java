@@ -88,7 +88,6 @@ public class historyadapter extends BaseAdapter {
 		String label=historyitem.getLabel();
 		String title=historyitem.getTitile();
 		String addtime=historyitem.getAddtime();
-		historyitem.getId();
 		// A null or empty image path shows the placeholder picture and makes no network request.
 		if (TextUtils.isEmpty(imgUrl)) {
 			holder.headImg.setImageResource(R.drawable.lunch_activity_photos);
