@@ -25,28 +25,28 @@ public class ByIdBookJosn {
 			// An empty array yields an empty list with no error.
 			for (int i = 0; i < book.length(); i++) {
 				// 得到具体的每个JSON 节点
-				JSONObject books = book.getJSONObject(i);
+				JSONObject bookObject = book.getJSONObject(i);
 				ByIdBook byIdBook = new ByIdBook();
-				byIdBook.setAddTime(books.getString("addTime"));
-				byIdBook.setAuthor(books.getString("author"));
-				byIdBook.setAuthorId(books.getInt("authorId"));
-				byIdBook.setBookIcon(books.getString("bookIcon"));
-				byIdBook.setBookId(books.getInt("bookId"));
-				byIdBook.setBookName(books.getString("bookName"));
-				byIdBook.setDescription(books.getString("description"));
-				byIdBook.setDisplay(books.getInt("display"));
-				byIdBook.setPages(books.getInt("pages"));
-				byIdBook.setPaper(books.getString("paper"));
-				byIdBook.setPapersize(books.getInt("paperpaper"));
-				byIdBook.setPrice(books.getInt("price"));
-				byIdBook.setPricedes(books.getString("pricedes"));
-				byIdBook.setPublications(books.getString("publications"));
-				byIdBook.setPublishtime(books.getString("publishtime"));
-				byIdBook.setRrecommendation(books.getString("rrecommendation"));
-				byIdBook.setScore(books.getInt("score"));
-				byIdBook.setUpdateTime(books.getString("updateTime"));
-				byIdBook.setCount(books.getInt("count"));
-				byIdBook.setIsbn(books.getString("isbn"));
+				byIdBook.setAddTime(bookObject.getString("addTime"));
+				byIdBook.setAuthor(bookObject.getString("author"));
+				byIdBook.setAuthorId(bookObject.getInt("authorId"));
+				byIdBook.setBookIcon(bookObject.getString("bookIcon"));
+				byIdBook.setBookId(bookObject.getInt("bookId"));
+				byIdBook.setBookName(bookObject.getString("bookName"));
+				byIdBook.setDescription(bookObject.getString("description"));
+				byIdBook.setDisplay(bookObject.getInt("display"));
+				byIdBook.setPages(bookObject.getInt("pages"));
+				byIdBook.setPaper(bookObject.getString("paper"));
+				byIdBook.setPapersize(bookObject.getInt("paperpaper"));
+				byIdBook.setPrice(bookObject.getInt("price"));
+				byIdBook.setPricedes(bookObject.getString("pricedes"));
+				byIdBook.setPublications(bookObject.getString("publications"));
+				byIdBook.setPublishtime(bookObject.getString("publishtime"));
+				byIdBook.setRrecommendation(bookObject.getString("rrecommendation"));
+				byIdBook.setScore(bookObject.getInt("score"));
+				byIdBook.setUpdateTime(bookObject.getString("updateTime"));
+				byIdBook.setCount(bookObject.getInt("count"));
+				byIdBook.setIsbn(bookObject.getString("isbn"));
 				// Added only after all keys have been read, so a book missing any key is not
 				// included.
 				bookList.add(byIdBook);
