@@ -56,9 +56,9 @@ public class SearchFriendAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HotTopicHolder holder;
+		ViewHolder holder;
 		if (convertView == null) {
-			holder = new HotTopicHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.searchfriend_list_item, null);
 			holder.headImg = (CircleImageView) convertView
@@ -67,11 +67,11 @@ public class SearchFriendAdapter extends BaseAdapter {
 					.findViewById(R.id.search_friend_list_item_name);
 			holder.introText = (TextView) convertView
 					.findViewById(R.id.search_friend_list_item_intro);
-			holder.statusText = (ImageView) convertView
+			holder.statusImg = (ImageView) convertView
 					.findViewById(R.id.search_friend_list_item_status);
 			convertView.setTag(holder);
 		} else {
-			holder = (HotTopicHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		Friend item = (Friend) getItem(position);
 		String headImgUrl = item.getHeadImg();
@@ -93,25 +93,25 @@ public class SearchFriendAdapter extends BaseAdapter {
 		} else {
 			// The file is fetched and decoded in the background, with sampling against 600 x 600
 			// bounds. A failed download or decode keeps the default icon.
-			ImageFetcher f = new ImageFetcher(mContext, 600);
-			f.setLoadingImage(R.drawable.default_icon);
-			f.loadImage(Communication.BASE_URL + headImgUrl, holder.headImg, false);
+			ImageFetcher imageFetcher = new ImageFetcher(mContext, 600);
+			imageFetcher.setLoadingImage(R.drawable.default_icon);
+			imageFetcher.loadImage(Communication.BASE_URL + headImgUrl, holder.headImg, false);
 		}
 		holder.nameText.setText(nickName == null ? "" : nickName);
 		holder.introText.setText(intro == null ? "" : intro);
 		// The user's own row uses INVISIBLE, not GONE, so the icon's space stays and the row
 		// layout does not shift.
 		if (item.getId() == userid) {
-			holder.statusText.setVisibility(View.INVISIBLE);
+			holder.statusImg.setVisibility(View.INVISIBLE);
 		} else {
-			holder.statusText.setVisibility(View.VISIBLE);
+			holder.statusImg.setVisibility(View.VISIBLE);
 			// myStatus 0 shows the follow icon, 1/1 the mutual icon, and 1/0 the followed icon.
 			if (item.getMyStatus() == 0) {// 未关注
-				holder.statusText.setImageResource(R.drawable.person_page_guanzhu);
+				holder.statusImg.setImageResource(R.drawable.person_page_guanzhu);
 			} else if (item.getMyStatus() == 1 && item.getHisStatus() == 1) {
-				holder.statusText.setImageResource(R.drawable.page_xianghuguanzhu);
+				holder.statusImg.setImageResource(R.drawable.page_xianghuguanzhu);
 			} else if (item.getMyStatus() == 1 && item.getHisStatus() == 0) {
-				holder.statusText.setImageResource(R.drawable.page_yiguanzhu);
+				holder.statusImg.setImageResource(R.drawable.page_yiguanzhu);
 			}
 		}
 		// Backgrounds alternate, with rows 0, 2, 4 silver gray and odd rows white. They are set on
@@ -126,10 +126,10 @@ public class SearchFriendAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class HotTopicHolder {
+	private class ViewHolder {
 		private CircleImageView headImg;
 		private TextView nameText;
 		private TextView introText;
-		private ImageView statusText;
+		private ImageView statusImg;
 	}
 }
